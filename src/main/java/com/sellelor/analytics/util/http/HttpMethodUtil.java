@@ -1,5 +1,6 @@
 package com.sellelor.analytics.util.http;
 
+import com.sellelor.analytics.qsanalytics.Constants;
 import com.sellelor.analytics.qsanalytics.QSAnalytics;
 
 /**
@@ -34,7 +35,7 @@ public class HttpMethodUtil {
     }
 
     public void doPostEvent(String body,HttpCallback callback) {
-        String url = "https://analytics.example/statis/batchfeedback";
+        String url = Constants.serverUrl + "/statis/batchfeedback";
         // No headers or cookies are passed; token and timestamp headers are added by the client's
         // interceptor.
         httpUtil.doPost(url,body,null,null,callback);
