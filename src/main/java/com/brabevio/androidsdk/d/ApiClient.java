@@ -14,6 +14,9 @@ import com.brabevio.androidsdk.http.TuringHttpClient;
  */
 public class ApiClient {
 
+	/** The robot API server (a setting); requests go to its /openapi/api. */
+	public static String serverUrl = "http://www.chatbot.example";
+
 	private String apiKey;
 	private String userId;
 	private String secret;
@@ -61,7 +64,7 @@ public class ApiClient {
 		params.put("key", apiKey);
 		params.put("userid", userId);
 		params.put("info", info);
-		TuringHttpClient.getInstance().post("http://www.chatbot.example/openapi/api", RequestBuilder.buildSignedParams(apiKey, secret, params));
+		TuringHttpClient.getInstance().post(serverUrl + "/openapi/api", RequestBuilder.buildSignedParams(apiKey, secret, params));
 	}
 
 }

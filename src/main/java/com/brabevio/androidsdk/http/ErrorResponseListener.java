@@ -5,7 +5,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -23,7 +22,7 @@ final class ErrorResponseListener implements Response.ErrorListener {
   }
 
   @Override
-  public final void onErrorResponse(Request request, VolleyError error) {
+  public final void onErrorResponse(VolleyError error) {
     if (error != null) {
       // Code 0 means no HTTP response was received, for example on timeout or no connection.
       int errorCode = error.networkResponse == null ? 0 : error.networkResponse.statusCode;

@@ -1,6 +1,5 @@
 package com.brabevio.androidsdk.http;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.brabevio.androidsdk.d.ApiClient;
 
@@ -17,7 +16,7 @@ final class JsonResponseListener implements Response.Listener {
   }
 
   @Override
-  public final void onResponse(Request request, Object response) {
+  public final void onResponse(Object response) {
     // A null response is reported as a failure with code 0 instead of success.
     JSONObject jsonObject = (JSONObject) response;
     try {
