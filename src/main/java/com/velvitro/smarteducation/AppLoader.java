@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.velvitro.smarteducation.bean.UserInfo;
+import com.velvitro.smarteducation.cloud.download.DownloadManager;
 import com.velvitro.smarteducation.db.MySQLiteHelp;
 import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.db.bean.OrganizeTable;
@@ -53,6 +54,7 @@ public class AppLoader extends Application {
     /** 是否有界面在前台 */
     public boolean isForeground;
     private int started;
+    private DownloadManager downloadManager;
 
     @Override
     public void onCreate() {
@@ -138,6 +140,14 @@ public class AppLoader extends Application {
     private static String authHost() {
         return PreferenceManager.getDefaultSharedPreferences(instance)
                 .getString("auth_host", instance.getString(R.string.auth_host));
+    }
+
+    /** 云课堂的下载任务，首次取用时从下载记录读出 */
+    public DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = new DownloadManager();
+        }
+        return downloadManager;
     }
 
     public static int getContentVersion() {

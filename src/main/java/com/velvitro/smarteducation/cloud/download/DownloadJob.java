@@ -34,7 +34,7 @@ public class DownloadJob {
         mDownloadedSize = getFile().length();
     }
 
-    public File getFile() {
+    File getFile() {
         return new File(DownloadHelper.getAbsolutePath(mEntity, mPath));
     }
 

@@ -1,0 +1,204 @@
+package com.velvitro.smarteducation.cloud.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velvitro.smarteducation.AppLoader;
+import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.cloud.db.PlayHistoryDao;
+import com.velvitro.smarteducation.cloud.ui.activities.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private HttpServer server;
+    private final byte[] lesson = new byte[64 * 1024];
+    private final CountDownLatch release = new CountDownLatch(1);
+    private final List<String> ranges = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        for (int i = 0; i < lesson.length; i++) {
+            lesson[i] = (byte) (i * 31);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // /files/lesson1.pdf in one go; /slow/lesson1.pdf holds the second half until released.
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(range);
+            if (!path.endsWith("/lesson1.pdf")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, lesson.length - from);
+            OutputStream out = exchange.getResponseBody();
+            int half = lesson.length / 2;
+            if (path.startsWith("/slow") && from < half) {
+                out.write(lesson, from, half - from);
+                out.flush();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                from = half;
+            }
+            out.write(lesson, from, lesson.length - from);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        release.countDown();
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The classroom page hands DownloadService a linked file, as the page's web view does. */
+    private DownloadService downloadFromPage(String fileUrl) {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("EXTRA_SAVED_URL", url("/classroom"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, page).setup().get();
+        WebView web = home.findViewById(R.id.wv_cloud);
+        assertEquals(url("/classroom"), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "", "application/pdf", lesson.length);
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private DownloadJob onlyJob() {
+        List<DownloadJob> jobs = AppLoader.getInstance().getDownloadManager().getProvider().getAllDownloads();
+        assertEquals(1, jobs.size());
+        return jobs.get(0);
+    }
+
+    private static void await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.met()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static String stateShown(DownloadActivity activity) {
+        ListView list = activity.findViewById(R.id.lv_download);
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_download_state)).getText().toString();
+    }
+
+    private static Notification notification(int id) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id);
+    }
+
+    @Test
+    public void fileFromClassroomIsFetchedReportedAndListedAfterRestart() throws Exception {
+        downloadFromPage(url("/files/lesson1.pdf"));
+        DownloadJob job = onlyJob();
+        await(() -> job.getStatus() == DownloadEntity.STATUS_COMPLETED);
+
+        assertArrayEquals(lesson, Files.readAllBytes(job.getFile().toPath()));
+        Notification done = notification(lesson.length);
+        assertEquals("lesson1.pdf下载完成", done.tickerText.toString());
+        assertEquals(DownloadActivity.class.getName(),
+                shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertEquals("下载完成", stateShown(screen));
+        // The play record of the finished file is kept.
+        assertNotNull(PlayHistoryDao.getInstance(RuntimeEnvironment.getApplication())
+                .findByHashid(job.getEntity().getId()));
+
+        List<DownloadJob> restored = new DownloadManager().getProvider().getAllDownloads();
+        assertEquals(1, restored.size());
+        assertEquals("lesson1.pdf", restored.get(0).getEntity().getName());
+        assertEquals(DownloadEntity.STATUS_COMPLETED, restored.get(0).getStatus());
+        // The same file again is refused: no second job.
+        downloadFromPage(url("/files/lesson1.pdf"));
+        assertEquals(1, AppLoader.getInstance().getDownloadManager().getProvider().getAllDownloads().size());
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsPart() throws Exception {
+        downloadFromPage(url("/slow/lesson1.pdf"));
+        DownloadJob job = onlyJob();
+        await(() -> job.getDownloadedSize() > 0);
+        assertNotNull(notification(job.getNotifyIdByHashId()));
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_download);
+        shadowOf(list).performItemClick(0);
+        release.countDown();
+        await(() -> !job.isRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadEntity.STATUS_PAUSED, job.getStatus());
+        assertTrue(job.getFile().length() < lesson.length);
+        assertEquals("已暂停", stateShown(controller.get()));
+        assertNull(notification(job.getNotifyIdByHashId()));
+
+        shadowOf(list).performItemClick(0);
+        Intent resume = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, resume).create().startCommand(0, 2);
+        DownloadJob resumed = onlyJob();
+        await(() -> resumed.getStatus() == DownloadEntity.STATUS_COMPLETED);
+        assertArrayEquals(lesson, Files.readAllBytes(resumed.getFile().toPath()));
+        assertEquals("bytes=" + job.getDownloadedSize() + "-", ranges.get(ranges.size() - 1));
+    }
+
+    @Test
+    public void failedDownloadIsReportedAsFailed() throws Exception {
+        downloadFromPage(url("/files/missing.pdf"));
+        DownloadJob job = onlyJob();
+        await(() -> !job.isRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DownloadEntity.STATUS_FAILED, job.getStatus());
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertEquals("下载失败", stateShown(screen));
+        assertEquals(DownloadEntity.STATUS_FAILED,
+                new DownloadManager().getProvider().getAllDownloads().get(0).getStatus());
+    }
+}
