@@ -1,0 +1,19 @@
+package com.velvitro.smarteducation.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * The base of the app's screens. AppLoader keeps the list of open screens; the hooks below are
+ * what the shared adapters call on the screen that shows them, and do nothing unless the screen
+ * overrides them.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    /** An approval's check box in the association list was clicked (checked: its state before). */
+    public void selectApprove(Boolean checked, String id, int position) {
+    }
+
+    /** The rows of the screen's list changed: it may resize the list to fit them. */
+    public void setListviewHeight() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.lidroid.xutils.http;
+
+/** Replacement for xUtils 2 (not served): what a request got back. */
+public class ResponseInfo<T> {
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
