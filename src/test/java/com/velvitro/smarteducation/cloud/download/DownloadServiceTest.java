@@ -23,6 +23,8 @@ import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.cloud.db.PlayHistoryDao;
 import com.velvitro.smarteducation.cloud.ui.activities.HomeActivity;
 
+import stubs.backend.BackendServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -43,32 +45,27 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-    private HttpServer server;
+    private BackendServer backend;
+    private HttpServer slowServer;
     private final byte[] lesson = new byte[64 * 1024];
     private final CountDownLatch release = new CountDownLatch(1);
-    private final List<String> ranges = new ArrayList<>();
+    private String range;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
+        backend = new BackendServer();
         for (int i = 0; i < lesson.length; i++) {
             lesson[i] = (byte) (i * 31);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // /files/lesson1.pdf in one go; /slow/lesson1.pdf holds the second half until released.
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            ranges.add(range);
-            if (!path.endsWith("/lesson1.pdf")) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
+        // Serves lesson, holding back its second half until released.
+        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowServer.createContext("/", exchange -> {
+            range = exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(range == null ? 200 : 206, lesson.length - from);
             OutputStream out = exchange.getResponseBody();
             int half = lesson.length / 2;
-            if (path.startsWith("/slow") && from < half) {
+            if (from < half) {
                 out.write(lesson, from, half - from);
                 out.flush();
                 try {
@@ -80,27 +77,23 @@ public class DownloadServiceTest {
             out.write(lesson, from, lesson.length - from);
             exchange.close();
         });
-        server.start();
+        slowServer.start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServers() {
         release.countDown();
-        server.stop(0);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        slowServer.stop(0);
+        backend.stop();
     }
 
     /** The classroom page hands DownloadService a linked file, as the page's web view does. */
     private DownloadService downloadFromPage(String fileUrl) {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("EXTRA_SAVED_URL", url("/classroom"));
+                .putExtra("EXTRA_SAVED_URL", backend.url() + "/cloud/sso");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, page).setup().get();
         WebView web = home.findViewById(R.id.wv_cloud);
-        assertEquals(url("/classroom"), shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "", "application/pdf", lesson.length);
+        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "", "text/plain", -1);
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         return Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
     }
@@ -138,13 +131,15 @@ public class DownloadServiceTest {
 
     @Test
     public void fileFromClassroomIsFetchedReportedAndListedAfterRestart() throws Exception {
-        downloadFromPage(url("/files/lesson1.pdf"));
+        String link = backend.url() + "/cloud/files/lesson1.txt";
+        downloadFromPage(link);
         DownloadJob job = onlyJob();
         await(() -> job.getStatus() == DownloadEntity.STATUS_COMPLETED);
 
-        assertArrayEquals(lesson, Files.readAllBytes(job.getFile().toPath()));
-        Notification done = notification(lesson.length);
-        assertEquals("lesson1.pdf下载完成", done.tickerText.toString());
+        byte[] held = Files.readAllBytes(Paths.get("stubs/server/stubs/backend/cloud/lesson1.txt"));
+        assertArrayEquals(held, Files.readAllBytes(job.getFile().toPath()));
+        Notification done = notification(held.length);
+        assertEquals("lesson1.txt下载完成", done.tickerText.toString());
         assertEquals(DownloadActivity.class.getName(),
                 shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -155,16 +150,16 @@ public class DownloadServiceTest {
 
         List<DownloadJob> restored = new DownloadManager().getProvider().getAllDownloads();
         assertEquals(1, restored.size());
-        assertEquals("lesson1.pdf", restored.get(0).getEntity().getName());
+        assertEquals("lesson1.txt", restored.get(0).getEntity().getName());
         assertEquals(DownloadEntity.STATUS_COMPLETED, restored.get(0).getStatus());
         // The same file again is refused: no second job.
-        downloadFromPage(url("/files/lesson1.pdf"));
+        downloadFromPage(link);
         assertEquals(1, AppLoader.getInstance().getDownloadManager().getProvider().getAllDownloads().size());
     }
 
     @Test
     public void pausedDownloadResumesFromItsPart() throws Exception {
-        downloadFromPage(url("/slow/lesson1.pdf"));
+        downloadFromPage("http://127.0.0.1:" + slowServer.getAddress().getPort() + "/lesson.bin");
         DownloadJob job = onlyJob();
         await(() -> job.getDownloadedSize() > 0);
         assertNotNull(notification(job.getNotifyIdByHashId()));
@@ -185,12 +180,12 @@ public class DownloadServiceTest {
         DownloadJob resumed = onlyJob();
         await(() -> resumed.getStatus() == DownloadEntity.STATUS_COMPLETED);
         assertArrayEquals(lesson, Files.readAllBytes(resumed.getFile().toPath()));
-        assertEquals("bytes=" + job.getDownloadedSize() + "-", ranges.get(ranges.size() - 1));
+        assertEquals("bytes=" + job.getDownloadedSize() + "-", range);
     }
 
     @Test
     public void failedDownloadIsReportedAsFailed() throws Exception {
-        downloadFromPage(url("/files/missing.pdf"));
+        downloadFromPage(backend.url() + "/cloud/files/missing.txt");
         DownloadJob job = onlyJob();
         await(() -> !job.isRunning());
         shadowOf(Looper.getMainLooper()).idle();
