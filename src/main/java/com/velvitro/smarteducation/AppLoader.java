@@ -13,6 +13,7 @@ import com.velvitro.smarteducation.db.MySQLiteHelp;
 import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.db.bean.OrganizeTable;
 import com.velvitro.smarteducation.http.UrlApi;
+import com.velvitro.smarteducation.http.http.RequestManager;
 
 import io.realm.Realm;
 
@@ -59,6 +60,7 @@ public class AppLoader extends Application {
         super.onCreate();
         instance = this;
         setUrlApi();
+        RequestManager.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activities.add(activity);
