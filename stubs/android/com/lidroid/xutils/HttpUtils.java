@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -35,7 +36,13 @@ import okhttp3.Response;
  * files. An answer outside 2xx or no answer at all goes to onFailure. No response cache is kept.
  */
 public class HttpUtils {
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "HttpUtils");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final OkHttpClient client;
 
     public HttpUtils() {
