@@ -3,6 +3,7 @@ package io.realm;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.exceptions.RealmException;
+import io.realm.internal.Table;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,8 +19,9 @@ import java.util.Objects;
  * process. Writes need a write transaction, and cancelTransaction puts every table back as it was
  * at beginTransaction. insertOrUpdate stores a copy of the object, in place of the one with the
  * same @PrimaryKey, and refuses null in a @Required field. Fields are queried by their Java names.
+ * The generated proxies' tables (getTable) live beside the stored objects and are not used by them.
  */
-public class Realm {
+public class Realm extends BaseRealm {
     private static Realm defaultInstance;
 
     private final Map<Class<?>, List<RealmModel>> tables = new HashMap<>();
@@ -62,18 +64,12 @@ public class Realm {
         checkInTransaction();
         RealmModel copy = copyOf(object);
         List<RealmModel> rows = table(object.getClass());
-        for (Field field : fields(object.getClass())) {
-            if (field.isAnnotationPresent(PrimaryKey.class)) {
-                for (int i = 0; i < rows.size(); i++) {
-                    if (Objects.equals(value(field, rows.get(i)), value(field, copy))) {
-                        rows.set(i, copy);
-                        version++;
-                        return;
-                    }
-                }
-            }
+        int same = indexOfKey(rows, copy);
+        if (same >= 0) {
+            rows.set(same, copy);
+        } else {
+            rows.add(copy);
         }
-        rows.add(copy);
         version++;
     }
 
@@ -81,6 +77,39 @@ public class Realm {
         for (RealmModel object : objects) {
             insertOrUpdate(object);
         }
+    }
+
+    /** Stores a copy of an object whose primary key is not stored yet, and returns the copy. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmModel> E copyToRealm(E object) {
+        checkInTransaction();
+        E copy = (E) copyOf(object);
+        List<RealmModel> rows = table(object.getClass());
+        if (indexOfKey(rows, copy) >= 0) {
+            Table.throwDuplicatePrimaryKeyException(copy);
+        }
+        rows.add(copy);
+        version++;
+        return copy;
+    }
+
+    /** Stores a new object of the class holding only its primary key, and returns it. */
+    <E extends RealmModel> E createObjectInternal(Class<E> clazz, Object primaryKeyValue, boolean acceptDefaultValue, List<String> excludeFields) {
+        try {
+            E object = clazz.getDeclaredConstructor().newInstance();
+            for (Field field : fields(clazz)) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    field.set(object, primaryKeyValue);
+                }
+            }
+            return copyToRealm(object);
+        } catch (ReflectiveOperationException e) {
+            throw new RealmException("Cannot create " + clazz.getName(), e);
+        }
+    }
+
+    Table getTable(Class<? extends RealmModel> clazz) {
+        return sharedRealm.getTable("class_" + clazz.getSimpleName());
     }
 
     public void delete(Class<? extends RealmModel> clazz) {
@@ -112,6 +141,20 @@ public class Realm {
             tables.put(clazz, rows);
         }
         return rows;
+    }
+
+    /** Where the row with the object's primary key is, or -1 (always -1 without a primary key). */
+    private static int indexOfKey(List<RealmModel> rows, RealmModel object) {
+        for (Field field : fields(object.getClass())) {
+            if (field.isAnnotationPresent(PrimaryKey.class)) {
+                for (int i = 0; i < rows.size(); i++) {
+                    if (Objects.equals(value(field, rows.get(i)), value(field, object))) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
     }
 
     private void checkInTransaction() {
