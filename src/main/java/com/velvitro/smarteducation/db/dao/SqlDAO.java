@@ -732,7 +732,7 @@ public class SqlDAO {
         List<TelTable> telTab = new ArrayList<>();
         try {
             AppLoader.getInstance().realm.beginTransaction();
-            telTab = AppLoader.getInstance().realm.where(TelTable.class).equalTo("t_name", userID).findAll();
+            telTab = AppLoader.getInstance().realm.where(TelTable.class).equalTo("t_user_id", userID).findAll();
             AppLoader.getInstance().realm.commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
