@@ -21,6 +21,7 @@ import io.realm.Realm;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,12 @@ public class SqlDAOTest {
     @Before
     public void setUp() {
         dao = new SqlDAO(RuntimeEnvironment.getApplication());
-        // The in-memory Realm lives as long as the process: start every test from empty tables.
+        emptyTables();
+    }
+
+    /** The in-memory Realm lives as long as the process: each test starts and ends with it empty. */
+    @After
+    public void emptyTables() {
         Realm realm = AppLoader.getInstance().realm;
         realm.beginTransaction();
         realm.delete(ContactsTable.class);
