@@ -1,0 +1,28 @@
+package com.velvitro.smarteducation.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView as tall as all its rows, to sit inside a scrolling view.
+ */
+public class NoScroolListView extends ListView {
+
+    public NoScroolListView(Context context) {
+        super(context);
+    }
+
+    public NoScroolListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoScroolListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
