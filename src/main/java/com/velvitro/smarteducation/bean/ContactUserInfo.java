@@ -3,10 +3,12 @@ package com.velvitro.smarteducation.bean;
 import java.io.Serializable;
 
 /**
- * A person picked from the contacts, with the states a phone conference keeps of them.
+ * A person picked from the contacts, with the states a phone conference keeps of them; mSelect marks a row ticked in a list.
  */
 public class ContactUserInfo implements Serializable {
+    public boolean mSelect;
     private String id;
+    private String login_id;
     private String name;
     private String nick_name;
     private String avatar;
@@ -30,6 +32,14 @@ public class ContactUserInfo implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getLogin_id() {
+        return login_id;
+    }
+
+    public void setLogin_id(String login_id) {
+        this.login_id = login_id;
     }
 
     public String getName() {

@@ -3,12 +3,13 @@ package com.velvitro.smarteducation.bean;
 import java.io.Serializable;
 
 /**
- * An executor or receiver of a task being changed.
+ * An executor or receiver of a task being changed; showall marks the row that folds the list.
  */
 public class Taskmember implements Serializable {
     private String executer_id;
     private String executer_name;
     private String head_img;
+    private boolean showall;
 
     public String getExecuter_id() {
         return executer_id;
@@ -32,5 +33,13 @@ public class Taskmember implements Serializable {
 
     public void setHead_img(String head_img) {
         this.head_img = head_img;
+    }
+
+    public boolean isShowall() {
+        return showall;
+    }
+
+    public void setShowall(boolean showall) {
+        this.showall = showall;
     }
 }
