@@ -13,6 +13,10 @@ public class BaseActivity extends FragmentActivity {
     public void selectApprove(Boolean checked, String id, int position) {
     }
 
+    /** An attachment's delete was asked for (index: its place in the screen's list). */
+    public void showDeleteDialog(int index) {
+    }
+
     /** The rows of the screen's list changed: it may resize the list to fit them. */
     public void setListviewHeight() {
     }
