@@ -16,6 +16,7 @@ public class TextAdapter extends BaseAdapter {
     private int mSelectedDrawable;
     private int mNormalDrawable;
     private int mSelectedPos;
+    private boolean fixedSelection;
     private float mTextSize = 14;
     private OnItemClickListener mOnItemClickListener;
 
@@ -31,8 +32,6 @@ public class TextAdapter extends BaseAdapter {
         mSelectedPos = initPosition;
         this.fixedSelection = fixedSelection;
     }
-
-    private boolean fixedSelection;
 
     public void setTextSize(float textSize) {
         mTextSize = textSize;
