@@ -1,10 +1,21 @@
 package com.velvitro.smarteducation.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.bean.ContactUserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +144,52 @@ public class Util {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** An attachment that is no picture: open it in another app, or download it to Const.FILE_DOWN. */
+    public static void showMenu(final Activity activity, final String name, final String url) {
+        new AlertDialog.Builder(activity).setTitle(name).setItems(new String[]{"打开", "下载"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return;
+                }
+                new HttpUtils().download(url, Const.FILE_DOWN + "/" + name, new RequestCallBack<File>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        ToastUtils.show(activity, "已下载到" + responseInfo.result.getPath());
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        ToastUtils.show(activity, "下载失败");
+                    }
+                });
+            }
+        }).show();
+    }
+
+    /** The person's mobile and office numbers, the chosen one opened in the dialler. */
+    public static void showTelepHoneMenu(final Context context, ContactUserInfo person) {
+        final List<String> numbers = new ArrayList<String>();
+        for (String number : new String[]{person.getMobile_phone(), person.getTelephone()}) {
+            if (!TextUtils.isEmpty(number)) {
+                numbers.add(number);
+            }
+        }
+        if (numbers.isEmpty()) {
+            ToastUtils.show(context, "没有电话号码");
+            return;
+        }
+        new AlertDialog.Builder(context).setItems(numbers.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numbers.get(which)));
+                dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dial);
+            }
+        }).show();
     }
 
     private static String extension(String path) {
