@@ -49,6 +49,8 @@ public class BackendServer {
     /** A request as the handlers read it. */
     public static class Call {
         public final String path;
+        /** The query string alone, which carries the token. */
+        public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> params = new HashMap<>();
         /** The company whose credentials signed the request (null for unsigned calls). */
         public JSONObject company;
@@ -115,10 +117,10 @@ public class BackendServer {
         JSONArray companies = data.getJSONArray("companies");
         for (int i = -1; i < companies.length() && token == null; i++) {
             String secret = i < 0 ? data.getJSONObject("app").getString("http_secret") : companies.getJSONObject(i).getString("android_sign");
-            token = decryptJson(call.param("token"), secret);
+            token = decryptJson(call.query.get("token"), secret);
         }
-        if (token == null || !token.optString("apptimestamp").equals(call.param("apptimestamp"))
-                || !String.valueOf(token.opt("user_id")).equals(call.param("user_id"))) {
+        if (token == null || !token.optString("apptimestamp").equals(call.query.get("apptimestamp"))
+                || !String.valueOf(token.opt("user_id")).equals(call.query.get("user_id"))) {
             return fail(401, "授权失败");
         }
         boolean byPhone = "1".equals(call.param("mt"));
@@ -236,7 +238,8 @@ public class BackendServer {
                 body = ("no call " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Call call = new Call(path);
-                parse(exchange.getRequestURI().getRawQuery(), call.params);
+                parse(exchange.getRequestURI().getRawQuery(), call.query);
+                call.params.putAll(call.query);
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
@@ -265,10 +268,10 @@ public class BackendServer {
         JSONArray companies = data.getJSONArray("companies");
         for (int i = 0; i < companies.length(); i++) {
             JSONObject company = companies.getJSONObject(i);
-            if (company.getString("android_user_id").equals(call.param("user_id"))
-                    && data.getJSONObject("app").getString("app_id").equals(call.param("app_id"))) {
-                JSONObject token = decryptJson(call.param("token"), company.getString("android_sign"));
-                String ts = call.param("apptimestamp");
+            if (company.getString("android_user_id").equals(call.query.get("user_id"))
+                    && data.getJSONObject("app").getString("app_id").equals(call.query.get("app_id"))) {
+                JSONObject token = decryptJson(call.query.get("token"), company.getString("android_sign"));
+                String ts = call.query.get("apptimestamp");
                 if (token == null || !company.getString("android_user_id").equals(token.optString("user_id"))
                         || !token.optString("apptimestamp").equals(ts)
                         || !md5(token.optString("user_id") + company.getString("android_pwd") + ts).equals(token.optString("sign"))) {

@@ -100,7 +100,8 @@ public class BackendCallsTest {
     public void aScreensRequestIsReadByParser() throws Exception {
         authorise("lina");
         ParamUtils param = new ParamUtils();
-        param.addBizParam("sms_type", 20);
+        param.addBizParam("sms_type", 13);
+        param.addBizParam("user_id", "u1002");
         param.addBizParam("mobile_phone", "13800001002");
         ResponseInfo<String> sent = send(HttpMethod.POST, UrlUtils.getUrl("getverifycode"), param.getRequestParams());
         assertTrue(Parser.isSuccess(sent));
