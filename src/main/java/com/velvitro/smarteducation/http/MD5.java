@@ -5,6 +5,10 @@ import java.security.NoSuchAlgorithmException;
 
 /** MD5 digest of a text's UTF-8 bytes, as 32 lower-case hex digits. */
 public class MD5 {
+    public static String md5(String text) {
+        return encrypt(text);
+    }
+
     public static String encrypt(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

@@ -59,7 +59,7 @@ public class JCustomUtils {
     /**
      * 五、onCountEvent事件----计数事件
      */
-    public static void setCountEvent(Context context, String eventId, Map<String, String> eventExtras) {
+    public static void setCountEvent(Context context, String eventId, Map<String, ?> eventExtras) {
 
         JEventUtils.onCountEvent(context, eventId, eventExtras);
     }

@@ -38,7 +38,11 @@ public class JEventUtils {
         JAnalyticsInterface.onEvent(context, "browse", all);
     }
 
-    public static void onCountEvent(Context context, String eventId, Map<String, String> extras) {
-        JAnalyticsInterface.onEvent(context, eventId, extras);
+    public static void onCountEvent(Context context, String eventId, Map<String, ?> extras) {
+        Map<String, String> all = new HashMap<String, String>();
+        for (Map.Entry<String, ?> extra : extras.entrySet()) {
+            all.put(extra.getKey(), String.valueOf(extra.getValue()));
+        }
+        JAnalyticsInterface.onEvent(context, eventId, all);
     }
 }
