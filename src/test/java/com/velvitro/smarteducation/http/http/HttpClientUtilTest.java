@@ -86,8 +86,8 @@ public class HttpClientUtilTest {
         return observer.reply;
     }
 
-    /** LoginActivity1.getAuth: the token from the first secret, the address of user_auth, the account. */
-    private void authorise(final String account, final String psw) throws Exception {
+    /** LoginActivity1.getAuth: the token from the first secret, the address of user_auth, the account; keeps what it answers. */
+    private JSONObject authorise(final String account, final String psw) throws Exception {
         final String timestamp = String.valueOf(System.currentTimeMillis());
         AppLoader.setUrlApi();
         final String aestoken = AESUtils.encrypt(ParamUtils.getTokenParams(timestamp).toString(), AppLoader.getUrlApi().getHttpSecret()).replaceAll("[\r\n]", "");
@@ -107,6 +107,9 @@ public class HttpClientUtilTest {
                 engine.doAuthPost(url, param, 2024);
             }
         });
+        if (new JSONObject(reply).getInt("code") != 200) {
+            return new JSONObject(reply);
+        }
         JSONObject auth = new JSONObject(reply).getJSONObject("data");
         api.setHttpSecret(auth.getJSONObject("user_info").getString("android_sign"));
         api.setHost(auth.getJSONObject("url_address").getString("baseUrl"));
@@ -114,6 +117,7 @@ public class HttpClientUtilTest {
         api.setAppID(auth.getString("app_id"));
         api.setSecret(auth.getJSONObject("user_info").getString("android_pwd"));
         api.setComp_id(auth.getString("comp_id"));
+        return new JSONObject(reply);
     }
 
     /** LoginActivity1.getLogin. */
@@ -145,7 +149,10 @@ public class HttpClientUtilTest {
     }
 
     @Test
-    public void aWrongPasswordGetsTheRepliesMessage() throws Exception {
+    public void aWrongPasswordOrAnEmptyAccountGetsTheRepliesMessage() throws Exception {
+        JSONObject noAccount = authorise("", "ln654321");
+        assertEquals(1002, noAccount.getInt("code"));
+        assertEquals("账号不存在", noAccount.getString("msg"));
         authorise("lina", "wrong");
         RespEntity<?> loginData = login("lina", "wrong");
         assertEquals(1003, loginData.getCode());
