@@ -39,6 +39,9 @@ import org.json.JSONObject;
  * {@code on("/v1/app/name", this::name)}, the path that urlapi.properties gives its key. A call
  * registered with {@code on} is answered only when its request carries a valid token (the
  * query params that ParamUtils.getBaseRequestParams adds); {@code onUnsigned} skips that check.
+ * {@code find(company, field, value)} gives an account. What a call changes it writes into
+ * {@link #data}, which lasts as long as the server. The frame reads query strings and form bodies,
+ * not multipart ones (uploads).
  */
 public class BackendServer {
     /** One back-end call. */
