@@ -69,7 +69,7 @@ class DictionaryLoader {
                     // A non-numeric code throws NumberFormatException, which is caught below and
                     // ends the loop.
                     Integer code = Integer.valueOf(Integer.parseInt(split[1]));
-                    TlvTables.typeCodes.put(type, code);
+                    TlvTables.typeById.put(type, code);
                 }
             }
         } catch (Exception e) {
@@ -83,22 +83,22 @@ class DictionaryLoader {
                         String name = split2[0];
                         String type2 = split2[1];
                         Integer id = Integer.valueOf(Integer.parseInt(split2[2]));
-                        TlvTables.fieldIds.put(name, id);
+                        TlvTables.tagByName.put(name, id);
                         // Reverse map from id to name. If two lines share an id, the later name
                         // wins.
-                        TlvTables.fieldNames.put(id, name);
-                        TlvTables.fieldTypes.put(name, type2);
+                        TlvTables.nameById.put(id, name);
+                        TlvTables.idByName.put(name, type2);
                     } else if (split2.length == 4) {
                         String name2 = split2[0];
                         String type3 = split2[1];
                         Integer id2 = Integer.valueOf(Integer.parseInt(split2[2]));
                         String elementType = split2[3];
-                        TlvTables.fieldIds.put(name2, id2);
-                        TlvTables.fieldNames.put(id2, name2);
-                        TlvTables.fieldTypes.put(name2, type3);
+                        TlvTables.tagByName.put(name2, id2);
+                        TlvTables.nameById.put(id2, name2);
+                        TlvTables.idByName.put(name2, type3);
                         // Only list fields get an element type; lookups for scalar fields return
                         // null.
-                        TlvTables.listElementTypes.put(name2, elementType);
+                        TlvTables.elementIdByName.put(name2, elementType);
                     } else {
                         throw new IllegalStateException("dic.txt\u6587\u4ef6\u5185\u5bb9\u683c\u5f0f\u4e0d\u5bf9\u3002\u8bf7\u67e5\u770b\u662f\u5426\u7b26\u5408\u89c4\u5b9a\u6807\u51c6\u683c\u5f0f\u3002");
                     }

@@ -33,7 +33,7 @@ class TlvEncoder {
                 byte[] bytes2 = null;
 
                 String name = cmdName; // cmdName是elementName
-                int id = TlvTables.idByName.get(name);
+                String id = TlvTables.idByName.get(name);
                 int type = TlvTables.typeById.get(id);
                 if (type == 517) {
                     pb4.putByte(n.byteValue());
@@ -91,9 +91,9 @@ class TlvEncoder {
                 boolean b = p.getAsBoolean();
                 PacketBuffer pb2 = new PacketBuffer();
                 if (b) {
-                    pb2.putUnsignedByte(1);
+                    pb2.putByte(1);
                 } else {
-                    pb2.putUnsignedByte(0);
+                    pb2.putByte(0);
                 }
                 byte[] withnull = pb2.toBytes();
                 pb.putBytes(withnull);

@@ -8,11 +8,16 @@ import java.util.Map;
  * leaves them partly filled.
  */
 class TlvTables {
-    static final Map<String, Integer> typeCodes = new HashMap<>();
-    static final Map<String, Integer> fieldIds = new HashMap<>();
-    static final Map<Integer, String> fieldNames = new HashMap<>();
-    static final Map<String, String> fieldTypes = new HashMap<>();
-    static final Map<String, String> listElementTypes = new HashMap<>();
+    // type name -> type code
+    static final Map<String, Integer> typeById = new HashMap<>();
+    // field name -> tag
+    static final Map<String, Integer> tagByName = new HashMap<>();
+    // tag -> field name
+    static final Map<Integer, String> nameById = new HashMap<>();
+    // field name -> type name
+    static final Map<String, String> idByName = new HashMap<>();
+    // list field name -> element type name
+    static final Map<String, String> elementIdByName = new HashMap<>();
 
     static {
         DictionaryLoader.loadDictionaries();

@@ -70,7 +70,7 @@ public class VocApiImpl extends BaseTcApi {
     private <T> void sendRequest(int serviceId,
                                  ServiceDescriptor service, Action<T> action) {
         if (action != null) {
-            ConfKernelClient.getInstance().sendAuthed(serviceId, service, action);
+            ConfKernelClient.getInstance().send(serviceId, service, action);
         } else {
             throw new NullPointerException("The param 'action' should not be null");
         }

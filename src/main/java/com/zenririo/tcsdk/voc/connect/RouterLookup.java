@@ -8,7 +8,9 @@ import com.zenririo.tcsdk.protocol.service.model.body.UserTelQuery;
 import com.zenririo.tcsdk.protocol.service.model.body.UserTelRequest;
 import com.zenririo.tcsdk.protocol.message.SessionRequest;
 import com.zenririo.tcsdk.voc.session.JsonPoster;
+import com.zenririo.tcsdk.voc.session.SessionStore;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,12 +18,13 @@ import java.util.Set;
  * 网络路由查询
  */
 public class RouterLookup {
+	/**
+	 * 路由查询地址取自设置（SessionStore 的 router_urls，逗号分隔）
+	 */
 	private static final class RouterUrls{
-		private static String primaryUrl="http://203.0.113.10:20173/MsgIo/Router";
-		private static String backupUrl="http://203.0.113.11:20172/MsgIo/Router";
-		private static Set<String> urlSet=new HashSet<String>(2){
-			{add(primaryUrl);add(backupUrl);}
-		};
+		private static Set<String> urlSet(){
+			return new HashSet<String>(Arrays.asList(SessionStore.getRouterUrls().split(",")));
+		}
 	} 
 	/**
 	 * 查询app servers Socket连接地址
@@ -29,7 +32,7 @@ public class RouterLookup {
 	 * @return [0]=服务IP,[1]=服务端口，[2]=路由类型。如果返回长度为0表示查询无结果
 	 */
 	public static String[] getSocketRouter(String userTel){
-		for(String url:RouterUrls.urlSet){
+		for(String url:RouterUrls.urlSet()){
 			String[] res=querySocketRouter(url,userTel);
 			if(res.length!=0){
 				return res;
@@ -44,7 +47,7 @@ public class RouterLookup {
 	 * @return [0]=服务url,[1]=路由类型。如果返回长度为0表示查询无结果
 	 */
 	public static String[] getHttpRouter(String userTel){
-		for(String url:RouterUrls.urlSet){
+		for(String url:RouterUrls.urlSet()){
 			String[] res=queryHttpRouter(url,userTel);
 			if(res.length!=0){
 				return res;

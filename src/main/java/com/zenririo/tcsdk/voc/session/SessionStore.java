@@ -80,6 +80,13 @@ public class SessionStore {
 	}
 	
 	/**
+	 * 获取路由查询地址（逗号分隔）,未设置则返回空字符串
+	 */
+	public static String getRouterUrls(){
+		return prefs.getString("router_urls", "");
+	}
+	
+	/**
 	 * 获取用户编号,未保存则返回空字符串
 	 */
 	public static String getUserId(){

@@ -103,7 +103,7 @@ public class SocketReader extends Thread {
 					bodyBuffer = buffer.toByteArray();
 				} else {
 					//只有包头无包体，也属正常报文，正常过，不阻塞
-					bodyBuffer=null;
+					bodyBuffer=new byte[0];
 				}
 
 				PacketBuffer packetbuffer = new PacketBuffer();
