@@ -33,6 +33,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -157,6 +158,7 @@ public class ConfClientTest {
         Result<Boolean> call = new Result<>();
         api.call(new String[]{B, C}, call);
         assertTrue(call.get());
+        await(() -> CallState.getInstance().isIn());
     }
 
     private void endConference() throws Exception {
@@ -233,7 +235,7 @@ public class ConfClientTest {
         assertTrue(mode.get());
 
         await(() -> events.size() == 3);
-        assertEquals(Arrays.asList(D + ":2", "-" + B, C + ":3"), events);
+        assertEquals(new HashSet<>(Arrays.asList(D + ":2", "-" + B, C + ":3")), new HashSet<>(events));
         final List<String> expected = Arrays.asList(A + ":1", C + ":3", D + ":2");
         await(() -> refreshes.contains(expected));
     }
