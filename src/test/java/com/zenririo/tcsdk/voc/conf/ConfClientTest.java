@@ -26,6 +26,7 @@ import com.zenririo.tcsdk.voc.openapi.ErrorResult;
 import com.zenririo.tcsdk.voc.openapi.ITCApi;
 import com.zenririo.tcsdk.voc.openapi.ITCApiCreator;
 import com.zenririo.tcsdk.voc.openapi.MemberState;
+import com.zenririo.tcsdk.voc.session.SessionStore;
 import com.zenririo.tcsdk.voc.state.CallState;
 import com.zenririo.tcsdk.voc.state.ConnectionState;
 
@@ -331,5 +332,21 @@ public class ConfClientTest {
         Result<Boolean> remove = new Result<>();
         api.removeMembers(new String[]{B}, remove);
         assertEquals("没有进行中的会议", remove.error().getErrDesc());
+    }
+
+    @Test
+    public void aLostSessionResetsTheLoginAndTheNextPullLogsInAgain() throws Exception {
+        assertTrue(api.pullConfRecord().isEmpty());
+        assertTrue(SessionStore.isAuthed());
+        ConfServer restarted = new ConfServer().addAccount(A, "12345678");
+        try {
+            api = create(restarted.routerUrl(), "12345678");
+            assertTrue(api.pullConfRecord().isEmpty());
+            assertFalse(SessionStore.isAuthed());
+            api.pullConfRecord();
+            assertTrue(SessionStore.isAuthed());
+        } finally {
+            restarted.stop();
+        }
     }
 }
