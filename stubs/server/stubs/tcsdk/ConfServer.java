@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -322,7 +323,7 @@ public class ConfServer {
                 packets.add(memberState(join(conf, t)));
             }
         } else if (cmdid == 0x80010005L || cmdid == 0x80010006L || cmdid == 0x80010007L) {
-            if (!conf.members.keySet().containsAll(java.util.Arrays.asList(telnos)) || telnos.length == 0) {
+            if (!conf.members.keySet().containsAll(Arrays.asList(telnos)) || telnos.length == 0) {
                 response.add("service", rlt(-4, "不是会议成员"));
                 return;
             }
