@@ -1,10 +1,13 @@
 package com.velvitro.smarteducation.bean;
 
+import com.velvitro.smarteducation.db.bean.ContactsBean;
+
 import java.util.List;
 
 /**
  * The organisation as the address-book sync hands it on: its departments, each an OrganizeSqlEntity
- * linked to its parent through parent_id.
+ * linked to its parent through parent_id. In the organisation chooser a department is ticked
+ * (select), opened (child) and holds the people shown under it (contactsData).
  */
 public class OrganizeSqlBean {
     private List<OrganizeSqlEntity> data;
@@ -20,6 +23,9 @@ public class OrganizeSqlBean {
         private String parent_id;
         private String order;
         private String user_ordertype;
+        private boolean select;
+        private boolean child;
+        private List<ContactsBean> contactsData;
 
         public String getOrg_id() {
             return org_id;
@@ -67,6 +73,30 @@ public class OrganizeSqlBean {
 
         public void setUser_ordertype(String user_ordertype) {
             this.user_ordertype = user_ordertype;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+
+        public boolean isChild() {
+            return child;
+        }
+
+        public void setChild(boolean child) {
+            this.child = child;
+        }
+
+        public List<ContactsBean> getContactsData() {
+            return contactsData;
+        }
+
+        public void setContactsData(List<ContactsBean> contactsData) {
+            this.contactsData = contactsData;
         }
     }
 }

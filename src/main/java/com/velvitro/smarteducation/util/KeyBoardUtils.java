@@ -23,8 +23,8 @@ public class KeyBoardUtils {
     }
 
     /** Closes the keyboard of whatever view of the screen has it. */
-    public static void closeAllKeybord(Activity activity) {
-        View view = activity.getCurrentFocus();
+    public static void closeAllKeybord(Context activity) {
+        View view = ((Activity) activity).getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

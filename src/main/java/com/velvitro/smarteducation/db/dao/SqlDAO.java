@@ -114,7 +114,7 @@ public class SqlDAO {
      * Returns live Realm results, not copies. They are valid only while the shared Realm stays
      * open and only on its thread.
      */
-    public RealmResults<? extends RealmObject> getContacts(Class<? extends RealmObject> clazz) {
+    public <T extends RealmObject> RealmResults<T> getContacts(Class<T> clazz) {
         return AppLoader.getInstance().realm.where(clazz).findAll();
     }
 
