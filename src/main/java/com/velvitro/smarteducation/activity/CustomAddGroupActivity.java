@@ -165,7 +165,10 @@ public class CustomAddGroupActivity extends BaseActivity implements
 								CustomAddEntity.class);
 						if (addEntity.getCode() == 0) {
 							ToastUtils.show(CustomAddGroupActivity.this, "创建成功");
-							finish();
+							// 下一步: choose the group's people; AddPersonInfo adds them on return.
+							Intent intent = new Intent(CustomAddGroupActivity.this, MailListActivity.class);
+							intent.putExtra("executer_type", 1);
+							startActivityForResult(intent, 9);
 						}else{
 							ToastUtils.show(CustomAddGroupActivity.this, addEntity.getMsg());
 							MobclickAgent.onEvent(CustomAddGroupActivity.this,"CustomAddGroupActivity----addCreateGroup----"+addEntity.getMsg());

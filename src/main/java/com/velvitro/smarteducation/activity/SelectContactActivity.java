@@ -137,6 +137,9 @@ public class SelectContactActivity extends BaseActivity implements
                         contactsList.add(conBean);
                     }
                 }
+                mSearchAdapter = new ContactSearchFragmentAdapter2(contactsList, this,
+                        3, 0, null);
+                list_Contactlist.setAdapter(mSearchAdapter);
 
                 break;
 

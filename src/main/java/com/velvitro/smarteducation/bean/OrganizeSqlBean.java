@@ -2,6 +2,7 @@ package com.velvitro.smarteducation.bean;
 
 import com.velvitro.smarteducation.db.bean.ContactsBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class OrganizeSqlBean {
         return data;
     }
 
-    public static class OrganizeSqlEntity {
+    public static class OrganizeSqlEntity implements Serializable {
         private String org_id;
         private String org_name;
         private String org_code;

@@ -101,15 +101,15 @@ public class BackendCallsTest {
         authorise("lina");
         ParamUtils param = new ParamUtils();
         param.addBizParam("sms_type", 13);
-        param.addBizParam("user_id", "u1002");
+        param.addBizParam("user_id", "U1002");
         param.addBizParam("mobile_phone", "13800001002");
         ResponseInfo<String> sent = send(HttpMethod.POST, UrlUtils.getUrl("getverifycode"), param.getRequestParams());
         assertTrue(Parser.isSuccess(sent));
         assertEquals("验证码已发送", Parser.getMsg(sent.result));
         assertTrue(server.verifyCodes.containsKey("13800001002"));
 
-        ResponseInfo<String> sso = send(HttpMethod.GET, UrlUtils.getUrl("ssoLogin", "u1002"), ParamUtils.getBaseRequestParams());
-        assertTrue(Parser.toDataEntity(sso, String.class).startsWith(server.url() + "/cloud/sso?uid=u1002&ticket="));
+        ResponseInfo<String> sso = send(HttpMethod.GET, UrlUtils.getUrl("ssoLogin", "U1002"), ParamUtils.getBaseRequestParams());
+        assertTrue(Parser.toDataEntity(sso, String.class).startsWith(server.url() + "/cloud/sso?uid=U1002&ticket="));
 
         param.addBizParam("mobile_phone", "13900000000");
         ResponseInfo<String> unknown = send(HttpMethod.POST, UrlUtils.getUrl("getverifycode"), param.getRequestParams());

@@ -143,7 +143,7 @@ public class HttpClientUtilTest {
         assertEquals(0, loginData.getCode());
         assertEquals(1, loginData.getIs_encrypt());
         UserInfo user = new Gson().fromJson(AESUtils.decrypt(loginData.getData().toString(), UrlUtils.getHttpSecret()), UserInfo.class);
-        assertEquals("u1001", user.getUser_id());
+        assertEquals("U1001", user.getUser_id());
         assertEquals("张伟", user.getTrue_name());
         assertEquals("13800001001", user.getMobile_phone());
     }
@@ -186,7 +186,7 @@ public class HttpClientUtilTest {
         code.addBizParam("phone_code", server.verifyCodes.get("13800001003"));
         RespEntity<UserInfo> infos = Parser.toRespEntity(call(login), UserInfo.class);
         assertEquals(0, infos.getCode());
-        assertEquals("u1003", infos.getData().getUser_id());
+        assertEquals("U1003", infos.getData().getUser_id());
     }
 
     @Test

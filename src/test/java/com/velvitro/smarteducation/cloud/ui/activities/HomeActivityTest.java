@@ -45,7 +45,7 @@ public class HomeActivityTest {
     @Before
     public void signIn() throws Exception {
         backend = new BackendServer();
-        // What a sign-in of 张伟 (u1001) at the school c001 leaves behind.
+        // What a sign-in of 张伟 (U1001) at the school c001 leaves behind.
         UrlApi api = AppLoader.getUrlApi();
         api.setHost(backend.url());
         api.setAppID("smartedu-android");
@@ -53,7 +53,7 @@ public class HomeActivityTest {
         api.setSecret("c001-pwd-5Jd8");
         api.setHttpSecret("c001-sign-Hq3v");
         AppLoader.mUserInfo = new UserInfo();
-        AppLoader.mUserInfo.setUser_id("u1001");
+        AppLoader.mUserInfo.setUser_id("U1001");
     }
 
     @After

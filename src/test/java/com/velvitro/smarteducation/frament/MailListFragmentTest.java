@@ -1,0 +1,54 @@
+package com.velvitro.smarteducation.frament;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.activity.ContactsSession;
+import com.velvitro.smarteducation.db.bean.ContactsBean;
+import com.velvitro.smarteducation.widget.QuickindexBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailListFragmentTest {
+    private ContactsSession session;
+
+    @Before
+    public void signIn() throws Exception {
+        session = new ContactsSession("U1001", "zhangwei");
+    }
+
+    @After
+    public void signOut() {
+        session.close();
+    }
+
+    @Test
+    public void syncedAddressBookShowsThePeopleAndTheIndexJumps() throws Exception {
+        MailListFragment tab = session.syncAddressBook();
+        tab.onNoticeRefresh(); // the next refresh shows what was stored
+        ListView list = (ListView) tab.getView().findViewById(R.id.xlist_mailListView);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("李娜", ((ContactsBean) list.getAdapter().getItem(0)).getName());
+        assertEquals("王芳", ((ContactsBean) list.getAdapter().getItem(1)).getName());
+        assertEquals("张伟", ((ContactsBean) list.getAdapter().getItem(2)).getName());
+
+        QuickindexBar bar = (QuickindexBar) tab.getView().findViewById(R.id.qb_mailslideBar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(260, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 24, 260);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 255, 0)); // Z
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 60);
+        assertEquals(2, list.getFirstVisiblePosition());
+    }
+}
