@@ -80,9 +80,11 @@ public class ContactsSession {
         AppLoader.setContentVersion(0);
         YWIMKit.reset();
         Realm realm = AppLoader.getInstance().realm;
-        realm.beginTransaction();
-        realm.delete(ContactsTable.class);
-        realm.delete(OrganizeTable.class);
-        realm.commitTransaction();
+        if (realm != null) {
+            realm.beginTransaction();
+            realm.delete(ContactsTable.class);
+            realm.delete(OrganizeTable.class);
+            realm.commitTransaction();
+        }
     }
 }
