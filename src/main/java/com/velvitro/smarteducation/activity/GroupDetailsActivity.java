@@ -980,7 +980,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 
 				break;
 			case 7003://编辑群
-				String name = getIntent().getExtras().getString("groupName");
+				String name = arg.getStringExtra("groupName");
 				txtTitleName.setText(name);
 
 				break;
