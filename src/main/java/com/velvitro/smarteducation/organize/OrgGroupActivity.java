@@ -106,17 +106,15 @@ public class OrgGroupActivity extends BaseActivity implements OnClickListener {
 			List<OrganizeTable> listOrg = sqlDao.getOrganizeStringOrg("");
 			for (int i = 0; i < listOrg.size(); i++) {
 				OrganizeSqlEntity conBean = new OrganizeSqlEntity();
-				conBean.setOrg_name(AppLoader.getInstance().orgBean.get(i)
+				conBean.setOrg_name(listOrg.get(i)
 								.getName());
-				conBean.setOrg_code(AppLoader.getInstance().orgBean.get(i)
+				conBean.setOrg_code(listOrg.get(i)
 								.getCode());
-				conBean.setOrg_id(AppLoader.getInstance().orgBean.get(i).getOid());
-				conBean.setOrder(AppLoader
-						.getInstance().orgBean.get(i).getOrg_order());
-				conBean.setParent_id(AppLoader.getInstance().orgBean.get(i)
+				conBean.setOrg_id(listOrg.get(i).getOid());
+				conBean.setOrder(listOrg.get(i).getOrg_order());
+				conBean.setParent_id(listOrg.get(i)
 								.getPid());
-				conBean.setUser_ordertype(AppLoader
-						.getInstance().orgBean.get(i).getOrdertype());
+				conBean.setUser_ordertype(listOrg.get(i).getOrdertype());
 				getOrg.add(conBean);
 			}
 			// Without conIntent this is the top level. It is built from the database with the root
@@ -171,16 +169,14 @@ public class OrgGroupActivity extends BaseActivity implements OnClickListener {
 								.getOrg_id());
 				for (int i = 0; i < orgTab.size(); i++) {
 					OrganizeSqlEntity conBean = new OrganizeSqlEntity();
-					conBean.setOrg_name(AppLoader.getInstance().orgBean.get(i)
+					conBean.setOrg_name(orgTab.get(i)
 									.getName());
-					conBean.setOrg_code(AppLoader.getInstance().orgBean.get(i)
+					conBean.setOrg_code(orgTab.get(i)
 									.getCode());
-					conBean.setOrg_id(AppLoader.getInstance().orgBean.get(i).getOid());
-					conBean.setOrder(AppLoader
-							.getInstance().orgBean.get(i).getOrg_order());
-					conBean.setParent_id(AppLoader.getInstance().orgBean.get(i).getPid());
-					conBean.setUser_ordertype(AppLoader
-							.getInstance().orgBean.get(i).getOrdertype());
+					conBean.setOrg_id(orgTab.get(i).getOid());
+					conBean.setOrder(orgTab.get(i).getOrg_order());
+					conBean.setParent_id(orgTab.get(i).getPid());
+					conBean.setUser_ordertype(orgTab.get(i).getOrdertype());
 					orgSqlEny.add(conBean);
 
 				}
