@@ -1,16 +1,19 @@
 package com.velvitro.smarteducation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.util.permission.PermissionActivity;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +76,21 @@ public class ContactDetailActivity2Test {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(YWIMKit.ACTION_CHATTING, chat.getAction());
         assertEquals("U1002", chat.getStringExtra(YWIMKit.EXTRA_TARGET));
+    }
+
+    @Test
+    public void aCallWithoutThePermissionIsAskedForAndARefusalIsTold() throws Exception {
+        ContactDetailActivity2 detail = open("U1002");
+        detail.findViewById(R.id.txt_headPhone).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(1);
+        Intent ask = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("不开启权限无法使用 \n 请在'系统设置'-应用管理里把相关权限打开", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(detail).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_CALL.equals(started.getAction()));
+        }
     }
 
     @Test

@@ -1,14 +1,19 @@
 package com.velvitro.smarteducation.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.activity.ContactDetailActivity2;
 import com.velvitro.smarteducation.activity.ContactsSession;
+import com.velvitro.smarteducation.activity.CustomGroupActivity;
+import com.velvitro.smarteducation.activity.GroupListActivity;
 import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.widget.QuickindexBar;
 
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailListFragmentTest {
@@ -50,5 +56,22 @@ public class MailListFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 60);
         assertEquals(2, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void theFirstRowOpensTheGroupsAndAPersonOpensTheirDetail() throws Exception {
+        MailListFragment tab = session.syncAddressBook();
+        tab.onNoticeRefresh();
+        ListView list = (ListView) tab.getView().findViewById(R.id.xlist_mailListView);
+        View first = list.getAdapter().getView(0, null, list);
+        ShadowActivity host = shadowOf(tab.getActivity());
+        first.findViewById(R.id.ll_mailListGroup).performClick();
+        assertEquals(GroupListActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+        first.findViewById(R.id.ll_mailListCustomGroup).performClick();
+        assertEquals(CustomGroupActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+        first.findViewById(R.id.layout_content).performClick();
+        Intent detail = host.getNextStartedActivity();
+        assertEquals(ContactDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("U1002", detail.getStringExtra("account"));
     }
 }
