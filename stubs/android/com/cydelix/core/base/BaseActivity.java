@@ -1,0 +1,7 @@
+// Stand-in for the meeting SDK's activity base (com.cydelix.core.base, not served): a plain Activity.
+package com.cydelix.core.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
