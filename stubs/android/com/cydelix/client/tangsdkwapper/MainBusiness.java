@@ -120,7 +120,7 @@ public class MainBusiness {
         return conf == null ? null : conf.info;
     }
 
-    /** Leaves the meeting; the others stay in it. */
+    /** Leaves the meeting; the others stay in it. MeetingPresenter.onConfLeft follows once it is left. */
     public void leaveConf() {
         if (conf != null && me != null) {
             conf.users.remove(me.getUserId());
@@ -128,9 +128,17 @@ public class MainBusiness {
         me = null;
         conf = null;
         desktopSharing = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (meetingPresenter != null) {
+                    meetingPresenter.onConfLeft();
+                }
+            }
+        });
     }
 
-    /** Ends the meeting for everyone (the host's call). */
+    /** Ends the meeting for everyone (the host's call), then leaves it. */
     public void endConf() {
         if (conf != null) {
             conferences.remove(conf.code);

@@ -56,6 +56,7 @@ public class MeetingPresenter implements MeetingContract.Presenter {
     private boolean handled;
     private boolean hardwareOffline;
     private boolean audioAnimClosed;
+    private boolean notifyOnLeft;
 
     public MeetingPresenter(MeetingContract.View view) {
         setMeetingView(view);
@@ -371,18 +372,12 @@ public class MeetingPresenter implements MeetingContract.Presenter {
 
     @Override
     public void leaveConf() {
-        meetingStatus = 2;
-        MainBusiness.getInstance().leaveConf();
-        notifyStatus(TangInterface.MeetingStatus.END);
-        mView.closePage();
+        leave(false, true);
     }
 
     @Override
     public void endConf() {
-        meetingStatus = 2;
-        MainBusiness.getInstance().endConf();
-        notifyStatus(TangInterface.MeetingStatus.END);
-        mView.closePage();
+        leave(true, true);
     }
 
     @Override
@@ -393,8 +388,24 @@ public class MeetingPresenter implements MeetingContract.Presenter {
     /** Leaves without telling the host app (a failed or repeated join). */
     @Override
     public void exitMeeting() {
+        leave(false, false);
+    }
+
+    private void leave(boolean end, boolean notify) {
         meetingStatus = 2;
-        MainBusiness.getInstance().leaveConf();
+        notifyOnLeft = notify;
+        if (end) {
+            MainBusiness.getInstance().endConf();
+        } else {
+            MainBusiness.getInstance().leaveConf();
+        }
+    }
+
+    /** The engine left the meeting: the host app hears of it and the page closes. */
+    public void onConfLeft() {
+        if (notifyOnLeft) {
+            notifyStatus(TangInterface.MeetingStatus.END);
+        }
         mView.closePage();
     }
 
