@@ -58,8 +58,17 @@ public class MainBusiness {
         boolean confMute;
         boolean recording;
 
-        Conference(String code) {
+        /** A meeting opened now for an hour, hosted by the one who opened it. */
+        Conference(String code, String hostName) {
             this.code = code;
+            long now = System.currentTimeMillis() / 1000;
+            info.setConferenceTitle(hostName + " meeting");
+            info.setConfHostName(hostName);
+            info.setPcode1("H" + code);
+            info.setPcode2(code);
+            info.setMeetingStartTimeUnix(now);
+            info.setMeetingEndTimeUnix(now + 3600);
+            info.setConferenceJoinUrl("meeting://join/" + code);
         }
     }
 
@@ -82,15 +91,7 @@ public class MainBusiness {
             return;
         }
         if (c == null) {
-            c = new Conference(code);
-            long now = System.currentTimeMillis() / 1000;
-            c.info.setConferenceTitle(req.getName() + " meeting");
-            c.info.setConfHostName(req.getName());
-            c.info.setPcode1("H" + code);
-            c.info.setPcode2(code);
-            c.info.setMeetingStartTimeUnix(now);
-            c.info.setMeetingEndTimeUnix(now + 3600);
-            c.info.setConferenceJoinUrl("meeting://join/" + code);
+            c = new Conference(code, req.getName());
             conferences.put(code, c);
         }
         conf = c;
@@ -493,11 +494,15 @@ public class MainBusiness {
             return -1;
         }
         desktopSharing = true;
+        changed(me, CbTangUser.PropertyChangeType.chgVideoStatus);
         return 0;
     }
 
     public void stopShareDesktop() {
-        desktopSharing = false;
+        if (desktopSharing && me != null) {
+            desktopSharing = false;
+            changed(me, CbTangUser.PropertyChangeType.chgVideoStatus);
+        }
     }
 
     public boolean isMyDesktopSharing() {
@@ -577,13 +582,21 @@ public class MainBusiness {
 
     // ---- the other side: another participant's device, as the meeting servers relay it ------------
 
-    /** Another participant joins the meeting with the given code from their own device. */
+    /**
+     * Another participant joins the meeting with the given code from their own device; the first to join opens the
+     * meeting and hosts it. Null when the meeting is locked.
+     */
     public static CbTangUser remoteJoin(String code, String name) {
         Conference c = conferences.get(code);
-        if (c == null || c.locked) {
+        int roles = 0;
+        if (c == null) {
+            c = new Conference(code, name);
+            conferences.put(code, c);
+            roles = CbTangUser.ROLE_HOST | CbTangUser.ROLE_PRESENTER;
+        } else if (c.locked) {
             return null;
         }
-        CbTangUser user = new CbTangUser(nextUserId++, name, "", CbTangUser.USER_TYPE_DATA, CbTangUser.CLIENT_MOBILE, 0);
+        CbTangUser user = new CbTangUser(nextUserId++, name, "", CbTangUser.USER_TYPE_DATA, CbTangUser.CLIENT_MOBILE, roles);
         user.setAudioStatus(instance.conf == c ? instance.joinedAudio(user, true) : AudioStatus.VOIP_UNMUTE);
         c.users.put(user.getUserId(), user);
         if (instance.conf == c) {

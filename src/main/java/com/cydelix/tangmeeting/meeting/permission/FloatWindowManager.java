@@ -113,7 +113,7 @@ public class FloatWindowManager {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.viewClick(app);
+                    callback.viewClick(context);
                 }
             }
         });
