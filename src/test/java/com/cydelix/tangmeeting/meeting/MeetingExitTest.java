@@ -1,0 +1,138 @@
+package com.cydelix.tangmeeting.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydelix.client.bean.CbTangUser;
+import com.cydelix.client.tangsdkwapper.MainBusiness;
+import com.cydelix.sdk.BaseResp;
+import com.cydelix.sdk.PreferredVoiceType;
+import com.cydelix.sdk.TangCallback;
+import com.cydelix.sdk.TangInterface;
+import com.cydelix.tangmeeting.MeetingSupport;
+import com.cydelix.tangmeeting.R;
+import com.cydelix.tangmeeting.meeting.permission.FloatWindowManager;
+import com.cydelix.tangmeeting.survey.UserSurveyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingExitTest {
+    private static final String EXIT_ACTION = "com.sellelor.onemeeting.ExitMeeting";
+    private MeetingSupport support;
+    private final List<TangInterface.MeetingStatus> statuses = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        support = new MeetingSupport();
+        TangInterface.setMeetingStatusListener(new TangCallback<TangInterface.MeetingStatus>() {
+            @Override
+            public void onCallback(BaseResp<TangInterface.MeetingStatus> resp) {
+                statuses.add(resp.getData());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        support.tearDown();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses back and picks a choice of the exit sheet. */
+    private void exitWith(MeetingActivity activity, int choice) {
+        activity.onBackPressed();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        findText(sheet.getWindow().getDecorView(), activity.getString(choice)).performClick();
+        MeetingSupport.idle();
+    }
+
+    private Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void leavingClosesTheMeetingAndAsksForTheSurvey() {
+        MainBusiness.remoteJoin("8701", "Host Wang");
+        MeetingActivity activity = support.join("8701", "Student Zhang", PreferredVoiceType.VOIP);
+        exitWith(activity, R.string.gnet_meeting_leave);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(MainBusiness.getInstance().isInConf());
+        assertEquals(EXIT_ACTION, lastBroadcast().getAction());
+        assertEquals(1, lastBroadcast().getIntExtra("TYPE", 0));
+        assertTrue(statuses.contains(TangInterface.MeetingStatus.END));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserSurveyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHostEndsTheMeetingForEveryone() {
+        MeetingActivity activity = support.join("8702", "Teacher Li", PreferredVoiceType.VOIP);
+        exitWith(activity, R.string.gnet_meeting_end);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(2, lastBroadcast().getIntExtra("TYPE", 0));
+        assertTrue(statuses.contains(TangInterface.MeetingStatus.END));
+        CbTangUser next = MainBusiness.remoteJoin("8702", "Student Zhang");
+        assertTrue("the ended meeting is gone: the next to join opens a new one", next.isRoleMaster());
+    }
+
+    @Test
+    public void minimisingFloatsTheMeetingAndItsWindowBringsItBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        TangInterface.showMinimzeFucBtn(TangInterface.MeetingMinimze.YES);
+        MeetingActivity activity = support.join("8703", "Teacher Li", PreferredVoiceType.VOIP);
+        View minimize = activity.findViewById(R.id.meeting_btn_minimize);
+        assertEquals(View.VISIBLE, minimize.getVisibility());
+
+        minimize.performClick();
+        MeetingSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(MainBusiness.getInstance().isInConf());
+        View floating = FloatWindowManager.getInstance().getWindow(FloatWindowManager.WINDOW_MINIMIZED);
+        assertNotNull(floating);
+
+        floating.performClick();
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
+        MeetingActivity restored = support.start(MeetingActivity.class, back);
+        assertFalse(FloatWindowManager.getInstance().isShowing(FloatWindowManager.WINDOW_MINIMIZED));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) restored.findViewById(R.id.user_list_view))
+                .getAdapter().getItemCount());
+    }
+}
