@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
@@ -53,6 +52,23 @@ public class MeetingActivityTest {
         assertNull(support.requestJoin(support.request("", "Teacher Li", PreferredVoiceType.NONE)));
         assertFalse(support.joinResult.getResult());
         assertEquals(TangInterface.ERROR_JOIN_REFUSED, support.joinResult.getErrorCode());
+        assertFalse(MainBusiness.getInstance().isInConf());
+    }
+
+    @Test
+    public void aLockedMeetingRefusesTheJoinAndTellsTheHostApp() {
+        support.join("8002", "Teacher Li", PreferredVoiceType.VOIP);
+        MainBusiness.getInstance().lockConference();
+        MainBusiness.getInstance().leaveConf();
+        MeetingSupport.idle();
+
+        MeetingActivity refused = support.start(MeetingActivity.class,
+                support.requestJoin(support.request("8002", "Student Sun", PreferredVoiceType.VOIP)));
+        MeetingSupport.idle();
+
+        assertFalse(support.joinResult.getResult());
+        assertEquals(MainBusiness.ERROR_CONF_LOCKED, support.joinResult.getErrorCode());
+        assertTrue(refused.isFinishing());
         assertFalse(MainBusiness.getInstance().isInConf());
     }
 }

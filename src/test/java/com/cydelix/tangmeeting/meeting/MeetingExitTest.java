@@ -3,6 +3,7 @@ package com.cydelix.tangmeeting.meeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydelix.TangSdkApp;
 import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.sdk.BaseResp;
@@ -21,7 +23,9 @@ import com.cydelix.sdk.TangInterface;
 import com.cydelix.tangmeeting.MeetingSupport;
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.meeting.permission.FloatWindowManager;
+import com.cydelix.tangmeeting.survey.SurveyService;
 import com.cydelix.tangmeeting.survey.UserSurveyActivity;
+import com.cydelix.tangmeeting.util.SharedUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +102,17 @@ public class MeetingExitTest {
         assertTrue(statuses.contains(TangInterface.MeetingStatus.END));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserSurveyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSurveyIsNotAskedForAfterThreeTimes() {
+        MainBusiness.remoteJoin("8704", "Host Wang");
+        MeetingActivity activity = support.join("8704", "Student Zhang", PreferredVoiceType.VOIP);
+        SharedUtils.put(TangSdkApp.getAppContext(), "surveyTimes", SurveyService.MAX_SURVEY_TIMES);
+        exitWith(activity, R.string.gnet_meeting_leave);
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -142,4 +142,20 @@ public class UserListTest {
         assertNull(MainBusiness.getInstance().getUserByID(other.getUserId()));
         assertEquals(2, list().getAdapter().getItemCount());
     }
+
+    @Test
+    public void anAttendeeHasNoHostControls() {
+        MainBusiness.remoteJoin("8305", "Host Wang");
+        activity = support.join("8305", "Student Zhang", PreferredVoiceType.VOIP);
+        GridView grid = (GridView) activity.findViewById(R.id.id_user_list_gv);
+        java.util.Set<Integer> types = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            types.add(((UserListFuncBean) grid.getAdapter().getItem(i)).getType());
+        }
+        assertTrue(types.contains(0));
+        assertTrue(types.contains(3));
+        assertFalse(types.contains(2));
+        assertFalse(types.contains(4));
+        assertFalse(types.contains(9));
+    }
 }

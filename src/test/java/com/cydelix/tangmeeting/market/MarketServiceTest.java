@@ -1,0 +1,66 @@
+package com.cydelix.tangmeeting.market;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cydelix.TangSdkApp;
+import com.cydelix.tangmeeting.util.CommonUtil;
+import com.cydelix.tangmeeting.util.SharedUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketServiceTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private final MarketService market = MarketService.getInstance();
+
+    @Before
+    public void setUp() {
+        TangSdkApp.init(RuntimeEnvironment.getApplication());
+        market.udpateCheckCondition(true, 3, false);
+    }
+
+    private void shown(int times, long millisAgo) {
+        SharedUtils.put(TangSdkApp.getAppContext(), "showMarketCount", times);
+        SharedUtils.put(TangSdkApp.getAppContext(), "showMarketTime",
+                CommonUtil.dateToString(new Date(System.currentTimeMillis() - millisAgo)));
+    }
+
+    @Test
+    public void theFirstTimeAlwaysShows() {
+        shown(0, 0);
+        assertTrue(market.needShowMarketInfo());
+    }
+
+    @Test
+    public void laterTimesWaitAWeekAndStopAtTheLimit() {
+        shown(2, 6 * DAY);
+        assertFalse(market.needShowMarketInfo());
+        shown(2, 7 * DAY + 1000);
+        assertTrue(market.needShowMarketInfo());
+        shown(3, 30 * DAY);
+        assertFalse(market.needShowMarketInfo());
+    }
+
+    @Test
+    public void offWhenMarketingIsOffOrTimeIsBooked() {
+        shown(0, 0);
+        market.udpateCheckCondition(false, 3, false);
+        assertFalse(market.needShowMarketInfo());
+        market.udpateCheckCondition(true, 3, true);
+        assertFalse(market.needShowMarketInfo());
+    }
+
+    @Test
+    public void anUnreadableLastTimeDoesNotShow() {
+        SharedUtils.put(TangSdkApp.getAppContext(), "showMarketCount", 1);
+        SharedUtils.put(TangSdkApp.getAppContext(), "showMarketTime", "yesterday");
+        assertFalse(market.needShowMarketInfo());
+    }
+}
