@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydelix.TangSdkApp;
@@ -22,6 +23,9 @@ import com.cydelix.sdk.TangCallback;
 import com.cydelix.sdk.TangInterface;
 import com.cydelix.tangmeeting.MeetingSupport;
 import com.cydelix.tangmeeting.R;
+import com.cydelix.tangmeeting.market.MarketActivity;
+import com.cydelix.tangmeeting.market.MarketInfo;
+import com.cydelix.tangmeeting.market.MarketService;
 import com.cydelix.tangmeeting.meeting.permission.FloatWindowManager;
 import com.cydelix.tangmeeting.survey.SurveyService;
 import com.cydelix.tangmeeting.survey.UserSurveyActivity;
@@ -113,6 +117,28 @@ public class MeetingExitTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withMarketingOnTheMarketPageFollowsInsteadOfTheSurvey() {
+        MarketInfo info = new MarketInfo();
+        info.setMarketUrl("https://market.example/after");
+        MarketService.getInstance().setMarketInfo(info);
+        MarketService.getInstance().udpateCheckCondition(true, 3, false);
+        try {
+            MeetingActivity activity = support.join("8705", "Teacher Li", PreferredVoiceType.VOIP);
+            exitWith(activity, R.string.gnet_meeting_pause);
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MarketActivity.class.getName(), next.getComponent().getClassName());
+            MarketActivity market = support.start(MarketActivity.class, next);
+            String url = shadowOf((WebView) market.findViewById(R.id.gnet_market_webview)).getLastLoadedUrl();
+            assertTrue(url.startsWith("https://market.example/after?mobile="));
+            assertTrue(url.contains("&conferenceId=8705&"));
+            assertFalse(MarketService.getInstance().needShowMarketInfo());
+        } finally {
+            MarketService.getInstance().udpateCheckCondition(false, 3, false);
+        }
     }
 
     @Test
