@@ -98,7 +98,7 @@ public class MainBusiness {
         me = new CbTangUser(nextUserId++, req.getName(), "", CbTangUser.USER_TYPE_DATA, CbTangUser.CLIENT_MOBILE,
                 isHost ? CbTangUser.ROLE_HOST | CbTangUser.ROLE_PRESENTER : 0);
         c.users.put(me.getUserId(), me);
-        TangSdkApp.getmCmdLine().setMeeting(code, String.valueOf(c.hashCode()), String.valueOf(me.getUserId()), isHost);
+        TangSdkApp.getmCmdLine().setMeeting(code, "T" + code, String.valueOf(me.getUserId()), isHost);
         callJoinResult(true, 0, "");
     }
 

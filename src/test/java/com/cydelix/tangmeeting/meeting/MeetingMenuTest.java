@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.sdk.PreferredVoiceType;
 import com.cydelix.tangmeeting.MeetingSupport;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMenuTest {
@@ -91,6 +91,20 @@ public class MeetingMenuTest {
         assertTrue(MainBusiness.getInstance().getconfMyUser().hasHandupRole());
         assertEquals(BottomMenuItem.STATE.ON, handup.getState());
         assertEquals(activity.getString(R.string.gnet_meeting_menu_handup), rowStatus(activity, 0));
+    }
+
+    @Test
+    public void anAttendeeMutedByTheHostCannotUnmute() {
+        MainBusiness.remoteJoin("8205", "Host Wang");
+        MeetingActivity activity = support.join("8205", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.getInstance().setConferMute(true);
+        MeetingSupport.idle();
+        MuteItem mute = (MuteItem) activity.findViewById(R.id.meeting_mute_btn);
+        assertEquals(BottomMenuItem.STATE.VOIP_MUTE_ON, mute.getState());
+
+        click(mute);
+        assertTrue(MainBusiness.getInstance().getconfMyUser().isAudioMuteByHost());
+        assertEquals(activity.getString(R.string.gnet_not_allowpv_unmute_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

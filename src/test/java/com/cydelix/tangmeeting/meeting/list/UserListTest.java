@@ -119,6 +119,22 @@ public class UserListTest {
     }
 
     @Test
+    public void unmutingARaisedHandLetsTheMemberSpeak() {
+        activity = support.join("8306", "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin("8306", "Student Zhang");
+        clickFunction(2);
+        MainBusiness.getInstance().addUserCustomizedRole(student.getUserId(), CbTangUser.ROLE_HANDUP);
+        MeetingSupport.idle();
+
+        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_item_voice).performClick();
+        MeetingSupport.idle();
+
+        assertFalse(student.isAudioMute());
+        assertTrue(student.hasSpeakRole());
+        assertFalse(student.hasHandupRole());
+    }
+
+    @Test
     public void recordingNeedsTwoPhoneMembers() {
         activity = support.join("8303", "Teacher Li", PreferredVoiceType.VOIP);
         invite("Parent Zhao", "13800000001");
