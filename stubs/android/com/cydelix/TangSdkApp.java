@@ -39,9 +39,6 @@ public class TangSdkApp {
         keepScreenOn = enable;
     }
 
-    public static boolean isKeepScreenOn() {
-        return keepScreenOn;
-    }
 
     /** What the meeting being joined allows, read from the join request and the meeting it joined. */
     public static class CmdLine {

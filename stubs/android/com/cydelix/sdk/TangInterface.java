@@ -65,10 +65,6 @@ public class TangInterface {
         environment = env;
     }
 
-    public static Environment getEnvironment() {
-        return environment;
-    }
-
     public static void setMeetingStatusListener(TangCallback<MeetingStatus> callback) {
         MeetingPresenter.mMeetingStatusCallBack = callback;
     }
