@@ -24,12 +24,6 @@ public class StatUtil {
         }
     }
 
-    public static List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
-
     public static void trackEnterMeetingEventEnd(int result) {
         track("enterMeeting result=" + result);
     }

@@ -26,7 +26,6 @@ import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.market.MarketActivity;
 import com.cydelix.tangmeeting.market.MarketInfo;
 import com.cydelix.tangmeeting.market.MarketService;
-import com.cydelix.tangmeeting.meeting.permission.FloatWindowManager;
 import com.cydelix.tangmeeting.survey.SurveyService;
 import com.cydelix.tangmeeting.survey.UserSurveyActivity;
 import com.cydelix.tangmeeting.util.SharedUtils;
@@ -138,6 +137,7 @@ public class MeetingExitTest {
             assertFalse(MarketService.getInstance().needShowMarketInfo());
         } finally {
             MarketService.getInstance().udpateCheckCondition(false, 3, false);
+            MarketService.getInstance().setMarketInfo(null);
         }
     }
 
@@ -165,14 +165,14 @@ public class MeetingExitTest {
         MeetingSupport.idle();
         assertTrue(activity.isFinishing());
         assertTrue(MainBusiness.getInstance().isInConf());
-        View floating = FloatWindowManager.getInstance().getWindow(FloatWindowManager.WINDOW_MINIMIZED);
+        View floating = MeetingSupport.floatingWindow(activity.getString(R.string.gnet_meeting_float_back));
         assertNotNull(floating);
 
         floating.performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MeetingActivity.class.getName(), back.getComponent().getClassName());
         MeetingActivity restored = support.start(MeetingActivity.class, back);
-        assertFalse(FloatWindowManager.getInstance().isShowing(FloatWindowManager.WINDOW_MINIMIZED));
+        assertNull(MeetingSupport.floatingWindow(activity.getString(R.string.gnet_meeting_float_back)));
         assertEquals(1, ((android.support.v7.widget.RecyclerView) restored.findViewById(R.id.user_list_view))
                 .getAdapter().getItemCount());
     }

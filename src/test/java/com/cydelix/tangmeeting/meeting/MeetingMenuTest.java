@@ -2,6 +2,7 @@ package com.cydelix.tangmeeting.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.cydelix.tangmeeting.meeting.menu.HandupItem;
 import com.cydelix.tangmeeting.meeting.menu.MuteItem;
 import com.cydelix.tangmeeting.meeting.menu.ShareItem;
 import com.cydelix.tangmeeting.meeting.menu.VideoItem;
-import com.cydelix.tangmeeting.meeting.permission.FloatWindowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,9 +138,9 @@ public class MeetingMenuTest {
         assertTrue(MainBusiness.getInstance().isMyDesktopSharing());
         assertEquals(BottomMenuItem.STATE.ON, share.getState());
 
-        click(FloatWindowManager.getInstance().getWindow(FloatWindowManager.WINDOW_STOP_SHARE));
+        click(MeetingSupport.floatingWindow(activity.getString(R.string.gnet_meeting_share_stop)));
         assertFalse(MainBusiness.getInstance().isMyDesktopSharing());
         assertEquals(BottomMenuItem.STATE.OFF, share.getState());
-        assertFalse(FloatWindowManager.getInstance().isShowing(FloatWindowManager.WINDOW_STOP_SHARE));
+        assertNull(MeetingSupport.floatingWindow(activity.getString(R.string.gnet_meeting_share_stop)));
     }
 }

@@ -127,14 +127,6 @@ public class FloatWindowManager {
         windows.put(id, view);
     }
 
-    public boolean isShowing(int id) {
-        return windows.containsKey(id);
-    }
-
-    public View getWindow(int id) {
-        return windows.get(id);
-    }
-
     public void dismissWindow(int id) {
         View view = windows.remove(id);
         if (view != null) {
