@@ -92,6 +92,7 @@ public class BackendServer {
         on("/v1/app/ssoLogin", this::ssoLogin);
         on("/v1/app/upgrade", this::upgrade);
         ContactCalls.register(this);
+        ReportCalls.register(this); // [I] work reports
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));

@@ -168,7 +168,6 @@ public class NewReportActivity extends BaseActivity{
 		// report_type 1 to 4 picks the title and is sent to the server unchanged. It defaults to 1
 		// when the extra is absent.
 		type = getIntent().getIntExtra("report_type", 1);
-		mtvSendView.setVisibility(View.GONE);
 		dialog = DialogUtil.getLoginDialog(this, "数据提交中...");
 		setTitle();
 		initData();

@@ -91,9 +91,9 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener,OnFilterDoneListen
   	private ViewLeft mOrderView1;
   	private ViewLeft mOrderView2;
   	private ViewLeft mOrderView3;
-  	private int[] report1Long={0,1,2,3};
+  	private int[] report1Long={0,2,1,3};
     private int[] report2Long={0,1,2,3,4};
-    private int[] report3Long={0,1,2};
+    private int[] report3Long={-1,1,0};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,0 +1,65 @@
+package com.velvitro.smarteducation.widget.filter.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.velvitro.smarteducation.widget.cascadingmenu.StoreConsts;
+import com.velvitro.smarteducation.widget.cascadingmenu.ViewLeft;
+import com.velvitro.smarteducation.widget.filter.entity.FilterUrl;
+import com.velvitro.smarteducation.widget.filter.interfaces.OnFilterDoneListener;
+
+import java.util.Arrays;
+
+/**
+ * The report list's three filters (by source, by type, by status), titled with the given texts. A
+ * pick is put into FilterUrl and handed to the listener with its index as the value.
+ */
+public class ReportDropMenuAdapter implements MenuAdapter {
+    private static final String[][] FILTERS = {StoreConsts.mReportFilter1, StoreConsts.mReportFilter2, StoreConsts.mReportFilter3};
+    private final Context mContext;
+    private final String[] titles;
+    private final OnFilterDoneListener onFilterDoneListener;
+
+    public ReportDropMenuAdapter(Context context, String[] titles, OnFilterDoneListener onFilterDoneListener) {
+        this.mContext = context;
+        this.titles = titles;
+        this.onFilterDoneListener = onFilterDoneListener;
+    }
+
+    @Override
+    public int getMenuCount() {
+        return titles.length;
+    }
+
+    @Override
+    public String getMenuTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public View getView(final int position, FrameLayout parentContainer) {
+        String[] items = FILTERS[position];
+        long[] values = new long[items.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = i;
+        }
+        int chosen = Math.max(0, Arrays.asList(items).indexOf(titles[position]));
+        ViewLeft view = new ViewLeft(mContext, items, values, chosen, Gravity.LEFT, false, 1);
+        view.setOnSelectListener(new ViewLeft.OnSelectListener() {
+            @Override
+            public void getValue(long itemsVaule, String type) {
+                FilterUrl.instance().position = position;
+                FilterUrl.instance().positionTitle = type;
+                onFilterDoneListener.onFilterDone(position, type, String.valueOf(itemsVaule));
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public int getBottomMargin(int position) {
+        return 0;
+    }
+}

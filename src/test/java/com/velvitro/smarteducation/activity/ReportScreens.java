@@ -1,0 +1,98 @@
+package com.velvitro.smarteducation.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.velvitro.smarteducation.AppLoader;
+import com.velvitro.smarteducation.bean.UserInfo;
+import com.velvitro.smarteducation.db.dao.SqlDAO;
+import com.velvitro.smarteducation.http.ParamUtils;
+import com.velvitro.smarteducation.http.UrlUtils;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+/** The report screens' tests: a signed-in session (ContactsSession) with the user's whole record and the local store open, and its back end. */
+public abstract class ReportScreens {
+    protected ContactsSession session;
+    protected BackendServer server;
+    protected JSONObject company;
+
+    /** Signs in as the account with the user id, as the login screen leaves it. */
+    protected void signIn(String userId) throws Exception {
+        session = new ContactsSession(userId, "");
+        server = session.server;
+        company = server.data.getJSONArray("companies").getJSONObject(0);
+        AppLoader.mUserInfo = new Gson().fromJson(BackendServer.find(company, "user_id", userId).toString(), UserInfo.class);
+        new SqlDAO(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void signOut() {
+        if (session != null) {
+            session.close();
+        }
+    }
+
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        ContactsSession.await(condition);
+    }
+
+    /** The pop-up shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The reports the back end holds. */
+    protected JSONArray reports() throws Exception {
+        return server.data.optJSONArray("reports") == null ? new JSONArray() : server.data.getJSONArray("reports");
+    }
+
+    /** Sends a report as NewReportActivity does (from, to and copied as user ids); answers its id. */
+    protected String sendReport(String from, int type, String content, String[] to, String[] cc) throws Exception {
+        ParamUtils params = new ParamUtils();
+        params.addBizParam("created_id", from);
+        params.addBizParam("created_name", BackendServer.find(company, "user_id", from).getString("true_name"));
+        params.addBizParam("report_type", type);
+        params.addBizParam("report_content", content);
+        params.addBizParam("receiver_list", people(to));
+        params.addBizParam("cc_list", people(cc));
+        final String[] reply = new String[1];
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtils.getUrl("addworkreport"), params.getRequestParams(), new RequestCallBack<String>() {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                reply[0] = responseInfo.result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                reply[0] = "{}";
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return new JSONObject(reply[0]).getJSONObject("data").getString("report_id");
+    }
+
+    private JSONArray people(String[] ids) throws Exception {
+        JSONArray people = new JSONArray();
+        for (String id : ids) {
+            people.put(new JSONObject().put("user_id", id).put("user_name", BackendServer.find(company, "user_id", id).getString("true_name")));
+        }
+        return people;
+    }
+}
