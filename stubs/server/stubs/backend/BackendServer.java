@@ -91,6 +91,24 @@ public class BackendServer {
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
         on("/v1/app/upgrade", this::upgrade);
+        // [H] tasks, and the calls they share with other areas (kinds: source_type)
+        on("/v1/app/getTaskList", this::getTaskList);
+        on("/v1/app/addTask", this::addTask);
+        on("/v1/app/getResultlist", this::getResultlist);
+        on("/v1/app/gettasknamelist", this::getTaskNameList);
+        on("/v1/app/addReplyResult", this::addReplyResult);
+        on("/v1/app/exectortask", this::exectorTask);
+        on("/v1/app/gettaskcancel", this::getTaskCancel);
+        on("/v1/app/addtaskperson", this::addTaskPerson);
+        on("/v1/app/changetaskexecuters", this::changeTaskExecuters);
+        on("/v1/app/reminderurl", this::reminder);
+        on("/v1/app/addconcern", this::addConcern);
+        on("/v1/app/gethomepagereadstatus", call -> byKind(readStatusKinds, call));
+        on("/v1/app/cangetdetail", call -> byKind(canGetDetailKinds, call));
+        on("/v1/app/save_draft", this::saveDraft);
+        on("/v1/app/delete_draft", this::deleteDraft);
+        readStatusKinds.put("1", this::taskReadStatus);
+        canGetDetailKinds.put("1", this::canGetTaskDetail);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
@@ -208,6 +226,461 @@ public class BackendServer {
             return fail(1, "已是最新版本");
         }
         return ok(new JSONObject(version.toString()).put("url", url() + version.getString("url")));
+    }
+
+    // ---- [H] tasks ----
+    // A company keeps its tasks, drafts and follows in arrays of its own: "tasks" (each as
+    // addTask made it, with its executers, copied people, replies and reminders), "drafts"
+    // ({draftid, draftype, u_id, updated_time} and the fields the compose screen sent, lists as
+    // arrays) and "concerns" ({u_id, source_type, source_id}: 20 approval, 30 task, 40 report).
+
+    /** gethomepagereadstatus and cangetdetail answer per kind (source_type); each area puts its own. */
+    public final Map<String, Handler> readStatusKinds = new HashMap<>();
+    public final Map<String, Handler> canGetDetailKinds = new HashMap<>();
+
+    private JSONObject byKind(Map<String, Handler> kinds, Call call) throws Exception {
+        Handler kind = kinds.get(call.param("source_type"));
+        return kind == null ? fail(1006, "未知的类型") : kind.handle(call);
+    }
+
+    /** The tasks a user runs (1), sent (2), is copied on (3), follows (4), is in charge of (5), or all of them (0), by state and keyword. */
+    JSONObject getTaskList(Call call) throws Exception {
+        String uid = call.param("uid");
+        if (find(call.company, "user_id", uid) == null) {
+            return fail(1002, "账号不存在");
+        }
+        int page = Integer.parseInt(call.param("page"));
+        int size = Integer.parseInt(call.param("size"));
+        String source = call.param("source");
+        String status = call.param("status");
+        String keywords = call.param("keywords") == null ? "" : call.param("keywords");
+        JSONArray tasks = array(call.company, "tasks");
+        JSONArray found = new JSONArray();
+        for (int i = tasks.length() - 1; i >= 0; i--) {
+            JSONObject task = tasks.getJSONObject(i);
+            boolean bySource;
+            switch (source) {
+                case "1": bySource = member(task, "task_executer_list", "executer_id", uid) != null; break;
+                case "2": bySource = uid.equals(task.getString("sender_user_id")); break;
+                case "3": bySource = member(task, "task_receiver_list", "receiver_id", uid) != null; break;
+                case "4": bySource = concern(call.company, uid, "30", task.getString("task_id")) >= 0; break;
+                case "5": bySource = uid.equals(task.getString("charge_user_id")); break;
+                default: bySource = involved(task, uid);
+            }
+            int state = task.getInt("status");
+            boolean running = state <= 10;
+            boolean overdue = running && (state == 9 ? task.getString("delay_date") : task.getString("complete_date")).substring(0, 10).compareTo(now("yyyy-MM-dd")) < 0;
+            boolean byStatus = "1".equals(status) ? running && !overdue : "2".equals(status) ? state >= 11 && state <= 20
+                    : "3".equals(status) ? state == 9 : "4".equals(status) ? overdue : true;
+            if (bySource && byStatus && (task.getString("title").contains(keywords) || task.getString("content").contains(keywords))) {
+                found.put(new JSONObject().put("task_id", task.get("task_id")).put("title", task.get("title"))
+                        .put("sender_user_name", task.get("sender_user_name")).put("head_img", task.get("head_img"))
+                        .put("complete_date", task.get("complete_date")).put("status", state));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(found.length(), page * size); i++) {
+            list.put(found.get(i));
+        }
+        return ok(new JSONObject().put("list", list).put("has_next_page", found.length() > page * size ? 1 : 0));
+    }
+
+    /** A new task from its sender: title, content and times, the executers and copied people (organisations bring their people), the person in charge, attachments. */
+    JSONObject addTask(Call call) throws Exception {
+        JSONObject sender = find(call.company, "user_id", call.param("sender_user_id"));
+        if (sender == null) {
+            return fail(1002, "账号不存在");
+        }
+        if (isEmpty(call.param("title"))) {
+            return fail(1010, "标题不能为空");
+        }
+        JSONArray executers = people(call.company, new JSONArray(), jsonList(call.param("task_executer_list")), jsonList(call.param("executer_org_list")), "executer");
+        if (executers.length() == 0) {
+            return fail(1017, "请选择执行人");
+        }
+        if (isEmpty(call.param("start_date")) || isEmpty(call.param("complete_date")) || call.param("complete_date").compareTo(call.param("start_date")) < 0) {
+            return fail(1018, "完成时间不能早于开始时间");
+        }
+        JSONObject charge = find(call.company, "user_id", call.param("charge_user_id"));
+        if (charge == null) {
+            charge = sender;
+        }
+        JSONArray tasks = array(call.company, "tasks");
+        String id = "t" + (tasks.length() + 1);
+        tasks.put(new JSONObject().put("task_id", id).put("group_id", "task-" + id)
+                .put("title", call.param("title")).put("content", call.param("content"))
+                .put("start_date", call.param("start_date")).put("complete_date", call.param("complete_date"))
+                .put("sender_user_id", sender.get("user_id")).put("sender_user_name", sender.get("true_name")).put("head_img", sender.get("head_img"))
+                .put("charge_user_id", charge.get("user_id")).put("charge_user_name", charge.get("true_name")).put("charge_head_img", charge.get("head_img"))
+                .put("task_executer_list", executers)
+                .put("task_receiver_list", people(call.company, new JSONArray(), jsonList(call.param("task_receiver_list")), jsonList(call.param("receiver_org_list")), "receiver"))
+                .put("attachment_list", jsonList(call.param("attachment_list")))
+                .put("status", 1).put("is_evaluate", 0).put("created_time", now("yyyy-MM-dd HH:mm:ss")).put("updated_time", now("yyyy-MM-dd HH:mm:ss"))
+                .put("open_time", call.param("open_time")).put("reply_list", new JSONArray()).put("reminders", new JSONArray()));
+        return ok(new JSONObject().put("task_id", id)).put("msg", "发布成功");
+    }
+
+    /** A task as one of its people sees it (code 305 for anyone else); opening it marks it read for them. */
+    JSONObject getResultlist(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        String uid = call.param("uid");
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        if (!involved(task, uid)) {
+            return fail(305, "您已被移除此协同");
+        }
+        JSONObject executer = member(task, "task_executer_list", "executer_id", uid);
+        JSONObject receiver = member(task, "task_receiver_list", "receiver_id", uid);
+        if (executer != null) {
+            executer.put("is_read", 1);
+        }
+        if (receiver != null) {
+            receiver.put("is_read", 1);
+        }
+        JSONObject detail = new JSONObject(task.toString());
+        detail.remove("reminders");
+        return ok(detail.put("is_sender", uid.equals(task.getString("sender_user_id"))).put("is_executer", executer != null)
+                .put("is_receiver", receiver != null).put("is_charge_user", uid.equals(task.getString("charge_user_id")))
+                .put("is_concern", concern(call.company, uid, "30", task.getString("task_id")) >= 0 ? 1 : 0));
+    }
+
+    /** Who runs a task and who is copied on it, with the person in charge. */
+    JSONObject getTaskNameList(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        return ok(new JSONObject().put("task_id", task.get("task_id")).put("charge_user_id", task.get("charge_user_id"))
+                .put("charge_user_name", task.get("charge_user_name")).put("charge_head_img", task.get("charge_head_img"))
+                .put("task_executer_list", task.get("task_executer_list")).put("task_receiver_list", task.get("task_receiver_list")));
+    }
+
+    /** An executer's report on a running task: kept as a reply, and their state becomes reported (21). */
+    JSONObject addReplyResult(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        if (isEmpty(call.param("reply_result"))) {
+            return fail(1015, "汇报内容不能为空");
+        }
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        JSONObject executer = member(task, "task_executer_list", "executer_id", call.param("executer_id"));
+        if (executer == null) {
+            return fail(1016, "您不是该协同的执行人");
+        }
+        if (task.getInt("status") > 10) {
+            return fail(1013, "协同已结束");
+        }
+        executer.put("status", 21);
+        task.getJSONArray("reply_list").put(new JSONObject().put("executer_id", executer.get("executer_id"))
+                .put("executer_name", executer.get("executer_name")).put("head_img", executer.get("head_img"))
+                .put("reply_result", call.param("reply_result")).put("complete_date", now("yyyy-MM-dd HH:mm:ss"))
+                .put("attachment_list", jsonList(call.param("attachment_list"))));
+        return ok(null).put("msg", "汇报成功");
+    }
+
+    /** The sender or person in charge completes a running task with an evaluation (type 1) or delays it to a later day (type 2). */
+    JSONObject exectorTask(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        JSONObject refused = refuseChange(task, call.param("updated_by"));
+        if (refused != null) {
+            return refused;
+        }
+        if ("1".equals(call.param("type"))) {
+            if (isEmpty(call.param("evaluate_content"))) {
+                return fail(1019, "评价内容不能为空");
+            }
+            JSONArray executers = task.getJSONArray("task_executer_list");
+            for (int i = 0; i < executers.length(); i++) {
+                executers.getJSONObject(i).put("status", 11);
+            }
+            task.put("status", 11).put("is_evaluate", 1).put("evaluate_content", call.param("evaluate_content"))
+                    .put("quality_score", Integer.parseInt(call.param("quality_score"))).put("schedule_score", Integer.parseInt(call.param("schedule_score")))
+                    .put("evaluate_date", now("yyyy-MM-dd HH:mm:ss")).put("updated_time", now("yyyy-MM-dd HH:mm:ss"));
+            return ok(null).put("msg", "协同已完成");
+        } else if ("2".equals(call.param("type"))) {
+            String date = call.param("complete_date");
+            if (isEmpty(date) || date.compareTo(now("yyyy-MM-dd")) <= 0) {
+                return fail(1020, "延期日期应该在当前日期之后");
+            }
+            task.put("status", 9).put("delay_date", date).put("updated_time", now("yyyy-MM-dd HH:mm:ss"));
+            return ok(null).put("msg", "协同已延期至" + date);
+        }
+        return fail(1006, "未知的类型");
+    }
+
+    /** The sender or person in charge cancels a running task that has no reports yet. */
+    JSONObject getTaskCancel(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        JSONObject refused = refuseChange(task, call.param("updated_by"));
+        if (refused != null) {
+            return refused;
+        }
+        if (task.getJSONArray("reply_list").length() > 0) {
+            return fail(1021, "协同已有汇报，不能取消");
+        }
+        task.put("status", 31).put("updated_time", now("yyyy-MM-dd HH:mm:ss"));
+        return ok(null).put("msg", "协同已取消");
+    }
+
+    private JSONObject refuseChange(JSONObject task, String operator) throws JSONException {
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        if (!task.getString("sender_user_id").equals(operator) && !task.getString("charge_user_id").equals(operator)) {
+            return fail(1012, "只有发起人或负责人可以操作");
+        }
+        return task.getInt("status") > 10 ? fail(1013, "协同已结束") : null;
+    }
+
+    /** More executers or copied people for a task; those already on it are left as they are. */
+    JSONObject addTaskPerson(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        JSONArray executers = jsonList(call.param("task_executer_list"));
+        JSONArray receivers = jsonList(call.param("task_receiver_list"));
+        if (executers.length() == 0 && receivers.length() == 0) {
+            return fail(1022, "请选择要添加的人员");
+        }
+        people(call.company, task.getJSONArray("task_executer_list"), executers, new JSONArray(), "executer");
+        people(call.company, task.getJSONArray("task_receiver_list"), receivers, new JSONArray(), "receiver");
+        return ok(null).put("msg", "添加成功");
+    }
+
+    /** Adds and removes a task's executers and copied people and sets its person in charge; a task keeps at least one executer. */
+    JSONObject changeTaskExecuters(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        JSONArray executers = people(call.company, without(task.getJSONArray("task_executer_list"), jsonList(call.param("remove_executer_list")), "executer"),
+                jsonList(call.param("task_executer_list")), jsonList(call.param("executer_org_list")), "executer");
+        JSONArray receivers = people(call.company, without(task.getJSONArray("task_receiver_list"), jsonList(call.param("remove_receiver_list")), "receiver"),
+                jsonList(call.param("task_receiver_list")), jsonList(call.param("receiver_org_list")), "receiver");
+        if (executers.length() == 0) {
+            return fail(1017, "请选择执行人");
+        }
+        JSONObject charge = find(call.company, "user_id", call.param("charge_user_id"));
+        if (charge != null) {
+            task.put("charge_user_id", charge.get("user_id")).put("charge_user_name", charge.get("true_name")).put("charge_head_img", charge.get("head_img"));
+        }
+        task.put("task_executer_list", executers).put("task_receiver_list", receivers);
+        return ok(null).put("msg", "变更成功");
+    }
+
+    /** Reminds executers of a task; the reminder is kept with the task. */
+    JSONObject reminder(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("task_id"));
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        JSONArray executers = jsonList(call.param("task_executer_list"));
+        for (int i = 0; i < executers.length(); i++) {
+            if (member(task, "task_executer_list", "executer_id", executers.getJSONObject(i).optString("executer_id")) == null) {
+                return fail(1016, executers.getJSONObject(i).optString("executer_name") + "不是该协同的执行人");
+            }
+        }
+        for (int i = 0; i < executers.length(); i++) {
+            task.getJSONArray("reminders").put(new JSONObject().put("executer_id", executers.getJSONObject(i).get("executer_id"))
+                    .put("u_id", call.param("u_id")).put("u_name", call.param("u_name")).put("time", now("yyyy-MM-dd HH:mm:ss")));
+        }
+        return ok(null).put("msg", "催办成功");
+    }
+
+    /** Follows an item of any kind (source_type), or stops following it when already followed. */
+    JSONObject addConcern(Call call) throws Exception {
+        String kind = call.param("source_type");
+        String id = call.param("source_id");
+        if (isEmpty(id) || find(call.company, "user_id", call.param("u_id")) == null) {
+            return fail(1023, "关注失败");
+        }
+        if ("30".equals(kind) && task(call.company, id) == null) {
+            return fail(1011, "协同不存在");
+        }
+        JSONArray concerns = array(call.company, "concerns");
+        int at = concern(call.company, call.param("u_id"), kind, id);
+        if (at >= 0) {
+            concerns.remove(at);
+        } else {
+            concerns.put(new JSONObject().put("u_id", call.param("u_id")).put("source_type", kind).put("source_id", id));
+        }
+        return ok(new JSONObject().put("is_concern", at >= 0 ? 0 : 1));
+    }
+
+    /** Tasks (kind 1): whether the user runs a running task they have not reported on. */
+    JSONObject taskReadStatus(Call call) throws Exception {
+        boolean waiting = false;
+        JSONArray tasks = array(call.company, "tasks");
+        for (int i = 0; i < tasks.length(); i++) {
+            JSONObject executer = member(tasks.getJSONObject(i), "task_executer_list", "executer_id", call.param("user_id"));
+            waiting |= executer != null && tasks.getJSONObject(i).getInt("status") <= 10 && executer.getInt("status") <= 10;
+        }
+        return ok(new JSONObject().put("has_tobe_operated", waiting));
+    }
+
+    /** Tasks (kind 1): a task opens for its own people only. */
+    JSONObject canGetTaskDetail(Call call) throws Exception {
+        JSONObject task = task(call.company, call.param("source_id"));
+        if (task == null) {
+            return fail(1011, "协同不存在");
+        }
+        boolean can = involved(task, call.param("user_id"));
+        return ok(new JSONObject().put("can", can)).put("msg", can ? "成功" : "您已被移除此协同");
+    }
+
+    /** Saves a draft of any kind (draftype) for u_id: a new one, or over the draft of the id given. */
+    JSONObject saveDraft(Call call) throws Exception {
+        if (find(call.company, "user_id", call.query.get("u_id")) == null || isEmpty(call.query.get("draftype"))) {
+            return fail(1002, "账号不存在");
+        }
+        JSONArray drafts = array(call.company, "drafts");
+        String id = call.query.get("draftid");
+        int at = isEmpty(id) ? -1 : indexOf(drafts, "draftid", id);
+        if (!isEmpty(id) && (at < 0 || !drafts.getJSONObject(at).getString("u_id").equals(call.query.get("u_id")))) {
+            return fail(1024, "草稿不存在");
+        }
+        if (at < 0) {
+            call.company.put("draft_seq", call.company.optInt("draft_seq") + 1);
+            id = "d" + call.company.getInt("draft_seq");
+        }
+        JSONObject draft = new JSONObject().put("draftid", id).put("draftype", call.query.get("draftype"))
+                .put("u_id", call.query.get("u_id")).put("updated_time", now("yyyy-MM-dd HH:mm:ss"));
+        for (Map.Entry<String, String> param : call.params.entrySet()) {
+            if (!call.query.containsKey(param.getKey()) && !"is_encrypt".equals(param.getKey()) && !"data".equals(param.getKey())) {
+                String value = param.getValue();
+                draft.put(param.getKey(), param.getKey().endsWith("_list") ? jsonList(value)
+                        : value.startsWith("{") ? new JSONObject(value) : value);
+            }
+        }
+        if (at < 0) {
+            drafts.put(draft);
+        } else {
+            drafts.put(at, draft);
+        }
+        return ok(new JSONObject().put("draftid", id)).put("msg", "保存成功");
+    }
+
+    /** Deletes the drafts whose ids come comma-separated in draftids. */
+    JSONObject deleteDraft(Call call) throws Exception {
+        JSONArray drafts = array(call.company, "drafts");
+        int deleted = 0;
+        for (String id : String.valueOf(call.query.get("draftids")).split(",")) {
+            int at = indexOf(drafts, "draftid", id.trim());
+            if (at >= 0) {
+                drafts.remove(at);
+                deleted++;
+            }
+        }
+        return deleted == 0 ? fail(1024, "草稿不存在") : ok(null).put("msg", "删除成功");
+    }
+
+    private static JSONArray array(JSONObject holder, String name) throws JSONException {
+        if (!holder.has(name)) {
+            holder.put(name, new JSONArray());
+        }
+        return holder.getJSONArray(name);
+    }
+
+    private static int indexOf(JSONArray array, String field, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getJSONObject(i).optString(field).equals(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JSONObject task(JSONObject company, String id) throws JSONException {
+        JSONArray tasks = array(company, "tasks");
+        int at = indexOf(tasks, "task_id", id);
+        return at < 0 ? null : tasks.getJSONObject(at);
+    }
+
+    private static JSONObject member(JSONObject task, String list, String field, String uid) throws JSONException {
+        int at = indexOf(task.getJSONArray(list), field, uid);
+        return at < 0 ? null : task.getJSONArray(list).getJSONObject(at);
+    }
+
+    private static boolean involved(JSONObject task, String uid) throws JSONException {
+        return uid != null && (uid.equals(task.getString("sender_user_id")) || uid.equals(task.getString("charge_user_id"))
+                || member(task, "task_executer_list", "executer_id", uid) != null || member(task, "task_receiver_list", "receiver_id", uid) != null);
+    }
+
+    private static int concern(JSONObject company, String uid, String kind, String id) throws JSONException {
+        JSONArray concerns = array(company, "concerns");
+        for (int i = 0; i < concerns.length(); i++) {
+            JSONObject c = concerns.getJSONObject(i);
+            if (c.getString("u_id").equals(uid) && c.getString("source_type").equals(kind) && c.getString("source_id").equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A list param: its JSON array, or none when it came empty. */
+    private static JSONArray jsonList(String value) throws JSONException {
+        return isEmpty(value) || "null".equals(value) ? new JSONArray() : new JSONArray(value);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    private static String now(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    /**
+     * Adds to a task's people ("executer" or "receiver" entries) the accounts sent by id and the
+     * accounts of the organisations sent (with their sub-organisations), once each.
+     */
+    private static JSONArray people(JSONObject company, JSONArray into, JSONArray sent, JSONArray orgs, String role) throws JSONException {
+        java.util.List<JSONObject> accounts = new java.util.ArrayList<>();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject account = find(company, "user_id", sent.getJSONObject(i).optString(role + "_id"));
+            if (account != null) {
+                accounts.add(account);
+            }
+        }
+        java.util.Set<String> orgIds = new java.util.HashSet<>();
+        for (int i = 0; i < orgs.length(); i++) {
+            orgIds.add(orgs.getJSONObject(i).optString("org_id"));
+        }
+        JSONArray organization = company.getJSONArray("organization");
+        for (boolean grew = !orgIds.isEmpty(); grew; ) {
+            grew = false;
+            for (int i = 0; i < organization.length(); i++) {
+                grew |= orgIds.contains(organization.getJSONObject(i).getString("parent_id")) && orgIds.add(organization.getJSONObject(i).getString("org_id"));
+            }
+        }
+        JSONArray all = company.getJSONArray("accounts");
+        for (int i = 0; i < all.length(); i++) {
+            if (orgIds.contains(all.getJSONObject(i).getString("org_id"))) {
+                accounts.add(all.getJSONObject(i));
+            }
+        }
+        for (JSONObject account : accounts) {
+            if (indexOf(into, role + "_id", account.getString("user_id")) < 0) {
+                JSONObject person = new JSONObject().put(role + "_id", account.get("user_id")).put(role + "_name", account.get("true_name"))
+                        .put("head_img", account.get("head_img")).put("is_read", 0);
+                into.put("executer".equals(role) ? person.put("status", 0) : person);
+            }
+        }
+        return into;
+    }
+
+    /** A copy of a task's people without those sent. */
+    private static JSONArray without(JSONArray people, JSONArray removed, String role) throws JSONException {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < people.length(); i++) {
+            if (indexOf(removed, role + "_id", people.getJSONObject(i).getString(role + "_id")) < 0) {
+                kept.put(people.getJSONObject(i));
+            }
+        }
+        return kept;
     }
 
     // ---- the frame ----

@@ -1,0 +1,119 @@
+package com.velvitro.smarteducation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.bean.ContactUserInfo;
+import com.velvitro.smarteducation.widget.wheelview.WheelView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewTaskActivityTest {
+    private TaskSession session;
+    private NewTaskActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new TaskSession();
+        session.signIn("u1001");
+        screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks people in the contact picker that the grid's add cell opens, as it returns them. */
+    private void pick(int grid, String... people) {
+        GridView view = (GridView) screen.findViewById(grid);
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MailListActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(1, asked.getIntExtra("executer_type", 0));
+        ArrayList<ContactUserInfo> picked = new ArrayList<ContactUserInfo>();
+        for (int i = 0; i < people.length; i += 2) {
+            ContactUserInfo person = new ContactUserInfo();
+            person.setId(people[i]);
+            person.setName(people[i + 1]);
+            picked.add(person);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", picked));
+    }
+
+    private void write(String title, String content) {
+        ((EditText) screen.findViewById(R.id.et_newtask_tittle)).setText(title);
+        ((EditText) screen.findViewById(R.id.et_newtask_content)).setText(content);
+    }
+
+    /** Start now, end a year on, through the two time pickers. */
+    private void pickTimes() {
+        screen.findViewById(R.id.ll_newtask_starttime).performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_datepicker_ok).performClick();
+        screen.findViewById(R.id.ll_newtask_endtime).performClick();
+        WheelView year = (WheelView) latestPopup().getContentView().findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        latestPopup().getContentView().findViewById(R.id.btn_datepicker_ok).performClick();
+    }
+
+    @Test
+    public void aComposedTaskIsSentWithItsPeopleAndShowsInTheList() throws Exception {
+        write("期末考试安排", "请各教研组提交监考名单");
+        pickTimes();
+        pick(R.id.executer_gridview, "u1002", "李娜");
+        pick(R.id.sender_gridview, "u1003", "王芳");
+        assertEquals("李娜", ((TextView) ((GridView) screen.findViewById(R.id.executer_gridview)).getAdapter()
+                .getView(1, null, null).findViewById(R.id.name)).getText().toString());
+
+        screen.findViewById(R.id.bottom_layout).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        TaskSession.waitFor(() -> screen.isFinishing());
+
+        JSONObject task = session.held("tasks").getJSONObject(0);
+        assertEquals("期末考试安排", task.getString("title"));
+        assertEquals("u1002", task.getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
+        assertEquals("王芳", task.getJSONArray("task_receiver_list").getJSONObject(0).getString("receiver_name"));
+        assertEquals("u1001", task.getString("charge_user_id"));
+        assertTrue(task.getString("complete_date").compareTo(task.getString("start_date")) > 0);
+
+        session.signIn("u1002");
+        TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskSession.waitFor(() -> home.findViewById(R.id.listview) != null
+                && ((android.widget.ListView) home.findViewById(R.id.listview)).getAdapter().getCount() > 3);
+        android.widget.ListView list = home.findViewById(R.id.listview);
+        TextView title = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.task_title);
+        assertEquals("期末考试安排", title.getText().toString());
+    }
+
+    @Test
+    public void anEmptyTitleIsRefusedAndNothingIsSent() throws Exception {
+        write("", "请各教研组提交监考名单");
+        screen.findViewById(R.id.bottom_layout).performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, session.held("tasks").length());
+    }
+}
