@@ -579,7 +579,7 @@ public class BackendServer {
         return deleted == 0 ? fail(1024, "草稿不存在") : ok(null).put("msg", "删除成功");
     }
 
-    private static JSONArray array(JSONObject holder, String name) throws JSONException {
+    static JSONArray array(JSONObject holder, String name) throws JSONException {
         if (!holder.has(name)) {
             holder.put(name, new JSONArray());
         }
@@ -611,7 +611,7 @@ public class BackendServer {
                 || member(task, "task_executer_list", "executer_id", uid) != null || member(task, "task_receiver_list", "receiver_id", uid) != null);
     }
 
-    private static int concern(JSONObject company, String uid, String kind, String id) throws JSONException {
+    static int concern(JSONObject company, String uid, String kind, String id) throws JSONException {
         JSONArray concerns = array(company, "concerns");
         for (int i = 0; i < concerns.length(); i++) {
             JSONObject c = concerns.getJSONObject(i);
@@ -623,7 +623,7 @@ public class BackendServer {
     }
 
     /** A list param: its JSON array, or none when it came empty. */
-    private static JSONArray jsonList(String value) throws JSONException {
+    static JSONArray jsonList(String value) throws JSONException {
         return isEmpty(value) || "null".equals(value) ? new JSONArray() : new JSONArray(value);
     }
 
@@ -631,7 +631,7 @@ public class BackendServer {
         return value == null || value.trim().isEmpty();
     }
 
-    private static String now(String pattern) {
+    static String now(String pattern) {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
     }
 

@@ -1,31 +1,26 @@
 package stubs.backend;
 
+import static stubs.backend.BackendServer.array;
+import static stubs.backend.BackendServer.concern;
 import static stubs.backend.BackendServer.fail;
 import static stubs.backend.BackendServer.find;
+import static stubs.backend.BackendServer.jsonList;
+import static stubs.backend.BackendServer.now;
 import static stubs.backend.BackendServer.ok;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * [I] The back-end stand-in's calls of work reports, answered from the company that signed the
- * request and what earlier calls stored in the server's data: "reports", each with its author,
- * type, content, attachments, receivers and copied people ("receivers", "cc": user id and name),
- * the ids of those who have read it ("read") and its comments.
+ * request and what earlier calls stored in it: "reports", each with its author, type, content,
+ * attachments, receivers and copied people ("receivers", "cc": user id and name), the ids of those
+ * who have read it ("read") and its comments; follows are the shared "concerns" (source_type 40).
  */
 class ReportCalls {
-    private final BackendServer server;
-
-    private ReportCalls(BackendServer server) {
-        this.server = server;
-    }
-
     static void register(BackendServer server) {
-        ReportCalls calls = new ReportCalls(server);
+        ReportCalls calls = new ReportCalls();
         server.on("/v1/app/addworkreport", calls::addWorkReport);
         server.on("/v1/app/getdefalutreportlist", calls::getReportList);
         server.on("/v1/app/getworkreportlist", calls::getReportList);
@@ -34,6 +29,7 @@ class ReportCalls {
         server.on("/v1/app/getreportsenders", calls::getReportPeople);
         server.on("/v1/app/getreportreceivers", calls::getReportPeople);
         server.on("/v1/app/modifyworkreceiver", calls::modifyWorkReceiver);
+        server.readStatusKinds.put("3", calls::readStatus);
     }
 
 
@@ -51,13 +47,13 @@ class ReportCalls {
         if (receivers.length() == 0) {
             return fail(1102, "请选择汇报接收人");
         }
-        JSONArray attachments = array(call.param("attachment_list"));
-        JSONArray reports = reports();
+        JSONArray attachments = jsonList(call.param("attachment_list"));
+        JSONArray reports = array(call.company, "reports");
         JSONObject report = new JSONObject().put("report_id", "r" + (1001 + reports.length()))
                 .put("u_id", author.getString("user_id")).put("u_name", author.getString("true_name"))
-                .put("u_head_img", author.optString("head_img")).put("report_type", Integer.parseInt(call.param("report_type")))
+                .put("u_head_img", author.optString("head_img")).put("report_type", number(call.param("report_type")))
                 .put("report_content", content).put("attachment_list", attachments).put("attach_count", attachments.length())
-                .put("created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+                .put("created_time", now("yyyy-MM-dd HH:mm:ss"))
                 .put("receivers", receivers).put("cc", people(call, "cc_list", "cc_org_list", new JSONArray(), ""))
                 .put("read", new JSONArray()).put("comments", new JSONArray());
         reports.put(report);
@@ -75,14 +71,14 @@ class ReportCalls {
         String status = call.param("status");
         String keywords = call.param("keywords") == null ? "" : call.param("keywords");
         JSONArray rows = new JSONArray();
-        JSONArray reports = reports();
+        JSONArray reports = array(call.company, "reports");
         for (int i = reports.length() - 1; i >= 0; i--) {
             JSONObject report = reports.getJSONObject(i);
             boolean mine = uid.equalsIgnoreCase(report.getString("u_id")), read = mine || has(report.getJSONArray("read"), uid);
-            if (audience(report, uid) && (source != 1 || mine) && (source != 2 || !mine) && (source != 3 || concerned(report, uid))
+            if (audience(report, uid) && (source != 1 || mine) && (source != 2 || !mine) && (source != 3 || concerned(call.company, report, uid))
                     && (type <= 0 || type == report.getInt("report_type")) && !("0".equals(status) && read) && !("1".equals(status) && !read)
                     && (report.getString("report_content").contains(keywords) || report.getString("u_name").contains(keywords))) {
-                rows.put(row(report, uid));
+                rows.put(row(call.company, report, uid));
             }
         }
         int size = Math.max(1, number(call.param("size"))), from = (Math.max(1, number(call.param("page"))) - 1) * size;
@@ -96,7 +92,7 @@ class ReportCalls {
     /** A report with its receivers, read by the asking user from now on; 305 for one they may not see. */
     JSONObject getWorkDetail(BackendServer.Call call) throws Exception {
         String uid = call.param("uid");
-        JSONObject report = report(call.param("report_id"));
+        JSONObject report = report(call.company, call.param("report_id"));
         if (report == null || !audience(report, uid)) {
             return fail(305, "汇报不存在或无权查看");
         }
@@ -108,15 +104,27 @@ class ReportCalls {
             JSONObject person = report.getJSONArray("receivers").getJSONObject(i);
             receivers.put(new JSONObject().put("receiver_id", person.get("user_id")).put("receiver_name", person.get("user_name")));
         }
-        return ok(row(report, uid).put("receiver_list", receivers));
+        return ok(row(call.company, report, uid).put("receiver_list", receivers));
+    }
+
+    /** Reports (kind 3): whether a report sent or copied to the user waits to be read. */
+    JSONObject readStatus(BackendServer.Call call) throws Exception {
+        String uid = call.param("user_id");
+        boolean waiting = false;
+        JSONArray reports = array(call.company, "reports");
+        for (int i = 0; i < reports.length(); i++) {
+            JSONObject report = reports.getJSONObject(i);
+            waiting |= audience(report, uid) && !uid.equalsIgnoreCase(report.getString("u_id")) && !has(report.getJSONArray("read"), uid);
+        }
+        return ok(new JSONObject().put("has_tobe_operated", waiting));
     }
 
     /** Marks one report, or with an empty report_id every unread one, as read by the user. */
     JSONObject reportAddRead(BackendServer.Call call) throws Exception {
         String uid = call.param("uid"), id = call.param("report_id");
         int marked = 0;
-        for (int i = 0; i < reports().length(); i++) {
-            JSONObject report = reports().getJSONObject(i);
+        for (int i = 0; i < array(call.company, "reports").length(); i++) {
+            JSONObject report = array(call.company, "reports").getJSONObject(i);
             if ((id.isEmpty() || id.equals(report.getString("report_id"))) && audience(report, uid)
                     && !uid.equalsIgnoreCase(report.getString("u_id")) && !has(report.getJSONArray("read"), uid)) {
                 report.getJSONArray("read").put(uid);
@@ -128,7 +136,7 @@ class ReportCalls {
 
     /** The receivers (getreportsenders) or copied people (getreportreceivers) of a report, each with its read mark. */
     JSONObject getReportPeople(BackendServer.Call call) throws Exception {
-        JSONObject report = report(call.param("report_id"));
+        JSONObject report = report(call.company, call.param("report_id"));
         if (report == null || !audience(report, call.param("uid"))) {
             return fail(305, "汇报不存在或无权查看");
         }
@@ -146,14 +154,14 @@ class ReportCalls {
 
     /** Adds and removes receivers and copied people; only the author or a receiver may change receivers. */
     JSONObject modifyWorkReceiver(BackendServer.Call call) throws Exception {
-        JSONObject report = report(call.param("id"));
+        JSONObject report = report(call.company, call.param("id"));
         String uid = call.param("change_u_id");
         if (report == null || !audience(report, uid)) {
             return fail(305, "汇报不存在或无权查看");
         }
         boolean mayChangeReceivers = uid.equalsIgnoreCase(report.getString("u_id")) || has(report.getJSONArray("receivers"), uid);
-        JSONArray added = array(call.param("receiver_list")), removed = array(call.param("receiver_remove_list"));
-        if (!mayChangeReceivers && (added.length() > 0 || removed.length() > 0 || array(call.param("receiver_org_list")).length() > 0)) {
+        JSONArray added = jsonList(call.param("receiver_list")), removed = jsonList(call.param("receiver_remove_list"));
+        if (!mayChangeReceivers && (added.length() > 0 || removed.length() > 0 || jsonList(call.param("receiver_org_list")).length() > 0)) {
             return fail(1104, "抄送人不能修改接收人");
         }
         JSONArray receivers = people(call, "receiver_list", "receiver_org_list", report.getJSONArray("receivers"), "receiver_remove_list");
@@ -164,17 +172,10 @@ class ReportCalls {
         return ok(null).put("msg", "变更成功");
     }
 
-    private JSONArray reports() throws JSONException {
-        if (!server.data.has("reports")) {
-            server.data.put("reports", new JSONArray());
-        }
-        return server.data.getJSONArray("reports");
-    }
-
-    private JSONObject report(String id) throws JSONException {
-        for (int i = 0; i < reports().length(); i++) {
-            if (reports().getJSONObject(i).getString("report_id").equals(id)) {
-                return reports().getJSONObject(i);
+    private static JSONObject report(JSONObject company, String id) throws JSONException {
+        for (int i = 0; i < array(company, "reports").length(); i++) {
+            if (array(company, "reports").getJSONObject(i).getString("report_id").equals(id)) {
+                return array(company, "reports").getJSONObject(i);
             }
         }
         return null;
@@ -185,18 +186,18 @@ class ReportCalls {
     }
 
     /** The report as the lists show it to a user. */
-    private JSONObject row(JSONObject report, String uid) throws JSONException {
+    private static JSONObject row(JSONObject company, JSONObject report, String uid) throws JSONException {
         JSONObject row = new JSONObject(report.toString());
         for (String key : new String[]{"receivers", "cc", "read", "comments"}) {
             row.remove(key);
         }
         return row.put("comm_count", report.getJSONArray("comments").length())
                 .put("is_read", uid.equalsIgnoreCase(report.getString("u_id")) || has(report.getJSONArray("read"), uid))
-                .put("is_concern", concerned(report, uid));
+                .put("is_concern", concerned(company, report, uid));
     }
 
-    private boolean concerned(JSONObject report, String uid) throws JSONException {
-        return false;
+    private static boolean concerned(JSONObject company, JSONObject report, String uid) throws JSONException {
+        return concern(company, uid, "40", report.getString("report_id")) >= 0;
     }
 
     /**
@@ -204,7 +205,7 @@ class ReportCalls {
      * and the members of the organisations (and their departments) of the org param added once each.
      */
     private JSONArray people(BackendServer.Call call, String listParam, String orgParam, JSONArray from, String removeParam) throws JSONException {
-        JSONArray removed = array(call.param(removeParam)), added = array(call.param(listParam)), orgs = array(call.param(orgParam));
+        JSONArray removed = jsonList(call.param(removeParam)), added = jsonList(call.param(listParam)), orgs = jsonList(call.param(orgParam));
         JSONArray accounts = call.company.getJSONArray("accounts");
         for (int i = 0; i < orgs.length(); i++) {
             for (int j = 0; j < accounts.length(); j++) {
@@ -253,11 +254,6 @@ class ReportCalls {
             }
         }
         return false;
-    }
-
-    /** A JSON array sent as text; none (absent, empty or "null") is an empty one. */
-    private static JSONArray array(String text) throws JSONException {
-        return text == null || text.trim().isEmpty() || "null".equals(text) ? new JSONArray() : new JSONArray(text);
     }
 
     private static int number(String text) {

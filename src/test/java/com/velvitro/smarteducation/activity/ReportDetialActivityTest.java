@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetialActivityTest extends ReportScreens {
@@ -32,7 +33,7 @@ public class ReportDetialActivityTest extends ReportScreens {
     }
 
     @Test
-    public void theDetailShowsTheReportAndItsDiscussionTakesComments() throws Exception {
+    public void theDetailShowsTheReportIsFollowedAndItsDiscussionTakesComments() throws Exception {
         signIn("U1001");
         String id = sendReport("U1002", 1, "今日巡课：三年级二班", new String[]{"U1001"}, new String[0]);
         final ReportDetialActivity screen = open(id);
@@ -47,6 +48,15 @@ public class ReportDetialActivityTest extends ReportScreens {
         assertEquals("日报", text(root, R.id.report_classify));
         assertTrue(text(root, R.id.date).startsWith("汇报于 "));
         assertEquals("U1001", reports().getJSONObject(0).getJSONArray("read").getString(0));
+
+        screen.findViewById(R.id.favourite).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "关注成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(id, company.getJSONArray("concerns").getJSONObject(0).getString("source_id"));
+        assertEquals("40", company.getJSONArray("concerns").getJSONObject(0).getString("source_type"));
 
         screen.findViewById(R.id.iv_operate).performClick();
         ((ViewGroup) latestPopup().getContentView()).getChildAt(0).performClick();

@@ -58,7 +58,7 @@ public abstract class ReportScreens {
 
     /** The reports the back end holds. */
     protected JSONArray reports() throws Exception {
-        return server.data.optJSONArray("reports") == null ? new JSONArray() : server.data.getJSONArray("reports");
+        return company.optJSONArray("reports") == null ? new JSONArray() : company.getJSONArray("reports");
     }
 
     /** Sends a report as NewReportActivity does (from, to and copied as user ids); answers its id. */
