@@ -12,7 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.base.PublicEntity;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
+import com.velvitro.smarteducation.bean.DraftsTaskBean;
+import com.velvitro.smarteducation.http.http.ProtocalParser;
 import com.velvitro.smarteducation.widget.wheelview.WheelView;
 
 import java.util.ArrayList;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTaskActivityTest {
@@ -107,6 +112,35 @@ public class NewTaskActivityTest {
         android.widget.ListView list = home.findViewById(R.id.listview);
         TextView title = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.task_title);
         assertEquals("期末考试安排", title.getText().toString());
+    }
+
+    @Test
+    public void saveAndExitKeepsADraftThatReopensAndGoesWhenTheTaskIsSent() throws Exception {
+        write("教研活动", "周三下午集体备课");
+        pick(R.id.executer_gridview, "u1003", "王芳");
+        screen.findViewById(R.id.iv_newtask_back).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        TaskSession.waitFor(() -> session.held("drafts").length() == 1);
+        JSONObject draft = session.held("drafts").getJSONObject(0);
+        assertEquals("1", draft.getString("draftype"));
+        assertTrue(screen.isFinishing());
+
+        // as the drafts list opens a task draft: its detail read as a DraftsTaskBean, its id as mailExpires
+        PublicEntity<DraftsTaskBean> detail = ProtocalParser.toRespEntity(BackendServer.ok(draft).toString(), DraftsTaskBean.class);
+        Intent reopen = new Intent(RuntimeEnvironment.getApplication(), NewTaskActivity.class)
+                .putExtra("mailData", detail.getData()).putExtra("mailExpires", draft.getString("draftid"));
+        screen = Robolectric.buildActivity(NewTaskActivity.class, reopen).setup().get();
+        assertEquals("教研活动", ((EditText) screen.findViewById(R.id.et_newtask_tittle)).getText().toString());
+        assertEquals("周三下午集体备课", ((EditText) screen.findViewById(R.id.et_newtask_content)).getText().toString());
+        GridView executers = (GridView) screen.findViewById(R.id.executer_gridview);
+        assertEquals("王芳", ((TextView) executers.getAdapter().getView(1, null, executers).findViewById(R.id.name)).getText().toString());
+
+        pickTimes();
+        screen.findViewById(R.id.bottom_layout).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        TaskSession.waitFor(() -> session.held("drafts").length() == 0);
+        assertEquals("教研活动", session.held("tasks").getJSONObject(0).getString("title"));
+        assertEquals(0, session.held("drafts").length());
     }
 
     @Test

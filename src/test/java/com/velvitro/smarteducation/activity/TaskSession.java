@@ -11,6 +11,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.bean.UserInfo;
+import com.velvitro.smarteducation.db.bean.ContactsBean;
+import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlApi;
 import com.velvitro.smarteducation.http.UrlUtils;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -34,6 +37,16 @@ class TaskSession {
         api.setUserId("c001-android");
         api.setSecret("c001-pwd-5Jd8");
         api.setHttpSecret("c001-sign-Hq3v");
+        // the company's people in the address-book cache, as its sync leaves them
+        JSONArray accounts = company().getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            ContactsBean contact = new ContactsBean();
+            contact.setCid(accounts.getJSONObject(i).getString("user_id"));
+            contact.setName(accounts.getJSONObject(i).getString("true_name"));
+            contact.setOrg_id(accounts.getJSONObject(i).getString("org_id"));
+            contact.setAvatar(accounts.getJSONObject(i).getString("head_img"));
+            new SqlDAO(RuntimeEnvironment.getApplication()).insertContactsData(contact);
+        }
     }
 
     /** What a sign-in of the account leaves behind. */
@@ -48,6 +61,7 @@ class TaskSession {
 
     void stop() {
         server.stop();
+        new SqlDAO(RuntimeEnvironment.getApplication()).deleteAllContactsItem();
         AppLoader.mUserInfo = null;
     }
 
