@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -107,11 +108,9 @@ public class NewTaskActivityTest {
 
         session.signIn("u1002");
         TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        TaskSession.waitFor(() -> home.findViewById(R.id.listview) != null
-                && ((android.widget.ListView) home.findViewById(R.id.listview)).getAdapter().getCount() > 3);
-        android.widget.ListView list = home.findViewById(R.id.listview);
-        TextView title = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.task_title);
-        assertEquals("期末考试安排", title.getText().toString());
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        TaskSession.waitFor(() -> TaskActivityTest.titles(list, 2).size() == 1);
+        assertEquals("[期末考试安排]", TaskActivityTest.titles(list, 2).toString());
     }
 
     @Test
