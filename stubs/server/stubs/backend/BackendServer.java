@@ -109,6 +109,7 @@ public class BackendServer {
         on("/v1/app/delete_draft", this::deleteDraft);
         readStatusKinds.put("1", this::taskReadStatus);
         canGetDetailKinds.put("1", this::canGetTaskDetail);
+        ContactCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
