@@ -35,8 +35,8 @@ public class ManageTaskExecutorsTest {
     @Before
     public void setUp() throws Exception {
         session = new TaskSession();
-        session.signIn("u1001");
-        String taskId = session.addTask("期末考试安排", "u1002", "u1003");
+        session.signIn("U1001");
+        String taskId = session.addTask("期末考试安排", "U1002", "U1003");
         detail = TaskDetailAcitivityTest.open(taskId);
         TaskDetailAcitivityTest.choose(detail, "变更人员");
         screen = Robolectric.buildActivity(ManageTaskExecutors.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
@@ -80,16 +80,16 @@ public class ManageTaskExecutorsTest {
     public void executorsCopiedPeopleAndThePersonInChargeChangeAndShow() throws Exception {
         assertEquals("李娜", ((TextView) tile(R.id.executer_gridview, 1).findViewById(R.id.name)).getText().toString());
         assertEquals("张伟", ((TextView) screen.findViewById(R.id.charge_user_name)).getText().toString());
-        pick(screen.findViewById(R.id.executer_gridview), 1, "u1002", "李娜", "u1003", "王芳");
+        pick(screen.findViewById(R.id.executer_gridview), 1, "U1002", "李娜", "U1003", "王芳");
         tile(R.id.sender_gridview, 1).findViewById(R.id.delete).performClick();
-        pick(screen.findViewById(R.id.change_charge_user), 2, "u1002", "李娜");
+        pick(screen.findViewById(R.id.change_charge_user), 2, "U1002", "李娜");
         screen.findViewById(R.id.tv_public_send).performClick();
         TaskSession.waitFor(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(2, task().getJSONArray("task_executer_list").length());
         assertEquals("王芳", task().getJSONArray("task_executer_list").getJSONObject(1).getString("executer_name"));
         assertEquals(0, task().getJSONArray("task_receiver_list").length());
-        assertEquals("u1002", task().getString("charge_user_id"));
+        assertEquals("U1002", task().getString("charge_user_id"));
 
         TaskDetailAcitivityTest.choose(detail, "协同人员");
         TaskNameListActivity people = Robolectric.buildActivity(TaskNameListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -110,6 +110,6 @@ public class ManageTaskExecutorsTest {
         screen.findViewById(R.id.tv_public_send).performClick();
         TaskSession.waitFor(() -> "请选择执行人".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertEquals("u1002", task().getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
+        assertEquals("U1002", task().getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
     }
 }

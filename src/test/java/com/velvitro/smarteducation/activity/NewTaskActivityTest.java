@@ -41,7 +41,7 @@ public class NewTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new TaskSession();
-        session.signIn("u1001");
+        session.signIn("U1001");
         screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
     }
 
@@ -90,8 +90,8 @@ public class NewTaskActivityTest {
     public void aComposedTaskIsSentWithItsPeopleAndShowsInTheList() throws Exception {
         write("期末考试安排", "请各教研组提交监考名单");
         pickTimes();
-        pick(R.id.executer_gridview, "u1002", "李娜");
-        pick(R.id.sender_gridview, "u1003", "王芳");
+        pick(R.id.executer_gridview, "U1002", "李娜");
+        pick(R.id.sender_gridview, "U1003", "王芳");
         assertEquals("李娜", ((TextView) ((GridView) screen.findViewById(R.id.executer_gridview)).getAdapter()
                 .getView(1, null, null).findViewById(R.id.name)).getText().toString());
 
@@ -101,12 +101,12 @@ public class NewTaskActivityTest {
 
         JSONObject task = session.held("tasks").getJSONObject(0);
         assertEquals("期末考试安排", task.getString("title"));
-        assertEquals("u1002", task.getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
+        assertEquals("U1002", task.getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
         assertEquals("王芳", task.getJSONArray("task_receiver_list").getJSONObject(0).getString("receiver_name"));
-        assertEquals("u1001", task.getString("charge_user_id"));
+        assertEquals("U1001", task.getString("charge_user_id"));
         assertTrue(task.getString("complete_date").compareTo(task.getString("start_date")) > 0);
 
-        session.signIn("u1002");
+        session.signIn("U1002");
         TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.listview);
         TaskSession.waitFor(() -> TaskActivityTest.titles(list, 2).size() == 1);
@@ -116,7 +116,7 @@ public class NewTaskActivityTest {
     @Test
     public void saveAndExitKeepsADraftThatReopensAndGoesWhenTheTaskIsSent() throws Exception {
         write("教研活动", "周三下午集体备课");
-        pick(R.id.executer_gridview, "u1003", "王芳");
+        pick(R.id.executer_gridview, "U1003", "王芳");
         screen.findViewById(R.id.iv_newtask_back).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         TaskSession.waitFor(() -> session.held("drafts").length() == 1);

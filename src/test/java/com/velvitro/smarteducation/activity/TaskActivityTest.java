@@ -33,13 +33,13 @@ public class TaskActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new TaskSession();
-        session.signIn("u1001");
+        session.signIn("U1001");
         for (int i = 1; i <= 21; i++) {
-            session.addTask("期末考试第" + i + "场", "u1002", null);
+            session.addTask("期末考试第" + i + "场", "U1002", null);
         }
-        session.addTask("教研组听课", "u1003", "u1002");
-        session.signIn("u1002");
-        session.addTask("运动会报名", "u1003", null);
+        session.addTask("教研组听课", "U1003", "U1002");
+        session.signIn("U1002");
+        session.addTask("运动会报名", "U1003", null);
     }
 
     @After

@@ -41,8 +41,8 @@ public class TaskDetailAcitivityTest {
     @Before
     public void setUp() throws Exception {
         session = new TaskSession();
-        session.signIn("u1001");
-        taskId = session.addTask("期末考试安排", "u1002", "u1003");
+        session.signIn("U1001");
+        taskId = session.addTask("期末考试安排", "U1002", "U1003");
     }
 
     @After
@@ -109,10 +109,10 @@ public class TaskDetailAcitivityTest {
         assertEquals("未汇报", ((TextView) lina.findViewById(R.id.report)).getText().toString());
         lina.findViewById(R.id.remind).performClick();
         TaskSession.waitFor(() -> task().getJSONArray("reminders").length() == 1);
-        assertEquals("u1002", task().getJSONArray("reminders").getJSONObject(0).getString("executer_id"));
+        assertEquals("U1002", task().getJSONArray("reminders").getJSONObject(0).getString("executer_id"));
 
         // the executer follows the task and reports on it
-        session.signIn("u1002");
+        session.signIn("U1002");
         detail = open(taskId);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.task_report).getVisibility());
         detail.findViewById(R.id.favourite).performClick();
@@ -132,7 +132,7 @@ public class TaskDetailAcitivityTest {
         assertEquals(21, task().getJSONArray("task_executer_list").getJSONObject(0).getInt("status"));
 
         // the sender completes it with an evaluation; a report rules out cancelling
-        session.signIn("u1001");
+        session.signIn("U1001");
         detail = open(taskId);
         assertEquals("[完成协同, 延期, 协同人员, 变更人员]", texts(menu(detail)));
         choose(detail, "完成协同");
@@ -152,10 +152,10 @@ public class TaskDetailAcitivityTest {
 
     @Test
     public void theSenderCancelsATaskWithoutReports() throws Exception {
-        session.signIn("u1002");
+        session.signIn("U1002");
         assertEquals("[协同人员]", texts(menu(open(taskId))));
 
-        session.signIn("u1001");
+        session.signIn("U1001");
         TaskDetailAcitivity detail = open(taskId);
         choose(detail, "取消协同");
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -167,7 +167,7 @@ public class TaskDetailAcitivityTest {
 
     @Test
     public void anEmptyReportIsRefusedAndSomeoneNotOnTheTaskCannotOpenIt() throws Exception {
-        session.signIn("u1002");
+        session.signIn("U1002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyReportActivity.class).putExtra("task_id", taskId);
         MyReportActivity reporting = Robolectric.buildActivity(MyReportActivity.class, intent).setup().get();
         ((EditText) reporting.findViewById(R.id.ev_reporet)).setText("   ");
@@ -176,7 +176,7 @@ public class TaskDetailAcitivityTest {
         assertEquals(0, task().getJSONArray("reply_list").length());
 
         // 王芳 is only copied; once 张伟 takes her off the task it no longer opens for her
-        session.signIn("u1003");
+        session.signIn("U1003");
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.approvelistView);
         TaskSession.waitFor(() -> TaskActivityTest.titles(rows, 1).size() == 1);
