@@ -91,8 +91,6 @@ public class BackendServer {
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
         on("/v1/app/upgrade", this::upgrade);
-        ContactCalls.register(this);
-        ReportCalls.register(this); // [I] work reports
         // [H] tasks, and the calls they share with other areas (kinds: source_type)
         on("/v1/app/getTaskList", this::getTaskList);
         on("/v1/app/addTask", this::addTask);
@@ -111,6 +109,8 @@ public class BackendServer {
         on("/v1/app/delete_draft", this::deleteDraft);
         readStatusKinds.put("1", this::taskReadStatus);
         canGetDetailKinds.put("1", this::canGetTaskDetail);
+        ContactCalls.register(this);
+        ReportCalls.register(this); // [I] work reports
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
