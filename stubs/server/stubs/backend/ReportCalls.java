@@ -32,7 +32,6 @@ class ReportCalls {
         server.readStatusKinds.put("3", calls::readStatus);
     }
 
-
     /** Sends a report of a type (1 daily to 4 work report) to its receivers and copied people. */
     JSONObject addWorkReport(BackendServer.Call call) throws Exception {
         JSONObject author = find(call.company, "user_id", call.param("created_id"));
@@ -181,7 +180,7 @@ class ReportCalls {
         return null;
     }
 
-    private boolean audience(JSONObject report, String uid) throws JSONException {
+    private static boolean audience(JSONObject report, String uid) throws JSONException {
         return report.getString("u_id").equalsIgnoreCase(uid) || has(report.getJSONArray("receivers"), uid) || has(report.getJSONArray("cc"), uid);
     }
 
@@ -204,7 +203,7 @@ class ReportCalls {
      * A copy of the people, less the ids in the remove list, with the people of the list param
      * and the members of the organisations (and their departments) of the org param added once each.
      */
-    private JSONArray people(BackendServer.Call call, String listParam, String orgParam, JSONArray from, String removeParam) throws JSONException {
+    private static JSONArray people(BackendServer.Call call, String listParam, String orgParam, JSONArray from, String removeParam) throws JSONException {
         JSONArray removed = jsonList(call.param(removeParam)), added = jsonList(call.param(listParam)), orgs = jsonList(call.param(orgParam));
         JSONArray accounts = call.company.getJSONArray("accounts");
         for (int i = 0; i < orgs.length(); i++) {

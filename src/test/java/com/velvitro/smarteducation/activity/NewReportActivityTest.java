@@ -12,22 +12,27 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velvitro.smarteducation.R;
 import com.google.gson.Gson;
+import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.bean.DraftsReportBean;
+import com.velvitro.smarteducation.bean.ReportBean;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewReportActivityTest extends ReportScreens {
@@ -36,7 +41,7 @@ public class NewReportActivityTest extends ReportScreens {
         return Robolectric.buildActivity(NewReportActivity.class, new Intent().putExtra("report_type", type)).setup().get();
     }
 
-    /** Picks people in the contact picker that a grid's first cell opens (10 receivers, 9 copied). */
+    /** Picks people in the contact picker that a grid's first cell opens (request 10 for receivers, 9 for copied people). */
     private void pick(NewReportActivity screen, int grid, String... ids) throws Exception {
         GridView view = (GridView) screen.findViewById(grid);
         view.performItemClick(view.getChildAt(0), 0, 0);
@@ -46,7 +51,7 @@ public class NewReportActivityTest extends ReportScreens {
         for (String id : ids) {
             ContactUserInfo person = new ContactUserInfo();
             person.setId(id);
-            person.setName(stubs.backend.BackendServer.find(company, "user_id", id).getString("true_name"));
+            person.setName(BackendServer.find(company, "user_id", id).getString("true_name"));
             chosen.add(person);
         }
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
@@ -77,6 +82,14 @@ public class NewReportActivityTest extends ReportScreens {
         assertEquals("本周完成期中试卷", report.getString("report_content"));
         assertEquals("U1001", report.getJSONArray("receivers").getJSONObject(0).getString("user_id"));
         assertEquals("U1003", report.getJSONArray("cc").getJSONObject(0).getString("user_id"));
+
+        ReportListActivity sent = Robolectric.buildActivity(ReportListActivity.class, new Intent().putExtra("report_type", 1)).setup().get();
+        final ListView rows = (ListView) sent.findViewById(R.id.approvelistView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 1 && "本周完成期中试卷".equals(((ReportBean) rows.getAdapter().getItem(1)).getReport_content());
+            }
+        });
     }
 
     @Test
@@ -97,7 +110,10 @@ public class NewReportActivityTest extends ReportScreens {
         assertEquals("5", draft.getString("draftype"));
         assertEquals("今日巡课", draft.getString("report_content"));
 
-        // the drafts box hands the draft back to the compose screen, which finds its people in the address book
+        // the drafts box hands the draft back to the compose screen, which finds its people in the address
+        // book; a picture it kept from an earlier upload goes with the report as it is
+        draft.put("attachment_list", new JSONArray().put(new JSONObject().put("attach_name", "课表.png")
+                .put("attach_suffix", "png").put("attach_url", server.url() + "/files/kebiao.png")));
         session.syncAddressBook();
         Bundle opened = new Bundle();
         opened.putSerializable("mailData", new Gson().fromJson(draft.toString(), DraftsReportBean.class));
@@ -112,6 +128,7 @@ public class NewReportActivityTest extends ReportScreens {
             }
         });
         assertEquals("U1001", reports().getJSONObject(0).getJSONArray("receivers").getJSONObject(0).getString("user_id"));
+        assertEquals(server.url() + "/files/kebiao.png", reports().getJSONObject(0).getJSONArray("attachment_list").getJSONObject(0).getString("attach_url"));
     }
 
     @Test
