@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,6 +68,7 @@ public class NewReportActivityTest extends ReportScreens {
         signIn("U1002");
         final NewReportActivity screen = open(2);
         assertEquals("新建周报", ((TextView) screen.findViewById(R.id.tv_public_title)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_public_send).getVisibility());
         ((EditText) screen.findViewById(R.id.content)).setText("本周完成期中试卷");
         pick(screen, R.id.executer_gridview, "U1001");
         pick(screen, R.id.sender_gridview, "U1003");
