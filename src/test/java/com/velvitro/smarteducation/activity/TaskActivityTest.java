@@ -122,6 +122,14 @@ public class TaskActivityTest {
     }
 
     @Test
+    public void whenTheBackEndCannotBeReachedTheListOffersToRetry() throws Exception {
+        session.server.stop();
+        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        TaskSession.waitFor(() -> list.findViewById(R.id.layout_load_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.approvelistView).getVisibility());
+    }
+
+    @Test
     public void searchFindsTasksByKeywordAPageAtATime() throws Exception {
         SearchActivityTask search = Robolectric.buildActivity(SearchActivityTask.class).setup().get();
         ListView list = (ListView) search.findViewById(R.id.searchlistView);

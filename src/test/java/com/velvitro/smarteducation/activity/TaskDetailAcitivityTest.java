@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.widget.wheelview.WheelView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,6 +164,25 @@ public class TaskDetailAcitivityTest {
         TaskSession.waitFor(() -> task().getInt("status") == 31);
         TaskSession.waitFor(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同取消于"));
         assertEquals("[协同人员]", texts(menu(detail)));
+    }
+
+    @Test
+    public void aDelayMustFallAfterToday() throws Exception {
+        TaskDetailAcitivity detail = open(taskId);
+        choose(detail, "延期");
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.btn_datepicker_ok).performClick();
+        assertEquals("延期日期应该在当前日期之后", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, task().getInt("status"));
+
+        choose(detail, "延期");
+        picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView year = (WheelView) picker.getContentView().findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        picker.getContentView().findViewById(R.id.btn_datepicker_ok).performClick();
+        TaskSession.waitFor(() -> task().getInt("status") == 9);
+        TaskSession.waitFor(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同延期至" + task().getString("delay_date")));
+        assertTrue(task().getString("delay_date").compareTo(task().getString("complete_date")) < 0);
     }
 
     @Test

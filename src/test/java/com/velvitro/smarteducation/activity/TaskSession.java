@@ -73,11 +73,14 @@ class TaskSession {
         return company().optJSONArray(name) == null ? new JSONArray() : company().getJSONArray(name);
     }
 
-    /** Runs the main thread until the condition holds (five seconds at most). */
+    /** Runs the main thread until the condition holds; fails after five seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call() && System.currentTimeMillis() < end) {
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not come to the expected state");
+            }
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
