@@ -115,11 +115,17 @@ public class NewTaskActivityTest {
 
     @Test
     public void saveAndExitKeepsADraftThatReopensAndGoesWhenTheTaskIsSent() throws Exception {
-        write("教研活动", "周三下午集体备课");
+        write("教研活动", "周三下午");
         pick(R.id.executer_gridview, "U1003", "王芳");
+        screen.findViewById(R.id.tv_newtask_add).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        TaskSession.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        // saving again, on leaving, keeps the one draft
+        write("教研活动", "周三下午集体备课");
         screen.findViewById(R.id.iv_newtask_back).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> session.held("drafts").length() == 1);
+        TaskSession.waitFor(() -> session.held("drafts").getJSONObject(0).getString("content").equals("周三下午集体备课"));
+        assertEquals(1, session.held("drafts").length());
         JSONObject draft = session.held("drafts").getJSONObject(0);
         assertEquals("1", draft.getString("draftype"));
         assertTrue(screen.isFinishing());
@@ -147,6 +153,10 @@ public class NewTaskActivityTest {
         write("", "请各教研组提交监考名单");
         screen.findViewById(R.id.bottom_layout).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_newtask_add).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("请输入协同标题", ShadowToast.getTextOfLatestToast());
         assertEquals(0, session.held("tasks").length());
+        assertEquals(0, session.held("drafts").length());
     }
 }
