@@ -273,7 +273,7 @@ public class BackendServer {
             boolean overdue = running && (state == 9 ? task.getString("delay_date") : task.getString("complete_date")).substring(0, 10).compareTo(now("yyyy-MM-dd")) < 0;
             boolean byStatus = "1".equals(status) ? running && !overdue : "2".equals(status) ? state >= 11 && state <= 20
                     : "3".equals(status) ? state == 9 : "4".equals(status) ? overdue : true;
-            if (bySource && byStatus && (task.getString("title").contains(keywords) || task.getString("content").contains(keywords))) {
+            if (bySource && byStatus && (task.getString("title").contains(keywords) || task.optString("content").contains(keywords))) {
                 found.put(new JSONObject().put("task_id", task.get("task_id")).put("title", task.get("title"))
                         .put("sender_user_name", task.get("sender_user_name")).put("head_img", task.get("head_img"))
                         .put("complete_date", task.get("complete_date")).put("status", state));
@@ -551,9 +551,9 @@ public class BackendServer {
                 .put("u_id", call.query.get("u_id")).put("updated_time", now("yyyy-MM-dd HH:mm:ss"));
         for (Map.Entry<String, String> param : call.params.entrySet()) {
             if (!call.query.containsKey(param.getKey()) && !"is_encrypt".equals(param.getKey()) && !"data".equals(param.getKey())) {
-                String value = param.getValue();
-                draft.put(param.getKey(), param.getKey().endsWith("_list") ? jsonList(value)
-                        : value.startsWith("{") ? new JSONObject(value) : value);
+                String value = param.getValue().trim();
+                draft.put(param.getKey(), value.startsWith("[") || (value.isEmpty() && param.getKey().endsWith("_list")) ? jsonList(value)
+                        : value.startsWith("{") ? new JSONObject(value) : param.getValue());
             }
         }
         if (at < 0) {

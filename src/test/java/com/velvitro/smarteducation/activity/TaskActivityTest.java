@@ -97,6 +97,11 @@ public class TaskActivityTest {
         TaskSession.waitFor(() -> titles(homeList, 2).size() == 20);
         assertEquals("运动会报名", titles(homeList, 2).get(0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.read_status).getVisibility());
+        homeList.performItemClick(null, 2, 0);
+        TaskSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskDetailAcitivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(session.held("tasks").getJSONObject(22).getString("task_id"), detail.getStringExtra("task_id"));
 
         home.findViewById(R.id.task_dealwith_layout).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
