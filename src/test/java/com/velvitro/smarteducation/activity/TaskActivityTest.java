@@ -97,6 +97,11 @@ public class TaskActivityTest {
         TaskSession.waitFor(() -> titles(homeList, 2).size() == 20);
         assertEquals("运动会报名", titles(homeList, 2).get(0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.read_status).getVisibility());
+        homeList.performItemClick(null, 2, 0);
+        TaskSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskDetailAcitivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(session.held("tasks").getJSONObject(22).getString("task_id"), detail.getStringExtra("task_id"));
 
         home.findViewById(R.id.task_dealwith_layout).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -119,6 +124,14 @@ public class TaskActivityTest {
         filter(mine, 1, "已完成");
         TaskSession.waitFor(() -> mine.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("没有协同", ((TextView) mine.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
+    public void whenTheBackEndCannotBeReachedTheListOffersToRetry() throws Exception {
+        session.server.stop();
+        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        TaskSession.waitFor(() -> list.findViewById(R.id.layout_load_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.approvelistView).getVisibility());
     }
 
     @Test
