@@ -17,6 +17,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,8 +42,8 @@ import org.json.JSONObject;
  * registered with {@code on} is answered only when its request carries a valid token (the
  * query params that ParamUtils.getBaseRequestParams adds); {@code onUnsigned} skips that check.
  * {@code find(company, field, value)} gives an account. What a call changes it writes into
- * {@link #data}, which lasts as long as the server. The frame reads query strings and form bodies,
- * not multipart ones (uploads).
+ * {@link #data}, which lasts as long as the server. The frame reads query strings, form bodies and
+ * multipart ones (uploads: their files in {@code call.files}).
  */
 public class BackendServer {
     /** One back-end call. */
@@ -55,6 +57,8 @@ public class BackendServer {
         /** The query string alone, which carries the token. */
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart body by field (their file names are the field's param). */
+        public final Map<String, byte[]> files = new HashMap<>();
         /** The company whose credentials signed the request (null for unsigned calls). */
         public JSONObject company;
 
@@ -91,9 +95,17 @@ public class BackendServer {
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
         on("/v1/app/upgrade", this::upgrade);
+        // [O] my-tab screens: password, signature, profile sign text, feedback, the upload roots
+        on("/v1/app/getchangepassword", this::getChangePassword);
+        on("/v1/app/getchangeusersign", this::getChangeUserSign);
+        on("/v1/app/updatesgin", this::updateSign);
+        on("/v1/app/uploadsuggestion", this::uploadSuggestion);
+        onUnsigned("/v1/upload/pic", this::upload);
+        onUnsigned("/v1/upload/file", this::upload);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
+        server.createContext("/uploads/", this::uploaded);
         server.start();
     }
 
@@ -145,8 +157,8 @@ public class BackendServer {
                                 .put("android_pwd", company.getString("android_pwd"))
                                 .put("android_sign", company.getString("android_sign")))
                         .put("url_address", new JSONObject()
-                                .put("baseUrl", root).put("dwURL", root).put("oaURL", root).put("shareURL", root)
-                                .put("uploadURL", root + "/v1/upload/pic").put("uploadFile", root + "/v1/upload/file"));
+                                .put("BaseUrl", root).put("DwURL", root).put("OaURL", root).put("ShareURL", root)
+                                .put("UploadURL", root + "/v1/upload/pic").put("UploadFile", root + "/v1/upload/file"));
                 return new JSONObject().put("code", 200).put("msg", "授权成功").put("data", auth);
             }
         }
@@ -210,6 +222,97 @@ public class BackendServer {
         return ok(new JSONObject(version.toString()).put("url", url() + version.getString("url")));
     }
 
+    // ---- [O] my-tab screens ----
+
+    /** The files uploaded to the upload roots, by their path under /uploads/. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** Sets a new password for the account of a mobile number, with the code last sent to it (and, from the My tab, its login id). */
+    JSONObject getChangePassword(Call call) throws Exception {
+        String phone = call.param("mobile_phone");
+        JSONObject account = find(call.company, "mobile_phone", phone);
+        if (account == null) {
+            return fail(1002, "手机号未注册");
+        }
+        if ("13".equals(call.param("check_type")) && !account.getString("login_id").equals(call.param("login_id"))) {
+            return fail(1006, "手机号与账号不符");
+        }
+        String code = verifyCodes.get(phone);
+        if (code == null || !code.equals(call.param("sms_code"))) {
+            return fail(1004, "验证码错误");
+        }
+        String password = call.param("login_pwd");
+        if (password == null || password.length() < 6) {
+            return fail(1007, "密码长度至少为6位");
+        }
+        verifyCodes.remove(phone);
+        account.put("psw", password);
+        return ok(null).put("msg", "密码修改成功");
+    }
+
+    /** Stores the address of an account's handwritten signature. */
+    JSONObject getChangeUserSign(Call call) throws Exception {
+        JSONObject account = find(call.company, "login_id", call.param("login_id"));
+        if (account == null) {
+            return fail(1002, "账号不存在");
+        }
+        account.put("sign_img", call.param("sign_img") == null ? "" : call.param("sign_img"));
+        return ok(null).put("msg", "签名保存成功");
+    }
+
+    /** Stores an account's signature text. */
+    JSONObject updateSign(Call call) throws Exception {
+        JSONObject account = find(call.company, "user_id", call.param("user_id"));
+        if (account == null) {
+            return fail(1002, "账号不存在");
+        }
+        account.put("sign_text", call.param("sign_text") == null ? "" : call.param("sign_text"));
+        return ok(null).put("msg", "修改成功");
+    }
+
+    /** Keeps a user's feedback under "suggestions"; its text is required. */
+    JSONObject uploadSuggestion(Call call) throws Exception {
+        if (find(call.company, "user_id", call.param("user_id")) == null) {
+            return fail(1002, "账号不存在");
+        }
+        String content = call.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            return fail(1008, "反馈内容不能为空");
+        }
+        JSONObject suggestion = new JSONObject();
+        for (String key : new String[]{"user_id", "user_name", "user_phone", "system_info", "content", "attachment_list", "source_type"}) {
+            suggestion.put(key, call.param(key));
+        }
+        if (!data.has("suggestions")) {
+            data.put("suggestions", new JSONArray());
+        }
+        data.getJSONArray("suggestions").put(suggestion);
+        return ok(null).put("msg", "反馈成功");
+    }
+
+    /** Keeps the "file" of a multipart upload and answers as the upload roots do: {state, msg, name, ext, url}. */
+    JSONObject upload(Call call) throws Exception {
+        byte[] file = call.files.get("file");
+        if (file == null || file.length == 0) {
+            return new JSONObject().put("state", 0).put("msg", "没有上传文件");
+        }
+        String name = call.param("file");
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        String path = "/uploads/" + uploads.size() + "." + ext;
+        uploads.put(path, file);
+        return new JSONObject().put("state", 1).put("msg", "上传成功").put("name", name).put("ext", ext).put("url", url() + path);
+    }
+
+    /** Serves an uploaded file. */
+    private void uploaded(HttpExchange exchange) throws IOException {
+        byte[] file = uploads.get(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        if (file != null) {
+            exchange.getResponseBody().write(file);
+        }
+        exchange.close();
+    }
+
     // ---- the frame ----
 
     public static JSONObject ok(Object data) throws JSONException {
@@ -247,6 +350,8 @@ public class BackendServer {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+                } else if (type != null && type.startsWith("multipart/form-data")) {
+                    multipart(new String(read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), call);
                 }
                 JSONObject reply = signed.containsKey(path) && !verify(call) ? fail(401, "签名无效") : handler.handle(call);
                 body = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -296,6 +401,22 @@ public class BackendServer {
             }
         }
         return false;
+    }
+
+    /** A multipart body (read as ISO-8859-1, byte for byte): its fields into the params, its files into call.files. */
+    private static void multipart(String body, String boundary, Call call) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) != null) {
+                call.files.put(name.group(1), value);
+            }
+            call.params.put(name.group(1), name.group(3) != null ? name.group(3) : new String(value, StandardCharsets.UTF_8));
+        }
     }
 
     private static void parse(String query, Map<String, String> into) throws IOException {

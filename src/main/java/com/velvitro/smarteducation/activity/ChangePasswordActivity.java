@@ -90,7 +90,6 @@ public class ChangePasswordActivity extends Activity implements ProtocalEngineOb
      */
     private void init() {
         type = getIntent().getIntExtra(Const.CHANGEPASSWORD_TYPE, 1);
-        confirm.setVisibility(View.GONE);
         dialog = DialogUtil.getprocessDialog(this, "请稍后...");
         if (type == 1) {
             mTitle.setText("找回密码");
@@ -151,10 +150,9 @@ public class ChangePasswordActivity extends Activity implements ProtocalEngineOb
             return;
         }
 
-        // The host is reset before the URL is built, so this request always goes to the fixed auth
-        // host, whatever an earlier lookup stored.
-        AppLoader.getInstance().getUrlApi().setHost("https://auth.example");
-        AppLoader.getInstance().getUrlApi().setHttpQtcode("https://auth.example");
+        // The host is reset before the URL is built, so this request always goes to the auth host
+        // (the auth_host setting), whatever an earlier lookup stored.
+        AppLoader.infoHttp();
 
         String url = AppLoader.getInstance().getUrlApi().getHost() + "/v1/app/user_auth?mt=" + mt + "&app_id=" + AppLoader.getInstance().getUrlApi().getAppID() + "&apptimestamp=" + timestamp + "&token=" + aesToken
                 + "&user_id=" + AppLoader.getInstance().getUrlApi().getUserId();

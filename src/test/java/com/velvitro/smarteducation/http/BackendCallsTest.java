@@ -88,7 +88,7 @@ public class BackendCallsTest {
         JSONObject auth = new JSONObject(send(HttpMethod.POST, url, param.getAuthRequestParams()).result);
         assertEquals(200, auth.getInt("code"));
         JSONObject data = auth.getJSONObject("data");
-        api.setHost(data.getJSONObject("url_address").getString("baseUrl"));
+        api.setHost(data.getJSONObject("url_address").getString("BaseUrl"));
         api.setHttpSecret(data.getJSONObject("user_info").getString("android_sign"));
         api.setUserId(data.getJSONObject("user_info").getString("android_user_id"));
         api.setSecret(data.getJSONObject("user_info").getString("android_pwd"));

@@ -112,7 +112,7 @@ public class HttpClientUtilTest {
         }
         JSONObject auth = new JSONObject(reply).getJSONObject("data");
         api.setHttpSecret(auth.getJSONObject("user_info").getString("android_sign"));
-        api.setHost(auth.getJSONObject("url_address").getString("baseUrl"));
+        api.setHost(auth.getJSONObject("url_address").getString("BaseUrl"));
         api.setUserId(auth.getJSONObject("user_info").getString("android_user_id"));
         api.setAppID(auth.getString("app_id"));
         api.setSecret(auth.getJSONObject("user_info").getString("android_pwd"));
