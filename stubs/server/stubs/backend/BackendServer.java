@@ -102,6 +102,7 @@ public class BackendServer {
         on("/v1/app/uploadsuggestion", this::uploadSuggestion);
         onUnsigned("/v1/upload/pic", this::upload);
         onUnsigned("/v1/upload/file", this::upload);
+        ContactCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
