@@ -91,6 +91,7 @@ public class SignatureSettingActivityTest {
         until(() -> "签名保存成功".equals(ShadowToast.getTextOfLatestToast()));
         String address = SignedIn.account(server, "lina").getString("sign_img");
         assertEquals(address, AppLoader.mUserInfo.getSign_img());
+        until(() -> ((ImageView) screen.findViewById(R.id.sign_image)).getDrawable() != null);
         byte[] file = server.uploads.get(address.substring(server.url().length()));
         Bitmap uploaded = BitmapFactory.decodeByteArray(file, 0, file.length);
         assertEquals(2 * uploaded.getHeight(), uploaded.getWidth());
