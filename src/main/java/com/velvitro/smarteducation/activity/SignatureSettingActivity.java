@@ -354,7 +354,7 @@ public class SignatureSettingActivity extends BaseActivity implements PopupWindo
         httpUtils.send(HttpRequest.HttpMethod.POST, UrlUtils.getUrl("getchangeusersign"), params.getRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                RespEntity<String> entity = new RespEntity<String>();
+                RespEntity<String> entity = Parser.toRespEntity(responseInfo, String.class);
                 if(Parser.isSuccess(responseInfo)){
                     ToastUtils.show(getApplicationContext(), "签名保存成功");
                     info.setSign_img(url);
@@ -366,8 +366,6 @@ public class SignatureSettingActivity extends BaseActivity implements PopupWindo
                         }
                     }, 800);
                 }else{
-                    // The message shown comes from a freshly created RespEntity, not from the
-                    // parsed response.
                     ToastUtils.show(getApplicationContext(), entity.getMsg());
                     MobclickAgent.onEvent(SignatureSettingActivity.this, "SignatureSettingActivity----ChangeUserSign----"+ entity.getMsg());
                 }

@@ -2,6 +2,7 @@ package com.velvitro.smarteducation.activity;
 
 import static com.velvitro.smarteducation.activity.SignedIn.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,20 @@ public class SignatureSettingActivityTest {
         screen.findViewById(R.id.paint_close).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_image).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.paint_layout).getVisibility());
+    }
+
+    @Test
+    public void aRefusedSignatureShowsTheBackEndsMessage() throws Exception {
+        AppLoader.mUserInfo.setLogin_id("nobody");
+        screen.findViewById(R.id.tv_edit).performClick();
+        screen.findViewById(R.id.paint_preview).performClick();
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity2.class, crop).setup().get();
+        cropper.findViewById(R.id.tv_public_send).performClick();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        until(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", AppLoader.mUserInfo.getSign_img());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
