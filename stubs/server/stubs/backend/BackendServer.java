@@ -97,8 +97,8 @@ public class BackendServer {
         on("/v1/app/upgrade", this::upgrade);
         // [O] my-tab screens: password, signature, profile sign text, feedback, the upload roots
         on("/v1/app/getchangepassword", this::getChangePassword);
-        on("/v1/app/getchangeusersign", this::getChangeUserSign);
-        on("/v1/app/updatesgin", this::updateSign);
+        on("/v1/app/getchangeusersign", store("login_id", "sign_img", "签名保存成功"));
+        on("/v1/app/updatesgin", store("user_id", "sign_text", "修改成功"));
         on("/v1/app/uploadsuggestion", this::uploadSuggestion);
         onUnsigned("/v1/upload/pic", this::upload);
         onUnsigned("/v1/upload/file", this::upload);
@@ -251,24 +251,16 @@ public class BackendServer {
         return ok(null).put("msg", "密码修改成功");
     }
 
-    /** Stores the address of an account's handwritten signature. */
-    JSONObject getChangeUserSign(Call call) throws Exception {
-        JSONObject account = find(call.company, "login_id", call.param("login_id"));
-        if (account == null) {
-            return fail(1002, "账号不存在");
-        }
-        account.put("sign_img", call.param("sign_img") == null ? "" : call.param("sign_img"));
-        return ok(null).put("msg", "签名保存成功");
-    }
-
-    /** Stores an account's signature text. */
-    JSONObject updateSign(Call call) throws Exception {
-        JSONObject account = find(call.company, "user_id", call.param("user_id"));
-        if (account == null) {
-            return fail(1002, "账号不存在");
-        }
-        account.put("sign_text", call.param("sign_text") == null ? "" : call.param("sign_text"));
-        return ok(null).put("msg", "修改成功");
+    /** Stores a field for the account that another field names: the signature's address, its text. */
+    private Handler store(final String by, final String field, final String msg) {
+        return call -> {
+            JSONObject account = find(call.company, by, call.param(by));
+            if (account == null) {
+                return fail(1002, "账号不存在");
+            }
+            account.put(field, call.param(field) == null ? "" : call.param(field));
+            return ok(null).put("msg", msg);
+        };
     }
 
     /** Keeps a user's feedback under "suggestions"; its text is required. */
