@@ -150,11 +150,10 @@ public class CustomGroupActivityTest {
         details.findViewById(R.id.txt_commit).performClick();
         ContactsSession.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return groups().getJSONObject(0).getJSONArray("members").length() == 1;
+                return groups().getJSONObject(0).getJSONArray("members").length() == 1 && rows.getCount() == 1;
             }
         });
         assertEquals("U1003", groups().getJSONObject(0).getJSONArray("members").getJSONObject(0).getString("u_id"));
-        assertEquals(1, rows.getCount());
 
         details.findViewById(R.id.iv_operate).performClick();
         popupView(R.id.rl_popupFour).performClick(); // 解散组
