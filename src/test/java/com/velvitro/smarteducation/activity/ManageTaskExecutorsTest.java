@@ -84,7 +84,7 @@ public class ManageTaskExecutorsTest {
         tile(R.id.sender_gridview, 1).findViewById(R.id.delete).performClick();
         pick(screen.findViewById(R.id.change_charge_user), 2, "U1002", "李娜");
         screen.findViewById(R.id.tv_public_send).performClick();
-        TaskSession.waitFor(() -> screen.isFinishing());
+        ContactsSession.await(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(2, task().getJSONArray("task_executer_list").length());
         assertEquals("王芳", task().getJSONArray("task_executer_list").getJSONObject(1).getString("executer_name"));
@@ -94,7 +94,7 @@ public class ManageTaskExecutorsTest {
         TaskDetailAcitivityTest.choose(detail, "协同人员");
         TaskNameListActivity people = Robolectric.buildActivity(TaskNameListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView executers = (ListView) people.findViewById(R.id.executerlistview);
-        TaskSession.waitFor(() -> executers.getAdapter() != null);
+        ContactsSession.await(() -> executers.getAdapter() != null);
         View lina = executers.getAdapter().getView(1, null, executers);
         assertEquals(View.VISIBLE, lina.findViewById(R.id.charge_person).getVisibility());
         assertEquals("王芳", ((TextView) executers.getAdapter().getView(2, null, executers).findViewById(R.id.name)).getText().toString());
@@ -108,7 +108,7 @@ public class ManageTaskExecutorsTest {
         tile(R.id.executer_gridview, 1).findViewById(R.id.delete).performClick();
         assertEquals(1, ((GridView) screen.findViewById(R.id.executer_gridview)).getAdapter().getCount());
         screen.findViewById(R.id.tv_public_send).performClick();
-        TaskSession.waitFor(() -> "请选择执行人".equals(ShadowToast.getTextOfLatestToast()));
+        ContactsSession.await(() -> "请选择执行人".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals("U1002", task().getJSONArray("task_executer_list").getJSONObject(0).getString("executer_id"));
     }

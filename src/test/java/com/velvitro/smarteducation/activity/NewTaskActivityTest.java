@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,12 +14,9 @@ import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.base.PublicEntity;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.bean.DraftsTaskBean;
 import com.velvitro.smarteducation.http.http.ProtocalParser;
 import com.velvitro.smarteducation.widget.wheelview.WheelView;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,21 +51,23 @@ public class NewTaskActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Picks people in the contact picker that the grid's add cell opens, as it returns them. */
-    private void pick(int grid, String... people) {
+    /** Picks people by name in the address book that the grid's add cell opens, and hands them back. */
+    private void pick(int grid, String... names) {
         GridView view = (GridView) screen.findViewById(grid);
         view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MailListActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(1, asked.getIntExtra("executer_type", 0));
-        ArrayList<ContactUserInfo> picked = new ArrayList<ContactUserInfo>();
-        for (int i = 0; i < people.length; i += 2) {
-            ContactUserInfo person = new ContactUserInfo();
-            person.setId(people[i]);
-            person.setName(people[i + 1]);
-            picked.add(person);
+        MailListActivity chooser = Robolectric.buildActivity(MailListActivity.class, asked).setup().get();
+        ListView people = (ListView) chooser.findViewById(R.id.xlist_mailListView);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            TextView name = (TextView) row.findViewById(R.id.tv_contactName);
+            if (name != null && java.util.Arrays.asList(names).contains(name.getText().toString())) {
+                row.findViewById(R.id.chk_contactSelector).performClick();
+            }
         }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", picked));
+        chooser.findViewById(R.id.txt_commit).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     private void write(String title, String content) {
@@ -90,14 +89,14 @@ public class NewTaskActivityTest {
     public void aComposedTaskIsSentWithItsPeopleAndShowsInTheList() throws Exception {
         write("期末考试安排", "请各教研组提交监考名单");
         pickTimes();
-        pick(R.id.executer_gridview, "U1002", "李娜");
-        pick(R.id.sender_gridview, "U1003", "王芳");
+        pick(R.id.executer_gridview, "李娜");
+        pick(R.id.sender_gridview, "王芳");
         assertEquals("李娜", ((TextView) ((GridView) screen.findViewById(R.id.executer_gridview)).getAdapter()
                 .getView(1, null, null).findViewById(R.id.name)).getText().toString());
 
         screen.findViewById(R.id.bottom_layout).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> screen.isFinishing());
+        ContactsSession.await(() -> screen.isFinishing());
 
         JSONObject task = session.held("tasks").getJSONObject(0);
         assertEquals("期末考试安排", task.getString("title"));
@@ -109,22 +108,22 @@ public class NewTaskActivityTest {
         session.signIn("U1002");
         TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.listview);
-        TaskSession.waitFor(() -> TaskActivityTest.titles(list, 2).size() == 1);
+        ContactsSession.await(() -> TaskActivityTest.titles(list, 2).size() == 1);
         assertEquals("[期末考试安排]", TaskActivityTest.titles(list, 2).toString());
     }
 
     @Test
     public void saveAndExitKeepsADraftThatReopensAndGoesWhenTheTaskIsSent() throws Exception {
         write("教研活动", "周三下午");
-        pick(R.id.executer_gridview, "U1003", "王芳");
+        pick(R.id.executer_gridview, "王芳");
         screen.findViewById(R.id.tv_newtask_add).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ContactsSession.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         // saving again, on leaving, keeps the one draft
         write("教研活动", "周三下午集体备课");
         screen.findViewById(R.id.iv_newtask_back).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> session.held("drafts").getJSONObject(0).getString("content").equals("周三下午集体备课"));
+        ContactsSession.await(() -> session.held("drafts").getJSONObject(0).getString("content").equals("周三下午集体备课"));
         assertEquals(1, session.held("drafts").length());
         JSONObject draft = session.held("drafts").getJSONObject(0);
         assertEquals("1", draft.getString("draftype"));
@@ -143,7 +142,7 @@ public class NewTaskActivityTest {
         pickTimes();
         screen.findViewById(R.id.bottom_layout).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> session.held("drafts").length() == 0);
+        ContactsSession.await(() -> session.held("drafts").length() == 0);
         assertEquals("教研活动", session.held("tasks").getJSONObject(0).getString("title"));
         assertEquals(0, session.held("drafts").length());
     }

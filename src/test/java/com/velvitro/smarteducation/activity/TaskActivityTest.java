@@ -94,11 +94,11 @@ public class TaskActivityTest {
     public void theHomeAndTheListsShowMyTasksByFilterAPageAtATime() throws Exception {
         TaskActivity home = Robolectric.buildActivity(TaskActivity.class).setup().get();
         ListView homeList = (ListView) home.findViewById(R.id.listview);
-        TaskSession.waitFor(() -> titles(homeList, 2).size() == 20);
+        ContactsSession.await(() -> titles(homeList, 2).size() == 20);
         assertEquals("运动会报名", titles(homeList, 2).get(0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.read_status).getVisibility());
         homeList.performItemClick(null, 2, 0);
-        TaskSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ContactsSession.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TaskDetailAcitivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(session.held("tasks").getJSONObject(22).getString("task_id"), detail.getStringExtra("task_id"));
@@ -108,21 +108,21 @@ public class TaskActivityTest {
         assertEquals(1, open.getIntExtra("source", 0));
         TaskListActivity mine = Robolectric.buildActivity(TaskListActivity.class, open).setup().get();
         ListView list = (ListView) mine.findViewById(R.id.approvelistView);
-        TaskSession.waitFor(() -> titles(list, 1).size() == 20);
+        ContactsSession.await(() -> titles(list, 1).size() == 20);
         assertEquals("期末考试第21场", titles(list, 1).get(0));
         loadMore(list);
-        TaskSession.waitFor(() -> titles(list, 1).size() == 21);
+        ContactsSession.await(() -> titles(list, 1).size() == 21);
         assertEquals("期末考试第1场", titles(list, 1).get(20));
         assertEquals(0, list.getFooterViewsCount());
 
         filter(mine, 0, "我发起的");
-        TaskSession.waitFor(() -> titles(list, 1).size() == 1);
+        ContactsSession.await(() -> titles(list, 1).size() == 1);
         assertEquals("[运动会报名]", titles(list, 1).toString());
         assertEquals("我发起的", AppLoader.task_showText1);
         filter(mine, 0, "抄送我的");
-        TaskSession.waitFor(() -> titles(list, 1).equals(java.util.Arrays.asList("教研组听课")));
+        ContactsSession.await(() -> titles(list, 1).equals(java.util.Arrays.asList("教研组听课")));
         filter(mine, 1, "已完成");
-        TaskSession.waitFor(() -> mine.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        ContactsSession.await(() -> mine.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("没有协同", ((TextView) mine.findViewById(R.id.tv_empty)).getText().toString());
     }
 
@@ -130,7 +130,7 @@ public class TaskActivityTest {
     public void whenTheBackEndCannotBeReachedTheListOffersToRetry() throws Exception {
         session.server.stop();
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
-        TaskSession.waitFor(() -> list.findViewById(R.id.layout_load_fail).getVisibility() == View.VISIBLE);
+        ContactsSession.await(() -> list.findViewById(R.id.layout_load_fail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.approvelistView).getVisibility());
     }
 
@@ -143,14 +143,14 @@ public class TaskActivityTest {
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("考试");
         search.findViewById(R.id.search_search).performClick();
-        TaskSession.waitFor(() -> titles(list, 1).size() == 20);
+        ContactsSession.await(() -> titles(list, 1).size() == 20);
         loadMore(list);
-        TaskSession.waitFor(() -> titles(list, 1).size() == 21);
+        ContactsSession.await(() -> titles(list, 1).size() == 21);
         assertTrue(titles(list, 1).stream().allMatch(t -> t.contains("考试")));
 
         ((EditText) search.findViewById(R.id.edt_search)).setText("家长会");
         search.findViewById(R.id.search_search).performClick();
-        TaskSession.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        ContactsSession.await(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("没有搜索到相关内容", ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(0, titles(list, 1).size());
     }

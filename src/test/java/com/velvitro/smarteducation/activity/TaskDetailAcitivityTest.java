@@ -58,7 +58,7 @@ public class TaskDetailAcitivityTest {
     static TaskDetailAcitivity open(String taskId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailAcitivity.class).putExtra("task_id", taskId);
         TaskDetailAcitivity detail = Robolectric.buildActivity(TaskDetailAcitivity.class, intent).setup().get();
-        TaskSession.waitFor(() -> ((ListView) detail.findViewById(R.id.taskdetaillistView)).getHeaderViewsCount() > 0
+        ContactsSession.await(() -> ((ListView) detail.findViewById(R.id.taskdetaillistView)).getHeaderViewsCount() > 0
                 || detail.findViewById(R.id.layout_305).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -104,12 +104,12 @@ public class TaskDetailAcitivityTest {
         choose(detail, "协同人员");
         TaskNameListActivity people = Robolectric.buildActivity(TaskNameListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView executers = (ListView) people.findViewById(R.id.executerlistview);
-        TaskSession.waitFor(() -> executers.getAdapter() != null);
+        ContactsSession.await(() -> executers.getAdapter() != null);
         View lina = executers.getAdapter().getView(1, null, executers);
         assertEquals("李娜", ((TextView) lina.findViewById(R.id.name)).getText().toString());
         assertEquals("未汇报", ((TextView) lina.findViewById(R.id.report)).getText().toString());
         lina.findViewById(R.id.remind).performClick();
-        TaskSession.waitFor(() -> task().getJSONArray("reminders").length() == 1);
+        ContactsSession.await(() -> task().getJSONArray("reminders").length() == 1);
         assertEquals("U1002", task().getJSONArray("reminders").getJSONObject(0).getString("executer_id"));
 
         // the executer follows the task and reports on it
@@ -117,18 +117,18 @@ public class TaskDetailAcitivityTest {
         detail = open(taskId);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.task_report).getVisibility());
         detail.findViewById(R.id.favourite).performClick();
-        TaskSession.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        ContactsSession.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, session.held("concerns").length());
         detail.findViewById(R.id.task_report).performClick();
         Intent report = shadowOf(detail).getNextStartedActivityForResult().intent;
         MyReportActivity reporting = Robolectric.buildActivity(MyReportActivity.class, report).setup().get();
         ((EditText) reporting.findViewById(R.id.ev_reporet)).setText("监考名单已提交");
         reporting.findViewById(R.id.btn_public_confirm).performClick();
-        TaskSession.waitFor(() -> reporting.isFinishing());
+        ContactsSession.await(() -> reporting.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reporting).getResultCode());
         shadowOf(detail).receiveResult(report, Activity.RESULT_OK, new Intent());
         TaskDetailAcitivity reloaded = detail;
-        TaskSession.waitFor(() -> ((ListView) reloaded.findViewById(R.id.taskdetaillistView)).getAdapter().getCount() == 3);
+        ContactsSession.await(() -> ((ListView) reloaded.findViewById(R.id.taskdetaillistView)).getAdapter().getCount() == 3);
         assertEquals("监考名单已提交", rowText(detail, 2, R.id.tv_item3_content_long));
         assertEquals(21, task().getJSONArray("task_executer_list").getJSONObject(0).getInt("status"));
 
@@ -143,9 +143,9 @@ public class TaskDetailAcitivityTest {
         assertEquals("请填写评价内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) evaluate.getContentView().findViewById(R.id.content)).setText("安排周到");
         evaluate.getContentView().findViewById(R.id.confirm).performClick();
-        TaskSession.waitFor(() -> task().getInt("status") == 11);
+        ContactsSession.await(() -> task().getInt("status") == 11);
         TaskDetailAcitivity completed = detail;
-        TaskSession.waitFor(() -> rowText(completed, 1, R.id.tv_item1_over1).startsWith("协同完成于"));
+        ContactsSession.await(() -> rowText(completed, 1, R.id.tv_item1_over1).startsWith("协同完成于"));
         assertEquals("安排周到", rowText(detail, 2, R.id.content));
         assertEquals(5, task().getInt("quality_score"));
         assertEquals(View.GONE, detail.findViewById(R.id.task_report).getVisibility());
@@ -161,8 +161,8 @@ public class TaskDetailAcitivityTest {
         choose(detail, "取消协同");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.kx_positive).performClick();
-        TaskSession.waitFor(() -> task().getInt("status") == 31);
-        TaskSession.waitFor(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同取消于"));
+        ContactsSession.await(() -> task().getInt("status") == 31);
+        ContactsSession.await(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同取消于"));
         assertEquals("[协同人员]", texts(menu(detail)));
     }
 
@@ -180,8 +180,8 @@ public class TaskDetailAcitivityTest {
         WheelView year = (WheelView) picker.getContentView().findViewById(R.id.year);
         year.setCurrentItem(year.getCurrentItem() + 1);
         picker.getContentView().findViewById(R.id.btn_datepicker_ok).performClick();
-        TaskSession.waitFor(() -> task().getInt("status") == 9);
-        TaskSession.waitFor(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同延期至" + task().getString("delay_date")));
+        ContactsSession.await(() -> task().getInt("status") == 9);
+        ContactsSession.await(() -> rowText(detail, 1, R.id.tv_item1_over1).startsWith("协同延期至" + task().getString("delay_date")));
         assertTrue(task().getString("delay_date").compareTo(task().getString("complete_date")) < 0);
     }
 
@@ -199,10 +199,10 @@ public class TaskDetailAcitivityTest {
         session.signIn("U1003");
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.approvelistView);
-        TaskSession.waitFor(() -> TaskActivityTest.titles(rows, 1).size() == 1);
+        ContactsSession.await(() -> TaskActivityTest.titles(rows, 1).size() == 1);
         task().put("task_receiver_list", new org.json.JSONArray());
         rows.performItemClick(null, 1, 0);
-        TaskSession.waitFor(() -> "您已被移除此协同".equals(ShadowToast.getTextOfLatestToast()));
+        ContactsSession.await(() -> "您已被移除此协同".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(list).getNextStartedActivity() == null);
         TaskDetailAcitivity detail = open(taskId);
         assertEquals("当前您被移除此协同工作了，无法查看具体内容！", ((TextView) detail.findViewById(R.id.empty_305)).getText().toString());
