@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,33 +52,23 @@ public class ManageTaskExecutorsTest {
         return view.getAdapter().getView(position, null, view);
     }
 
-    /** The contact picker that the view opens (executer_type 1 people, 2 the person in charge), returning the people. */
-    private void pick(View opener, int executerType, String... people) {
+    /** The address book that the view opens, picking people there. */
+    private void pick(View opener, String... names) {
         if (opener instanceof GridView) {
             ((GridView) opener).performItemClick(tile(opener.getId(), 0), 0, 0);
         } else {
             opener.performClick();
         }
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MailListActivity.class.getName(), asked.getComponent().getClassName());
-        assertEquals(executerType, asked.getIntExtra("executer_type", 0));
-        ArrayList<ContactUserInfo> picked = new ArrayList<ContactUserInfo>();
-        for (int i = 0; i < people.length; i += 2) {
-            ContactUserInfo person = new ContactUserInfo();
-            person.setId(people[i]);
-            person.setName(people[i + 1]);
-            picked.add(person);
-        }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", picked));
+        TaskSession.pickInAddressBook(screen, names);
     }
 
     @Test
     public void executorsCopiedPeopleAndThePersonInChargeChangeAndShow() throws Exception {
         assertEquals("李娜", ((TextView) tile(R.id.executer_gridview, 1).findViewById(R.id.name)).getText().toString());
         assertEquals("张伟", ((TextView) screen.findViewById(R.id.charge_user_name)).getText().toString());
-        pick(screen.findViewById(R.id.executer_gridview), 1, "U1002", "李娜", "U1003", "王芳");
+        pick(screen.findViewById(R.id.executer_gridview), "王芳");
         tile(R.id.sender_gridview, 1).findViewById(R.id.delete).performClick();
-        pick(screen.findViewById(R.id.change_charge_user), 2, "U1002", "李娜");
+        pick(screen.findViewById(R.id.change_charge_user), "李娜");
         screen.findViewById(R.id.tv_public_send).performClick();
         ContactsSession.await(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,23 +50,10 @@ public class NewTaskActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Picks people by name in the address book that the grid's add cell opens, and hands them back. */
     private void pick(int grid, String... names) {
         GridView view = (GridView) screen.findViewById(grid);
         view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(1, asked.getIntExtra("executer_type", 0));
-        MailListActivity chooser = Robolectric.buildActivity(MailListActivity.class, asked).setup().get();
-        ListView people = (ListView) chooser.findViewById(R.id.xlist_mailListView);
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            View row = people.getAdapter().getView(i, null, people);
-            TextView name = (TextView) row.findViewById(R.id.tv_contactName);
-            if (name != null && java.util.Arrays.asList(names).contains(name.getText().toString())) {
-                row.findViewById(R.id.chk_contactSelector).performClick();
-            }
-        }
-        chooser.findViewById(R.id.txt_commit).performClick();
-        shadowOf(screen).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        TaskSession.pickInAddressBook(screen, names);
     }
 
     private void write(String title, String content) {

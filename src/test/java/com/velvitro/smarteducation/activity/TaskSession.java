@@ -1,17 +1,30 @@
 package com.velvitro.smarteducation.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velvitro.smarteducation.AppLoader;
+import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.UserInfo;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -46,6 +59,29 @@ class TaskSession {
 
     JSONArray held(String name) throws Exception {
         return company().optJSONArray(name) == null ? new JSONArray() : company().getJSONArray(name);
+    }
+
+    /**
+     * Picks people by name in the address book that the screen has just asked for (executer_type
+     * 1: ticks them and commits; 2: one, confirmed) and hands the choice back to the screen.
+     */
+    static void pickInAddressBook(Activity screen, String... names) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MailListActivity chooser = Robolectric.buildActivity(MailListActivity.class, asked).setup().get();
+        ListView people = (ListView) chooser.findViewById(R.id.xlist_mailListView);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            TextView name = (TextView) row.findViewById(R.id.tv_contactName);
+            if (name != null && Arrays.asList(names).contains(name.getText().toString())) {
+                row.findViewById(R.id.chk_contactSelector).performClick();
+            }
+        }
+        if (asked.getIntExtra("executer_type", 0) == 2) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        } else {
+            chooser.findViewById(R.id.txt_commit).performClick();
+        }
+        shadowOf(screen).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     /** A task sent as the compose screen sends it, by the signed-in user; answers its id. */
