@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import com.velvitro.smarteducation.bean.DraftsTaskBean;
 import com.velvitro.smarteducation.http.http.ProtocalParser;
 import com.velvitro.smarteducation.widget.wheelview.WheelView;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -131,6 +136,27 @@ public class NewTaskActivityTest {
         ContactsSession.await(() -> session.held("drafts").length() == 0);
         assertEquals("教研活动", session.held("tasks").getJSONObject(0).getString("title"));
         assertEquals(0, session.held("drafts").length());
+    }
+
+    @Test
+    public void aPickedPictureShowsBeforeTheAddCellAndItsDeleteTakesItOff() throws Exception {
+        GridView attachments = (GridView) screen.findViewById(R.id.attach_grid);
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
+        menu.performItemClick(null, 0, 0); // 图片
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(10, asked.getIntExtra("intent_max_num", 0));
+        ArrayList<String> pictures = new ArrayList<String>();
+        pictures.add("/sdcard/DCIM/exam.jpg");
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", pictures));
+
+        assertEquals(2, attachments.getAdapter().getCount());
+        View picture = attachments.getAdapter().getView(0, null, attachments);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.delIcon).getVisibility());
+        picture.findViewById(R.id.delIcon).performClick();
+        assertEquals(1, attachments.getAdapter().getCount());
+        assertEquals("添加附件", ((TextView) attachments.getAdapter().getView(0, null, attachments).findViewById(R.id.filename)).getText().toString());
     }
 
     @Test
