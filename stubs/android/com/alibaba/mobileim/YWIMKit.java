@@ -2,11 +2,13 @@ package com.alibaba.mobileim;
 
 import android.content.Intent;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversationManager;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeManager;
 import com.alibaba.mobileim.gingko.presenter.contact.YWContactManagerImpl;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 
 /* Stand-in for the Alibaba IM kit (com.alibaba.mobileim, not served; it talks to an IM service that can't be had): an in-memory
@@ -19,6 +21,29 @@ public class YWIMKit {
     private final YWIMCore core;
     private final YWContactManagerImpl contactService = new YWContactManagerImpl();
     private final IYWTribeService tribeService;
+    private final IYWLoginService loginService = new IYWLoginService() {
+        private YWLoginState state = YWLoginState.idle;
+
+        /** The account of this kit signs in; another account or no password is refused. */
+        public void login(String userId, String password, IWxCallback callback) {
+            boolean ok = core.getLoginUserId().equals(userId) && password != null && password.length() > 0;
+            state = ok ? YWLoginState.success : YWLoginState.fail;
+            if (ok) {
+                callback.onSuccess();
+            } else {
+                callback.onError(-1, "login refused");
+            }
+        }
+
+        public void logout(IWxCallback callback) {
+            state = YWLoginState.idle;
+            callback.onSuccess();
+        }
+
+        public YWLoginState getLoginState() {
+            return state;
+        }
+    };
 
     public YWIMKit(String userId, String appKey) {
         core = new YWIMCore(userId, appKey, new YWConversationManager());
@@ -45,6 +70,10 @@ public class YWIMKit {
 
     public IYWTribeService getTribeService() {
         return tribeService;
+    }
+
+    public IYWLoginService getLoginService() {
+        return loginService;
     }
 
     public IYWContactService getContactService() {

@@ -10,4 +10,7 @@ public interface IYWContactService {
 
     /** Asks the IM service for the profiles of these people. */
     void getCrossContactProfileInfos(List<IYWContact> contacts);
+
+    /** Where the kit asks the app for a person's profile first. */
+    void setCrossContactProfileCallback(IYWCrossContactProfileCallback callback);
 }

@@ -1,5 +1,9 @@
 package com.velvitro.smarteducation.bean;
 
+import com.velvitro.smarteducation.db.bean.UserInfoType;
+
+import java.util.List;
+
 /**
  * The signed-in user: the data part of the login reply, kept in AppLoader.mUserInfo.
  */
@@ -22,6 +26,15 @@ public class UserInfo {
     private int permissions;
     private int is_modify_pwd;
     private int push_type;
+    private List<UserInfoType> user_moudle;
+
+    public List<UserInfoType> getUser_moudle() {
+        return user_moudle;
+    }
+
+    public void setUser_moudle(List<UserInfoType> user_moudle) {
+        this.user_moudle = user_moudle;
+    }
 
     public String getUser_id() {
         return user_id;

@@ -1,6 +1,7 @@
 package com.alibaba.mobileim.gingko.presenter.contact;
 
 import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.contact.IYWCrossContactProfileCallback;
 import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.contact.YWContactFactory;
 
@@ -8,14 +9,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /* Stand-in for the Alibaba IM kit (com.alibaba.mobileim, not served; it talks to an IM service that can't be had): an in-memory
- * kit. The profiles of the people, as the IM service knows them: a person is known by the user
- * id alone here, which is also the name shown. Profile listeners are told when profiles are
+ * kit. The profiles of the people: the app's own (its profile callback) when it has one, else
+ * the IM service's, which knows a person by the user id alone, also the name shown. Profile listeners are told when profiles are
  * fetched. */
 public class YWContactManagerImpl implements IYWContactService {
     private final List<IContactProfileUpdateListener> listeners = new CopyOnWriteArrayList<IContactProfileUpdateListener>();
 
+    private IYWCrossContactProfileCallback profileCallback;
+
     public IYWContact getContactProfileInfo(String userId, String appKey) {
-        return YWContactFactory.createAPPContact(userId, appKey);
+        IYWContact own = profileCallback == null ? null : profileCallback.onFetchContactInfo(userId, appKey);
+        return own != null ? own : YWContactFactory.createAPPContact(userId, appKey);
     }
 
     public void getCrossContactProfileInfos(List<IYWContact> contacts) {
@@ -24,6 +28,10 @@ public class YWContactManagerImpl implements IYWContactService {
                 l.onProfileUpdate(c.getUserId(), c.getAppKey());
             }
         }
+    }
+
+    public void setCrossContactProfileCallback(IYWCrossContactProfileCallback callback) {
+        profileCallback = callback;
     }
 
     public void addProfileUpdateListener(IContactProfileUpdateListener listener) {

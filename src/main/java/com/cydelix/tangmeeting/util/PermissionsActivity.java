@@ -1,0 +1,51 @@
+package com.cydelix.tangmeeting.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+
+/**
+ * Asks for the permissions a screen lacks and answers its caller: PERMISSIONS_GRANTED when all
+ * were granted, PERMISSIONS_DENIED otherwise.
+ */
+public class PermissionsActivity extends Activity {
+    public static final int PERMISSIONS_GRANTED = 0;
+    public static final int PERMISSIONS_DENIED = 1;
+    private static final String EXTRA_PERMISSIONS = "com.cydelix.tangmeeting.permission.extra_permission";
+    private static final int PERMISSION_REQUEST_CODE = 0;
+
+    public static void startActivityForResult(Activity activity, int requestCode, String... permissions) {
+        Intent intent = new Intent(activity, PermissionsActivity.class);
+        intent.putExtra(EXTRA_PERMISSIONS, permissions);
+        ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
+        if (new PermissionsChecker(this).lacksPermissions(permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
+        } else {
+            answer(PERMISSIONS_GRANTED);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                answer(PERMISSIONS_DENIED);
+                return;
+            }
+        }
+        answer(PERMISSIONS_GRANTED);
+    }
+
+    private void answer(int result) {
+        setResult(result);
+        finish();
+    }
+}
