@@ -122,6 +122,7 @@ public class BackendServer {
         onUnsigned("/v1/upload/file", this::upload);
         ContactCalls.register(this);
         ReportCalls.register(this); // [I] work reports
+        HomeCalls.register(this); // [R] home shell, push setting, video meetings
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
