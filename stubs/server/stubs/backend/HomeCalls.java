@@ -34,6 +34,12 @@ class HomeCalls {
         server.on("/v1/app/getvideoexit", calls::videoExit);
         server.on("/v1/app/getabnormalexit", calls::abnormalExit);
         server.onUnsigned("/share/meeting", calls::sharedMeeting);
+        try {
+            // the package of the version on offer (upgrade's url); it stands in as the version's record
+            server.onUnsigned(server.data.getJSONObject("version").getString("url"), call -> calls.data.getJSONObject("version"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What waits for the user: tasks to carry out and reports not read yet. */
