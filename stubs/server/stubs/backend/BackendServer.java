@@ -86,6 +86,7 @@ public class BackendServer {
             throw new IOException(e);
         }
         onUnsigned("/v1/app/user_auth", this::userAuth);
+        SignCalls.register(this, new File(dataFile.getParentFile(), "signs.json")); // [Q] attendance, QR login
         on("/v1/app/userLogin", this::userLogin);
         on("/v1/app/userLogins", this::userLogin);
         on("/v1/app/getverifycode", this::getVerifyCode);

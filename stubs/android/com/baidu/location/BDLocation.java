@@ -1,0 +1,53 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for a Baidu location fix (the location SDK is a device service; not served): where the
+ * device is, how precisely, and its address.
+ */
+public class BDLocation {
+    private double latitude;
+    private double longitude;
+    private float radius;
+    private String addrStr;
+    private String locationDescribe;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
+    }
+
+    public String getLocationDescribe() {
+        return locationDescribe;
+    }
+
+    public void setLocationDescribe(String locationDescribe) {
+        this.locationDescribe = locationDescribe;
+    }
+}
