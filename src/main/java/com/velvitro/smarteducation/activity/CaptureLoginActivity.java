@@ -164,7 +164,7 @@ public class CaptureLoginActivity extends BaseActivity {
 							//失败
 							mTips.setText("扫码失败，请确认二维码是否过期");
 						}
-						MobclickAgent.onEvent(CaptureLoginActivity.this, "CaptureLoginActivity----setQrcode----"+json.getInt("msg"));
+						MobclickAgent.onEvent(CaptureLoginActivity.this, "CaptureLoginActivity----setQrcode----"+json.getString("msg"));
 					}
 				} catch (JSONException e) {
 					if(status == 0){
