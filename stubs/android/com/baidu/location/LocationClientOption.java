@@ -2,19 +2,15 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's request options (not served): the stand-in client reads
- * the scan span; the GPS switch and coordinate type are kept only.
+ * the scan span; it has no GPS to switch and one coordinate system, so those settings change nothing.
  */
 public class LocationClientOption {
-    boolean openGps;
-    String coorType;
     int scanSpan;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

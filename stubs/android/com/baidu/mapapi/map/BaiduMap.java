@@ -5,14 +5,12 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map controller (a map renderer; not served). It draws nothing: it keeps
- * the map's status, its overlays and the "my location" point and settings that callers set, and
+ * the map's status, its overlays and the "my location" point that callers set, and
  * a status change takes effect at once (an animated one as well).
  */
 public class BaiduMap {
     private MapStatus status = new MapStatus.Builder().build();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
     private MyLocationData myLocationData;
 
     public MapStatus getMapStatus() {
@@ -42,20 +40,11 @@ public class BaiduMap {
         overlays.clear();
     }
 
+    /** Nothing is drawn, so whether and how the "my location" point shows changes nothing here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return myLocationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

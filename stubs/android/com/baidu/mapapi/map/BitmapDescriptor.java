@@ -1,12 +1,7 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's marker image (not served): the drawable resource it shows.
+ * Stand-in for the Baidu map SDK's marker image (not served); the stand-in map draws none.
  */
 public class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

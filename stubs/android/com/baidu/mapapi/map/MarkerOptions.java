@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -15,12 +14,11 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     @Override
     Overlay create() {
-        return new Marker(position, icon);
+        return new Marker(position);
     }
 }

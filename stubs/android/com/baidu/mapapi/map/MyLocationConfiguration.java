@@ -1,20 +1,14 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's "my location" display settings (not served).
+ * Stand-in for the Baidu map SDK's "my location" display settings (not served); the
+ * stand-in map draws nothing, so they are not kept.
  */
 public class MyLocationConfiguration {
     public enum LocationMode {
         NORMAL, FOLLOWING, COMPASS
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

@@ -3,7 +3,8 @@ package com.velvitro.smarteducation.bean;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A place to sign in at: its name (address), its street address (detail_address), where it is, and whether it is the chosen one in a list.
+ * A place to sign in at: its name (address), its street address (detail_address), where it
+ * is, and whether it is the chosen one in a list.
  */
 public class Location {
     private String address;
@@ -43,10 +44,6 @@ public class Location {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public LatLng getLatLng() {
-        return latLng;
     }
 
     public void setLatLng(LatLng latLng) {

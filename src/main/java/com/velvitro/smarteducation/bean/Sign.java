@@ -1,7 +1,8 @@
 package com.velvitro.smarteducation.bean;
 
 /**
- * A sign-in record as the list shows it: type 1 clock-in, 2 clock-out, 3 a field sign-in; its author, time, address and remark.
+ * A sign-in record as the list shows it: type 1 clock-in, 2 clock-out, 3 a field sign-in;
+ * its author, time, address and remark.
  */
 public class Sign {
     private String sign_id;
@@ -16,55 +17,27 @@ public class Sign {
         return sign_id;
     }
 
-    public void setSign_id(String sign_id) {
-        this.sign_id = sign_id;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public String getUser_name() {
         return user_name;
     }
 
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
-    }
-
     public String getUser_head_img() {
         return user_head_img;
-    }
-
-    public void setUser_head_img(String user_head_img) {
-        this.user_head_img = user_head_img;
     }
 
     public String getSign_time() {
         return sign_time;
     }
 
-    public void setSign_time(String sign_time) {
-        this.sign_time = sign_time;
-    }
-
     public String getSign_address() {
         return sign_address;
     }
 
-    public void setSign_address(String sign_address) {
-        this.sign_address = sign_address;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 }

@@ -13,15 +13,7 @@ public class SignData {
         return list;
     }
 
-    public void setList(List<Sign> list) {
-        this.list = list;
-    }
-
     public int getHas_next_page() {
         return has_next_page;
-    }
-
-    public void setHas_next_page(int has_next_page) {
-        this.has_next_page = has_next_page;
     }
 }

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.Location;
 import com.velvitro.smarteducation.widget.XListView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +87,7 @@ public class MySignedActivityTest {
         assertEquals("启明教育公司", ((Location) select.adapter.getItem(1)).getAddress());
         assertEquals("学府路3号", ((Location) select.adapter.getItem(2)).getDetail_address());
         assertEquals(LAT, select.mBaiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(LNG, select.mBaiduMap.getLocationData().longitude, 1e-9);
 
         list.performItemClick(null, 3, 3);
         assertTrue(((Location) select.adapter.getItem(2)).isIs_choose());
@@ -131,6 +136,8 @@ public class MySignedActivityTest {
         select.findViewById(R.id.tv_public_send).performClick();
         assertEquals("学府路1号", shadowOf(select).getResultIntent().getStringExtra("location"));
         // one marker, on the first entry
-        assertEquals(1, ((MapView) select.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+        List<Overlay> markers = ((MapView) select.findViewById(R.id.bmapView)).getMap().getOverlays();
+        assertEquals(1, markers.size());
+        assertEquals(LAT, ((Marker) markers.get(0)).getPosition().latitude, 1e-9);
     }
 }

@@ -38,7 +38,7 @@ public class SignedRecordActivityTest {
     private BackendServer backend;
 
     /** What a sign-in at the school c001 leaves behind. */
-    static BackendServer signIn(String userId, String loginId, String password, String name) throws Exception {
+    public static BackendServer signIn(String userId, String loginId, String password, String name) throws Exception {
         BackendServer backend = new BackendServer();
         UrlApi api = AppLoader.getUrlApi();
         api.setHost(backend.url());
@@ -57,7 +57,7 @@ public class SignedRecordActivityTest {
     }
 
     /** Runs the main thread until the condition holds (the stand-in answers on another thread). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

@@ -3,6 +3,8 @@ package com.velvitro.smarteducation.zxing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velvitro.smarteducation.activity.SignedRecordActivityTest.await;
+import static com.velvitro.smarteducation.activity.SignedRecordActivityTest.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.activity.CaptureLoginActivity;
-import com.velvitro.smarteducation.bean.UserInfo;
-import com.velvitro.smarteducation.http.UrlApi;
 import com.velvitro.smarteducation.util.Const;
 import com.velvitro.smarteducation.zxing.camera.CameraManager;
 
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
 import stubs.backend.SignCalls;
@@ -44,22 +43,8 @@ public class CaptureActivityTest {
     private BackendServer backend;
 
     @Before
-    public void signIn() throws Exception {
-        // what a sign-in of 张伟 at the school c001 leaves behind
-        backend = new BackendServer();
-        UrlApi api = AppLoader.getUrlApi();
-        api.setHost(backend.url());
-        api.setHttpQtcode(backend.url());
-        api.setAppID("smartedu-android");
-        api.setUserId("c001-android");
-        api.setSecret("c001-pwd-5Jd8");
-        api.setHttpSecret("c001-sign-Hq3v");
-        AppLoader.mUserInfo = new UserInfo();
-        AppLoader.mUserInfo.setUser_id("u1001");
-        AppLoader.mUserInfo.setLogin_id("zhangwei");
-        AppLoader.mUserInfo.setLogin_pwd("zw123456");
-        AppLoader.mUserInfo.setTrue_name("张伟");
-        AppLoader.mUserInfo.setHead_img("");
+    public void setUp() throws Exception {
+        backend = signIn("u1001", "zhangwei", "zw123456", "张伟");
     }
 
     @After
@@ -80,14 +65,6 @@ public class CaptureActivityTest {
             }
         }
         return picture;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
     }
 
     private JSONObject login(String code) throws Exception {
