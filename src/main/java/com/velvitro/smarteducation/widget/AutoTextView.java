@@ -1,22 +1,10 @@
 package com.velvitro.smarteducation.widget;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.TextView;
-
 /**
- * A text view for mixed Chinese and Latin text, with the half-width to full-width conversion that
- * lets such text wrap evenly.
+ * Text for views that mix Chinese and Latin: the half-width to full-width conversion that lets
+ * such text wrap evenly.
  */
-public class AutoTextView extends TextView {
-
-    public AutoTextView(Context context) {
-        super(context);
-    }
-
-    public AutoTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class AutoTextView {
 
     /** Half-width characters to full-width: a space to the ideographic space, other ASCII shifted by 65248. */
     public static String ToDBC(String input) {

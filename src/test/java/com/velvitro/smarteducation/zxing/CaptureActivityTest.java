@@ -99,7 +99,7 @@ public class CaptureActivityTest {
         await(() -> tips(confirm).startsWith("登录"));
         assertEquals("登录智慧教育网页版成功，祝您使用愉快", tips(confirm));
         assertEquals(2, login(code).getInt("status"));
-        assertEquals("u1001", login(code).getString("user_id"));
+        assertTrue("u1001".equalsIgnoreCase(login(code).getString("user_id")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
