@@ -141,10 +141,15 @@ public class SignedRecordActivityTest {
     }
 
     @Test
-    public void aDetailNotMineIsRefusedAndADownServerShowsTheFailedPage() throws Exception {
+    public void aDetailNotMineOrAnEmptyUserIsRefusedAndADownServerShowsTheFailedPage() throws Exception {
         Intent foreign = new Intent().putExtra("sign_id", "s001");
         Robolectric.buildActivity(SignedDetailActivity.class, foreign).setup();
         await(() -> "无权查看该签到".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a user id left empty
+        AppLoader.mUserInfo.setUser_id("");
+        Robolectric.buildActivity(SignedRecordActivity.class).setup();
+        await(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         backend.stop();
         final SignedRecordActivity records = Robolectric.buildActivity(SignedRecordActivity.class).setup().get();
