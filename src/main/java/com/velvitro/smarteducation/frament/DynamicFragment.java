@@ -96,7 +96,7 @@ public class DynamicFragment extends BaseFragment implements
 		// 开启加载动画
 		dialogUtils.getLoading();
 		//请求数据
-		getDynamicData(2);
+		getDynamicData(rows);
 
 		ivOperate.setOnClickListener(new View.OnClickListener() {
 
