@@ -74,12 +74,12 @@ public class MomentsSession {
     }
 
     /** Posts a moment of the signed-in user as NewDynamicActivity sends it; its id. */
-    public String post(String content, String visibleIds) throws Exception {
+    public String post(String content, int isScreen, String visibleIds, String pictures) throws Exception {
         ParamUtils param = new ParamUtils();
         param.addBizParam("user_id", AppLoader.getmUserInfo().getUser_id());
         param.addBizParam("content", content);
-        param.addBizParam("is_screen", 0);
-        param.addBizParam("pictures", "");
+        param.addBizParam("is_screen", isScreen);
+        param.addBizParam("pictures", pictures);
         param.addBizParam("visible_ids", visibleIds);
         param.setSecret(true);
         final String[] answer = new String[1];

@@ -82,7 +82,7 @@ public class NewDynamicActivityTest {
 
     @Test
     public void aMomentWithEmojiAndPicturesShowsAtTheTopOfTheChosenPeoplesFeed() throws Exception {
-        session.post("早上好", "");
+        session.post("早上好", 0, "", "");
         NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
         EditText text = (EditText) screen.findViewById(R.id.et_emotion_content);
         text.setText("春游");
