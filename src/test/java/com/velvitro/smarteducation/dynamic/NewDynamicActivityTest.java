@@ -124,6 +124,63 @@ public class NewDynamicActivityTest {
     }
 
     @Test
+    public void aPrivateMomentDropsTheChosenPeopleAndShowsToNoOneElse() throws Exception {
+        NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
+        screen.findViewById(R.id.ll_dynamic_observe).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        AddDynamicSelActivity who = Robolectric.buildActivity(AddDynamicSelActivity.class, select).setup().get();
+        who.findViewById(R.id.ll_selected_personnel_reminding).performClick();
+        ContactUserInfo[] six = new ContactUserInfo[6];
+        for (int i = 0; i < six.length; i++) {
+            six[i] = person("U100" + (i + 1), "老师" + i);
+        }
+        shadowOf(who).receiveResult(shadowOf(who).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_contact", new ArrayList<ContactUserInfo>(Arrays.asList(six))));
+        ViewGroup reminded = (ViewGroup) who.findViewById(R.id.pile_layout_select_hint);
+        assertEquals(5, reminded.getChildCount());
+        who.findViewById(R.id.ll_selected_privacy).performClick();
+        assertEquals(0, reminded.getChildCount());
+        assertTrue(who.findViewById(R.id.img_privacy).isSelected());
+        assertFalse(who.findViewById(R.id.img_reminding).isSelected());
+        who.findViewById(R.id.tv_public_send).performClick();
+        shadowOf(screen).receiveResult(select, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
+        assertEquals("仅自己可见", ((TextView) screen.findViewById(R.id.tv_dynamic_observe)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_emotion_content)).setText("日记");
+        screen.findViewById(R.id.btn_emotion_send).performClick();
+        MomentsSession.until(screen::isFinishing);
+        JSONObject posted = session.moments().getJSONObject(0);
+        assertEquals(1, posted.getInt("is_screen"));
+        assertEquals(0, posted.getJSONArray("remind_ids").length());
+        assertEquals(1, MomentsSession.adapter(session.feed()).getCount());
+        session.as("wangfang");
+        DynamicFragment others = session.feed();
+        assertTrue(MomentsSession.adapter(others) == null || MomentsSession.adapter(others).getCount() == 0);
+    }
+
+    @Test
+    public void backClosesTheEmojiPanelFirst() {
+        NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
+        screen.findViewById(R.id.img_emotion_button).performClick();
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.grid_emotion).getVisibility());
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPostThatCannotReachTheServerCanBeSentAgain() throws Exception {
+        NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
+        session.server.stop();
+        ((EditText) screen.findViewById(R.id.et_emotion_content)).setText("下午开会");
+        screen.findViewById(R.id.btn_emotion_send).performClick();
+        MomentsSession.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.btn_emotion_send).isEnabled());
+    }
+
+    @Test
     public void anEmptyPostIsRefused() throws Exception {
         NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_emotion_content)).setText("  ");
