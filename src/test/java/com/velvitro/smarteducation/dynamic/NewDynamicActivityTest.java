@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Posting a moment (NewDynamicActivity, with AddDynamicSelActivity for who may see it). */
@@ -83,7 +84,11 @@ public class NewDynamicActivityTest {
     @Test
     public void aMomentWithEmojiAndPicturesShowsAtTheTopOfTheChosenPeoplesFeed() throws Exception {
         session.post("早上好", 0, "", "");
-        NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class).setup().get();
+        DynamicFragment mine = session.feed();
+        mine.getView().findViewById(R.id.iv_operate).performClick();
+        ShadowActivity.IntentForResult publish = shadowOf(mine.getActivity()).getNextStartedActivityForResult();
+        assertEquals(1801, publish.requestCode);
+        NewDynamicActivity screen = Robolectric.buildActivity(NewDynamicActivity.class, publish.intent).setup().get();
         EditText text = (EditText) screen.findViewById(R.id.et_emotion_content);
         text.setText("春游");
         text.setSelection(2);
@@ -107,6 +112,8 @@ public class NewDynamicActivityTest {
         screen.findViewById(R.id.btn_emotion_send).performClick();
         MomentsSession.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        mine.onNoticeRefresh();
+        MomentsSession.until(() -> MomentsSession.adapter(mine).getCount() == 2);
 
         session.as("wangfang");
         DynamicFragment feed = session.feed();

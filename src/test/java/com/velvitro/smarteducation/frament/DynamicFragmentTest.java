@@ -78,6 +78,24 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void aLongMomentOpensToItsFullText() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 13; i++) {
+            text.append("今天的教研活动很成功，");
+        }
+        session.post(text.toString(), 0, "", "");
+        DynamicFragment feed = session.feed();
+        View row = row(feed, 0);
+        assertEquals("全文", text(row, R.id.tv_expand_or_collapse));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_dyn_content1).getVisibility());
+        row.findViewById(R.id.tv_expand_or_collapse).performClick();
+        View open = row(feed, 0);
+        assertEquals("收起", text(open, R.id.tv_expand_or_collapse));
+        assertEquals(View.VISIBLE, open.findViewById(R.id.tv_dyn_content1).getVisibility());
+        assertEquals(View.GONE, open.findViewById(R.id.tv_dyn_content).getVisibility());
+    }
+
+    @Test
     public void aMomentForMyselfOnlyShowsToNoOneElse() throws Exception {
         session.post("只给自己看", 1, "", "");
         session.post("大家好", 0, "", "");
