@@ -2,7 +2,11 @@ package com.velvitro.smarteducation.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -10,43 +14,29 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velvitro.smarteducation.AppLoader;
+import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.UserInfo;
-import com.velvitro.smarteducation.db.bean.ContactsBean;
-import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.ParamUtils;
-import com.velvitro.smarteducation.http.UrlApi;
 import com.velvitro.smarteducation.http.UrlUtils;
 
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The back end and a signed-in user of the school c001, as the task tests use them. */
+/** The back end, the synced address book and a signed-in user of the school c001, as the task tests use them. */
 class TaskSession {
+    final ContactsSession contacts;
     final BackendServer server;
 
     TaskSession() throws Exception {
-        server = new BackendServer();
-        UrlApi api = AppLoader.getUrlApi();
-        api.setHost(server.url());
-        api.setAppID("smartedu-android");
-        api.setUserId("c001-android");
-        api.setSecret("c001-pwd-5Jd8");
-        api.setHttpSecret("c001-sign-Hq3v");
-        // the company's people in the address-book cache, as its sync leaves them
-        JSONArray accounts = company().getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            ContactsBean contact = new ContactsBean();
-            contact.setCid(accounts.getJSONObject(i).getString("user_id"));
-            contact.setName(accounts.getJSONObject(i).getString("true_name"));
-            contact.setOrg_id(accounts.getJSONObject(i).getString("org_id"));
-            contact.setAvatar(accounts.getJSONObject(i).getString("head_img"));
-            new SqlDAO(RuntimeEnvironment.getApplication()).insertContactsData(contact);
-        }
+        contacts = new ContactsSession("U1001", "zhangwei");
+        server = contacts.server;
+        contacts.syncAddressBook();
     }
 
     /** What a sign-in of the account leaves behind. */
@@ -60,9 +50,7 @@ class TaskSession {
     }
 
     void stop() {
-        server.stop();
-        new SqlDAO(RuntimeEnvironment.getApplication()).deleteAllContactsItem();
-        AppLoader.mUserInfo = null;
+        contacts.close();
     }
 
     JSONObject company() throws Exception {
@@ -73,17 +61,27 @@ class TaskSession {
         return company().optJSONArray(name) == null ? new JSONArray() : company().getJSONArray(name);
     }
 
-    /** Runs the main thread until the condition holds; fails after five seconds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not come to the expected state");
+    /**
+     * Picks people by name in the address book that the screen has just asked for (executer_type
+     * 1: ticks them and commits; 2: one, confirmed) and hands the choice back to the screen.
+     */
+    static void pickInAddressBook(Activity screen, String... names) {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MailListActivity chooser = Robolectric.buildActivity(MailListActivity.class, asked).setup().get();
+        ListView people = (ListView) chooser.findViewById(R.id.xlist_mailListView);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            TextView name = (TextView) row.findViewById(R.id.tv_contactName);
+            if (name != null && Arrays.asList(names).contains(name.getText().toString())) {
+                row.findViewById(R.id.chk_contactSelector).performClick();
             }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        if (asked.getIntExtra("executer_type", 0) == 2) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        } else {
+            chooser.findViewById(R.id.txt_commit).performClick();
+        }
+        shadowOf(screen).receiveResult(asked, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     /** A task sent as the compose screen sends it, by the signed-in user; answers its id. */
@@ -107,7 +105,7 @@ class TaskSession {
                 answer[0] = "{}";
             }
         });
-        waitFor(() -> answer[0] != null);
+        ContactsSession.await(() -> answer[0] != null);
         return new JSONObject(answer[0]).getJSONObject("data").getString("task_id");
     }
 }
