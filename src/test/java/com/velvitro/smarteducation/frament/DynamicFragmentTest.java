@@ -6,14 +6,18 @@ import static com.velvitro.smarteducation.dynamic.MomentsSession.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.activity.ImagePreviewActivity;
 import com.velvitro.smarteducation.dynamic.MomentsSession;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.widget.praise.PraiseView;
 
 import org.json.JSONArray;
@@ -60,7 +64,13 @@ public class DynamicFragmentTest {
         assertEquals(5, adapter(feed).getCount());
         View top = row(feed, 0);
         assertEquals("运动会", text(top, R.id.tv_dyn_content));
-        assertEquals(2, ((ViewGroup) top.findViewById(R.id.grid_dynamic)).getChildCount());
+        ViewGroup pictures = (ViewGroup) top.findViewById(R.id.grid_dynamic);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(1).performClick();
+        Intent preview = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra(ConstUtils.EXTRA_POS, 0));
+        assertEquals(session.server.url() + "/uploads/1.jpg", preview.getStringArrayExtra(ConstUtils.EXTRA_URLS)[1]);
         assertEquals("1", text(top, R.id.tv_dyn_speak));
         assertEquals("1", text(top, R.id.tv_dyn_praise));
         assertFalse(((PraiseView) top.findViewById(R.id.img_dyn_speak)).isChecked());
