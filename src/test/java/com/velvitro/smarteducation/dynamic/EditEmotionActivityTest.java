@@ -64,6 +64,11 @@ public class EditEmotionActivityTest {
         return comments(screen).getView(position, null, (ListView) screen.findViewById(R.id.list_item));
     }
 
+    /** The replies under the first comment. */
+    private static ListView replies(EditEmotionActivity screen) {
+        return (ListView) comment(screen, 0).findViewById(R.id.list_scrool_dyn_comm);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -101,13 +106,24 @@ public class EditEmotionActivityTest {
         comment(lina, 0).findViewById(R.id.img_dyn_comm_reply).performClick();
         assertEquals("回复王芳:", reply.getHint().toString());
         send(lina, "谢谢");
-        until(() -> ((ListView) comment(lina, 0).findViewById(R.id.list_scrool_dyn_comm)).getAdapter().getCount() == 1);
-        ListView replies = (ListView) comment(lina, 0).findViewById(R.id.list_scrool_dyn_comm);
-        View row = replies.getAdapter().getView(0, null, replies);
+        until(() -> replies(lina).getAdapter().getCount() == 1);
+        View row = replies(lina).getAdapter().getView(0, null, replies(lina));
         assertEquals("李娜: ", text(row, R.id.tv_emotion_son_name));
         assertEquals("谢谢", text(row, R.id.tv_emotion_grandson));
 
         session.as("wangfang");
+        mine.onRefresh();
+        until(() -> replies(mine).getAdapter().getCount() == 1);
+        replies(mine).getAdapter().getView(0, null, replies(mine)).findViewById(R.id.ll_emotion_grandson1).performClick();
+        assertEquals("回复李娜:", input.getHint().toString());
+        send(mine, "不客气");
+        until(() -> replies(mine).getAdapter().getCount() == 2);
+        View answer = replies(mine).getAdapter().getView(1, null, replies(mine));
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.ll_emotion_grandson).getVisibility());
+        assertEquals("王芳", text(answer, R.id.tv_emotion_grandson_name));
+        assertEquals("李娜: ", text(answer, R.id.tv_emotion_son_name));
+        assertEquals("不客气", text(answer, R.id.tv_emotion_grandson));
+
         comment(mine, 1).findViewById(R.id.img_dyn_comm_reply).performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
