@@ -57,6 +57,8 @@ public class BackendServer {
         /** The query string alone, which carries the token. */
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> params = new HashMap<>();
+        /** The raw query string: a key the caller's address names comes there before the token's (user_id). */
+        public String rawQuery;
         /** The files of a multipart body by field (their file names are the field's param). */
         public final Map<String, byte[]> files = new HashMap<>();
         /** The company whose credentials signed the request (null for unsigned calls). */
@@ -124,6 +126,7 @@ public class BackendServer {
         ContactCalls.register(this);
         ReportCalls.register(this); // [I] work reports
         HomeCalls.register(this); // [R] home shell, push setting, video meetings
+        MomentCalls.register(this); // [P] moments
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
@@ -814,6 +817,7 @@ public class BackendServer {
                 body = ("no call " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Call call = new Call(path);
+                call.rawQuery = exchange.getRequestURI().getRawQuery();
                 parse(exchange.getRequestURI().getRawQuery(), call.query);
                 call.params.putAll(call.query);
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");

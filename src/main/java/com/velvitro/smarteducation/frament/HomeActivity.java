@@ -364,6 +364,8 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 			ft.show(fragment);
 
 		ft.commit();
+		// the tab's page is attached before it is asked to refresh
+		fm.executePendingTransactions();
 	}
 
 	@Override
@@ -422,8 +424,8 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 			mailListFragment = (MailListFragment) fragmentArrayList.get(1);
 		}
 		mCurrentFragment = mailListFragment;
-		mailListFragment.onNoticeRefresh();
 		changeTab(1);
+		mailListFragment.onNoticeRefresh();
 		changeNaviButtonStatus(1);
 
 	}

@@ -40,6 +40,7 @@ import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.activity.ChangePasswordActivity;
 import com.velvitro.smarteducation.activity.ChangeUserInfoActivity;
 import com.velvitro.smarteducation.activity.MailListActivity;
+import com.velvitro.smarteducation.activity.SelectPictureActivity;
 import com.velvitro.smarteducation.activity.SignatureSettingActivity;
 import com.velvitro.smarteducation.activity.SuggestionsActivity;
 import com.velvitro.smarteducation.activity.SystemSettingActivity;
@@ -259,6 +260,13 @@ public class MyFragment extends BaseFragment {
 			version = "找不到版本号";
 		}
 		return version;
+	}
+
+	// [R] the head picture picks a new one; HomeActivity crops the pick (result 5) and hands it back here
+	@OnClick(R.id.head_image)
+	private void onHeadImageClick(View v) {
+		getActivity().startActivityForResult(new Intent(getActivity(), SelectPictureActivity.class)
+				.putExtra(SelectPictureActivity.INTENT_MAX_NUM, 1), 5);
 	}
 
 	@OnClick(R.id.iv_my_persoinfo)
