@@ -37,4 +37,10 @@ public class ConferenceContext {
         MeetingInfoResp info = SpfUtil.getInstance(TangSdkApp.getAppContext()).getMeetingInfoData();
         return info == null ? "" : info.getPcode2();
     }
+
+    /** Forgets the numbers typed to be called on. */
+    public void clearPhone() {
+        SharedUtils.put(TangSdkApp.getAppContext(), TEMP_PHONE, "");
+        SharedUtils.put(TangSdkApp.getAppContext(), TEMP_SECOND_PHONE, "");
+    }
 }
