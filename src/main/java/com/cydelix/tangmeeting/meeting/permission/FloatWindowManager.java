@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cydelix.tangmeeting.R;
+import com.cydelix.tangmeeting.meeting.permission.rom.CommonFloatPermissionAdapter;
+import com.cydelix.tangmeeting.meeting.permission.rom.VivoFloatPermissionAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +43,8 @@ public class FloatWindowManager {
     }
 
     private static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        CommonFloatPermissionAdapter vivo = new VivoFloatPermissionAdapter();
+        return (vivo.isVaild() ? vivo : new CommonFloatPermissionAdapter()).check(context);
     }
 
     /** Minimises: shows the floating meeting window, whose click brings the meeting back. */
