@@ -1,16 +1,20 @@
 // Stand-in for the meeting SDK's application holder (com.cydelix.TangSdkApp, not served): the app context, the
-// command line of the meeting being joined (taken from the ConferenceReq) and the feature switches.
+// command line of the meeting being joined (taken from the ConferenceReq), the feature switches and the share manager.
 package com.cydelix;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.cydelix.sdk.ConferenceReq;
 import com.cydelix.sdk.PreferredVoiceType;
+import com.cydelix.tangmeeting.share.ShareModel;
 
 public class TangSdkApp {
     private static Context appContext;
     private static CmdLine cmdLine = new CmdLine(null);
     private static final QsConfig qsConfig = new QsConfig();
+    private static final ShareManager shareManager = new ShareManager();
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -30,6 +34,10 @@ public class TangSdkApp {
 
     public static QsConfig getQsConfig() {
         return qsConfig;
+    }
+
+    public static ShareManager getShareManger() {
+        return shareManager;
     }
 
     private static boolean keepScreenOn;
@@ -102,5 +110,31 @@ public class TangSdkApp {
         public boolean phoneDesktopEnabled() { return true; }
         public boolean lockEnabled() { return true; }
         public boolean audioRecEnabled() { return true; }
+    }
+
+    /**
+     * Shares a meeting invitation. The real one goes through the QQ and WeChat SDKs (not served); this one hands
+     * the text to the app by a send intent aimed at that messenger's package.
+     */
+    public static class ShareManager {
+        public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+        public static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+        public void qqShare(Activity activity, ShareModel model) {
+            share(activity, model, QQ_PACKAGE);
+        }
+
+        public void wechatShare(Activity activity, ShareModel model) {
+            share(activity, model, WECHAT_PACKAGE);
+        }
+
+        private void share(Activity activity, ShareModel model, String messenger) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.setPackage(messenger);
+            intent.putExtra(Intent.EXTRA_SUBJECT, model.getTitle());
+            intent.putExtra(Intent.EXTRA_TEXT, model.getMessage() + "\n" + model.getUrl());
+            activity.startActivity(intent);
+        }
     }
 }

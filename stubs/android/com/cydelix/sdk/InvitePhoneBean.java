@@ -14,7 +14,12 @@ public class InvitePhoneBean implements Serializable {
         this.userId = userId;
     }
 
+    public InvitePhoneBean() {
+    }
+
     public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     public String getPhoneNumber() { return phoneNumber; }
     public String getUserId() { return userId; }
 }

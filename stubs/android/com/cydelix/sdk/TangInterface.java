@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.cydelix.TangSdkApp;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
+import com.cydelix.tangmeeting.invitation.GnetInvitationCallImpl;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.meeting.MeetingPresenter;
 import com.cydelix.tangmeeting.util.ActivityUtils;
@@ -33,7 +34,8 @@ public class TangInterface {
         void inviteWithAttendList(Activity activity, HadInviteListBean invited, TangCallback<List<InvitePhoneBean>> callback);
     }
 
-    public static InvitationCall mInvitationCall;
+    /** The module's own invitation page unless the host app hands in another. */
+    public static InvitationCall mInvitationCall = new GnetInvitationCallImpl();
 
     private static Environment environment = Environment.ONLINE;
     private static Control currentControl;

@@ -66,6 +66,7 @@ public class MainBusiness {
             info.setConfHostName(hostName);
             info.setPcode1("H" + code);
             info.setPcode2(code);
+            info.setConferenceId(code);
             info.setMeetingStartTimeUnix(now);
             info.setMeetingEndTimeUnix(now + 3600);
             info.setConferenceJoinUrl("meeting://join/" + code);

@@ -14,13 +14,24 @@ import java.util.Map;
 
 public class PermissionManager {
     public static final int REQUEST_CAMERA = 12;
+    public static final int REQUEST_CONTACTS = 13;
 
     /**
      * Answers true at once when the camera may be used; otherwise asks for it, and the activity (which keeps the
      * callback through IPermissionGrantResults) answers with the user's choice.
      */
     public static void checkCameraPermission(Activity activity, final TangCallback<Boolean> callback) {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        checkPermission(activity, Manifest.permission.CAMERA, REQUEST_CAMERA, callback);
+    }
+
+    /** As checkCameraPermission, for reading the phone's address book. */
+    public static void checkContactsPermission(Activity activity, final TangCallback<Boolean> callback) {
+        checkPermission(activity, Manifest.permission.READ_CONTACTS, REQUEST_CONTACTS, callback);
+    }
+
+    private static void checkPermission(Activity activity, final String permission, int requestCode,
+                                        final TangCallback<Boolean> callback) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             BaseResp<Boolean> resp = new BaseResp<>();
             resp.setReturn(true, true);
             callback.onCallback(resp);
@@ -30,13 +41,13 @@ public class PermissionManager {
             ((IPermissionGrantResults) activity).setGrantedCallback(new TangCallback<Map<String, Integer>>() {
                 @Override
                 public void onCallback(BaseResp<Map<String, Integer>> resp) {
-                    Integer result = resp.getData().get(Manifest.permission.CAMERA);
+                    Integer result = resp.getData().get(permission);
                     BaseResp<Boolean> granted = new BaseResp<>();
                     granted.setReturn(true, result != null && result == PackageManager.PERMISSION_GRANTED);
                     callback.onCallback(granted);
                 }
             });
         }
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 }

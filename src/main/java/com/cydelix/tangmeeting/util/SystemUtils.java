@@ -12,6 +12,11 @@ import android.provider.Settings;
 import com.cydelix.TangSdkApp;
 
 public class SystemUtils {
+    /** Whether the system speaks Chinese. */
+    public static boolean isZh(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage().startsWith("zh");
+    }
+
     public static String getAppVersion() {
         Context context = TangSdkApp.getAppContext();
         try {

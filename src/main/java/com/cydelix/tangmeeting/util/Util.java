@@ -20,4 +20,17 @@ public class Util {
         }
         return day.format(start) + " " + time.format(start) + " - " + day.format(end) + " " + time.format(end);
     }
+
+    /** The IP long-distance prefixes that may lead a dialled number. */
+    private static final String[] LONG_NUMBER_PREFIXES = {"17951", "17911", "12593", "17909", "17908"};
+
+    /** The number without a leading IP long-distance prefix, e.g. "1795113800000000" gives "13800000000". */
+    public static String removeLongNumberPrefix(String number) {
+        for (String prefix : LONG_NUMBER_PREFIXES) {
+            if (number.startsWith(prefix) && number.length() - prefix.length() >= 7) {
+                return number.substring(prefix.length());
+            }
+        }
+        return number;
+    }
 }

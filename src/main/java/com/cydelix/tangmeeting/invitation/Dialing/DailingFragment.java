@@ -48,6 +48,7 @@ import com.cydelix.tangmeeting.util.SystemUtils;
 import com.cydelix.tangmeeting.util.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -224,6 +225,7 @@ public class DailingFragment extends BaseAppCompatFragment implements DailingCon
                                 Intent intent = new Intent();
                                 intent.putExtra("action", "dialing");
                                 intent.putExtra("phone", number);
+                                intent.putExtra("contracts", new ArrayList<>(Collections.singletonList(beanCollection)));
                                 getActivity().setResult(Activity.RESULT_OK, intent);
                                 getActivity().finish();
                             }

@@ -11,6 +11,7 @@ public class MeetingInfoResp implements Serializable {
     private long meetingStartTimeUnix;
     private long meetingEndTimeUnix;
     private String conferenceJoinUrl;
+    private String conferenceId;
 
     public String getConferenceTitle() { return conferenceTitle; }
     public void setConferenceTitle(String conferenceTitle) { this.conferenceTitle = conferenceTitle; }
@@ -26,4 +27,6 @@ public class MeetingInfoResp implements Serializable {
     public void setMeetingEndTimeUnix(long t) { this.meetingEndTimeUnix = t; }
     public String getConferenceJoinUrl() { return conferenceJoinUrl; }
     public void setConferenceJoinUrl(String conferenceJoinUrl) { this.conferenceJoinUrl = conferenceJoinUrl; }
+    public String getConferenceId() { return conferenceId; }
+    public void setConferenceId(String conferenceId) { this.conferenceId = conferenceId; }
 }
