@@ -10,12 +10,17 @@ import android.widget.ListView;
 
 import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.qseye.CameraInfo;
+import com.cydelix.tangmeeting.qseye.event.CameraScannedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picking a meeting camera on the local network: the cameras found are listed; picking one returns (result 10)
+ * Picking a meeting camera on the local network: starts the search (QsEyeService); the cameras found are listed; picking one returns (result 10)
  * its address, serial number and model.
  */
 public class QsEyeScanActivity extends Activity {
@@ -43,6 +48,19 @@ public class QsEyeScanActivity extends Activity {
                 finish();
             }
         });
+        EventBus.getDefault().register(this);
+        startService(new Intent(this, QsEyeService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCameraScanned(CameraScannedEvent event) {
+        onCameraFound(event.getCameraInfo());
     }
 
     /** A camera answered the search. */
