@@ -265,11 +265,14 @@ public class InvitationFragment extends BaseAppCompatFragment implements Invitat
     /** A department's people are all picked, or all dropped when all were picked. */
     @Override
     public void renderDepartmentChoose(int position) {
-        NodeData department = rows.get(position).department;
+        List<GetAllContactsResp.Contacts> contacts = DaoInvitationDepartment.getInstance()
+                .getContactByDepartment(String.valueOf(rows.get(position).department.getNode_id()));
+        if (contacts == null) {
+            return; // the page closed before the department came
+        }
         List<BeanCollection> people = new ArrayList<>();
         boolean allPicked = true;
-        for (GetAllContactsResp.Contacts contact : DaoInvitationDepartment.getInstance()
-                .getContactByDepartment(String.valueOf(department.getNode_id()))) {
+        for (GetAllContactsResp.Contacts contact : contacts) {
             people.add(person(contact.getUserId(), contact.getName(), contact.getPhone()));
             allPicked &= ContactCollection.getInstance().contains(contact.getPhone());
         }

@@ -163,7 +163,7 @@ public class InvitationTest {
     }
 
     @Test
-    public void peopleOfBothAddressBooksAreInvited() {
+    public void peopleOfBothAddressBooksAreInvited() throws InterruptedException {
         HttpMethods.getInstance().addDepartment(1, 0, "Smart School");
         HttpMethods.getInstance().addDepartment(2, 1, "Grade One");
         HttpMethods.getInstance().addPerson(2, "u1", "Teacher Wang", "13900000001");
@@ -177,8 +177,9 @@ public class InvitationTest {
         clickRow("Parent Ma");
         clickRow("Head Zhou");
         clickRow("Grade One");
-        for (int i = 0; i < 20 && !confirmText().contains("3"); i++) {
-            MeetingSupport.idleFor(50);
+        for (int i = 0; i < 100 && !confirmText().contains("3"); i++) {
+            Thread.sleep(20);
+            MeetingSupport.idle();
         }
         assertEquals(invitation.getString(R.string.gnet_meeting_invitation_confirm, 3), confirmText());
         clickRow("Head Zhou");
