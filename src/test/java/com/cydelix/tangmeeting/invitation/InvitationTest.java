@@ -192,6 +192,19 @@ public class InvitationTest {
         assertEquals(3, memberNames().size());
     }
 
+    /** A department that changed since it was listed is refused, and nobody of it is picked. */
+    @Test
+    public void aDepartmentChangedSinceListedIsRefused() {
+        HttpMethods.getInstance().addDepartment(1, 0, "Smart School");
+        HttpMethods.getInstance().addDepartment(2, 1, "Grade One");
+        HttpMethods.getInstance().addPerson(2, "u1", "Teacher Wang", "13900000001");
+        openInvitation("8405");
+        HttpMethods.getInstance().addPerson(2, "u4", "Teacher Zhao", "13900000004");
+        clickRow("Grade One");
+        assertEquals("the department has changed", ShadowToast.getTextOfLatestToast());
+        assertEquals(invitation.getString(R.string.gnet_meeting_invitation_confirm, 0), confirmText());
+    }
+
     @Test
     public void theMeetingIsSharedByWeChatWithItsLink() {
         openInvitation("8403");
