@@ -91,6 +91,12 @@ public class BackendServer {
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
         on("/v1/app/upgrade", this::upgrade);
+        // [L] phone conferences (uting)
+        onUnsigned("/v1/uting/create_conference", this::createConference);
+        onUnsigned("/v1/uting/conference_control", this::conferenceControl);
+        onUnsigned("/v1/uting/get_conference_state", this::getConferenceState);
+        onUnsigned("/v1/uting/query_current_conference_state", this::queryCurrentConferenceState);
+        onUnsigned("/v1/uting/query_now_conference_now", this::queryNowConferenceNow);
         ContactCalls.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -209,6 +215,197 @@ public class BackendServer {
             return fail(1, "已是最新版本");
         }
         return ok(new JSONObject(version.toString()).put("url", url() + version.getString("url")));
+    }
+
+    // ---- [L] phone conferences (uting) ----
+    // Signed by authKey = md5(userId|yyyyMMdd|AUTH_SALT_PLACEHOLDER) rather than the token, and
+    // answered as {"status":"SUCCESS"|"FAIL","message":...,"data":...}, as the conference screens
+    // read. The conferences are kept in data.uting_conferences by id; no phone is dialled, so a
+    // member counts as connected once called. conferencestate: 1 running, 2 ended; callstate:
+    // 0 calling, 1 connected, 2 not connected, 3 hung up; speakstate: 1 speaking, 2 muted.
+
+    /** Starts the caller's conference with the host (meetcall) and the numbers of meetphone. */
+    JSONObject createConference(Call call) throws Exception {
+        JSONObject conf = utingAuth(call);
+        if (conf != null) {
+            return conf;
+        }
+        String[] phones = utingList(call.param("meetphone"));
+        if (phones.length == 0 || utingEmpty(call.param("meetcall"))) {
+            return utingAnswer(false, "请选择参会人", null);
+        }
+        JSONObject confs = utingConferences();
+        for (java.util.Iterator<String> ids = confs.keys(); ids.hasNext(); ) {
+            JSONObject c = confs.getJSONObject(ids.next());
+            if (c.getString("userId").equals(call.param("userId")) && c.getInt("conferencestate") == 1) {
+                return utingAnswer(false, "有未完成的电话会议", null);
+            }
+        }
+        String id = String.valueOf(1000001 + confs.length());
+        conf = new JSONObject().put("conferenceid", id).put("userId", call.param("userId"))
+                .put("meettitle", call.param("meetname")).put("meetcall", call.param("meetcall"))
+                .put("meettime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("conferencestate", 1).put("members", new JSONArray());
+        utingJoin(conf, call.param("meetcall"), call.param("meetname")).put("phonetype", 1);
+        String[] names = utingList(call.param("phoneaddress"));
+        for (int i = 0; i < phones.length; i++) {
+            utingJoin(conf, phones[i], i < names.length ? names[i] : "");
+        }
+        confs.put(id, conf);
+        return utingAnswer(true, "成功", new JSONObject().put("conferenceid", id));
+    }
+
+    /** commandno 2 mute, 3 unmute, 5 add or call again, 6 remove (phoneids), 9 end. */
+    JSONObject conferenceControl(Call call) throws Exception {
+        JSONObject conf = utingConference(call);
+        if (!conf.has("members")) {
+            return conf;
+        }
+        String command = String.valueOf(call.param("commandno"));
+        if (conf.getInt("conferencestate") != 1) {
+            return utingAnswer(false, "会议已结束", null);
+        }
+        if (command.equals("9")) {
+            conf.put("conferencestate", 2);
+            JSONArray members = conf.getJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                members.getJSONObject(i).put("callstate", 3);
+            }
+            return utingAnswer(true, "会议已结束", null);
+        }
+        if (!java.util.Arrays.asList("2", "3", "5", "6").contains(command)) {
+            return utingAnswer(false, "无效的命令", null);
+        }
+        String[] phones = utingList(call.param("phoneids"));
+        String[] names = utingList(call.param("names"));
+        if (phones.length == 0) {
+            return utingAnswer(false, "号码为空", null);
+        }
+        for (int i = 0; i < phones.length; i++) {
+            if (!command.equals("5") && utingMember(conf, phones[i]) == null) {
+                return utingAnswer(false, "不是会议成员", null);
+            }
+        }
+        for (int i = 0; i < phones.length; i++) {
+            JSONObject member = utingMember(conf, phones[i]);
+            if (command.equals("2") || command.equals("3")) {
+                member.put("speakstate", command.equals("2") ? 2 : 1);
+            } else if (command.equals("5")) {
+                (member == null ? utingJoin(conf, phones[i], i < names.length ? names[i] : "") : member).put("callstate", 1);
+            } else {
+                JSONArray members = conf.getJSONArray("members");
+                for (int j = members.length() - 1; j >= 0; j--) {
+                    if (members.getJSONObject(j).getString("phone").equals(phones[i])) {
+                        members.remove(j);
+                    }
+                }
+            }
+        }
+        return utingAnswer(true, "成功", null);
+    }
+
+    /** The conference's state; data is sent as JSON text, which the screen parses again. */
+    JSONObject getConferenceState(Call call) throws Exception {
+        JSONObject conf = utingConference(call);
+        if (!conf.has("members")) {
+            return conf;
+        }
+        return utingAnswer(true, "成功", new JSONObject().put("conferenceid", conf.getString("conferenceid"))
+                .put("conferencestate", conf.getInt("conferencestate")).toString());
+    }
+
+    /** The states of the conference's numbers; data as JSON text, as above. */
+    JSONObject queryCurrentConferenceState(Call call) throws Exception {
+        JSONObject conf = utingConference(call);
+        if (!conf.has("members")) {
+            return conf;
+        }
+        return utingAnswer(true, "成功", new JSONObject().put("data", conf.getJSONArray("members")).toString());
+    }
+
+    /** The running conferences hosted by the number meetcall. */
+    JSONObject queryNowConferenceNow(Call call) throws Exception {
+        JSONObject fail = utingAuth(call);
+        if (fail != null) {
+            return fail;
+        }
+        JSONArray list = new JSONArray();
+        JSONObject confs = utingConferences();
+        for (java.util.Iterator<String> ids = confs.keys(); ids.hasNext(); ) {
+            JSONObject c = confs.getJSONObject(ids.next());
+            if (c.getString("meetcall").equals(call.param("meetcall")) && c.getInt("conferencestate") == 1) {
+                JSONObject entity = new JSONObject(c.toString());
+                entity.remove("members");
+                entity.remove("userId");
+                list.put(entity);
+            }
+        }
+        return utingAnswer(true, "成功", new JSONObject().put("data", list));
+    }
+
+    private JSONObject utingAuth(Call call) throws Exception {
+        String user = call.param("userId");
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        if (utingEmpty(user) || !md5(user + "|" + day + "|AUTH_SALT_PLACEHOLDER").equals(call.param("authKey"))) {
+            return utingAnswer(false, "授权失败", null);
+        }
+        return null;
+    }
+
+    /** The conference named by conferenceid, or the failure to answer (which has no members). */
+    private JSONObject utingConference(Call call) throws Exception {
+        JSONObject fail = utingAuth(call);
+        if (fail != null) {
+            return fail;
+        }
+        JSONObject conf = utingConferences().optJSONObject(String.valueOf(call.param("conferenceid")));
+        if (conf == null || !conf.getString("userId").equals(call.param("userId"))) {
+            return utingAnswer(false, "会议不存在", null);
+        }
+        return conf;
+    }
+
+    private JSONObject utingConferences() throws JSONException {
+        if (!data.has("uting_conferences")) {
+            data.put("uting_conferences", new JSONObject());
+        }
+        return data.getJSONObject("uting_conferences");
+    }
+
+    private static JSONObject utingJoin(JSONObject conf, String phone, String name) throws JSONException {
+        JSONObject member = new JSONObject().put("phone", phone).put("phoneaddress", name).put("phonetype", 0)
+                .put("callstate", 1).put("speakstate", 1).put("activetalker", 0);
+        conf.getJSONArray("members").put(member);
+        return member;
+    }
+
+    private static JSONObject utingMember(JSONObject conf, String phone) throws JSONException {
+        JSONArray members = conf.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).getString("phone").equals(phone)) {
+                return members.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String[] utingList(String text) {
+        java.util.List<String> items = new java.util.ArrayList<>();
+        for (String item : utingEmpty(text) ? new String[0] : text.split(",")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items.toArray(new String[0]);
+    }
+
+    private static boolean utingEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    private static JSONObject utingAnswer(boolean ok, String message, Object data) throws JSONException {
+        return new JSONObject().put("status", ok ? "SUCCESS" : "FAIL").put("message", message)
+                .put("data", data == null ? JSONObject.NULL : data);
     }
 
     // ---- the frame ----

@@ -44,9 +44,8 @@ public class UrlUtils {
     }
 
     public static String getUtingUrl(String utingStr) {
-        // Formatting with no arguments still collapses "%%" to "%". Any other specifier in the
-        // template throws. A missing key throws NullPointerException.
-        return String.format(props.getProperty(utingStr));
+        // Rooted at the host like getUrl. Formatting with no arguments still collapses "%%" to "%".
+        return String.format(getUrl(utingStr));
     }
 
     public static String getHttpSecret() {

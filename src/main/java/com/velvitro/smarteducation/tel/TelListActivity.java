@@ -138,9 +138,9 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 				for(ConfRecordDetail key : keys) {
 					// Only records whose confmbmode equals 1 are stored; all others are ignored.
 					if(key.confmbmode == 1) {
-						// One UUID per conference links the master row written by insertTel and
-						// the member rows written by insertRec.
-						UUID uuid = UUID.randomUUID();
+						// The conference's confsid links the master row written by insertTel and
+						// the member rows written by insertRec, and names it to DelConfRecord.
+						String uuid = key.confsid;
 						UserInfo infoU = new UserInfo();
 						for(int i =0; i < conTelList.size(); i++) {
 							// A master number that matches no local contact writes no conference

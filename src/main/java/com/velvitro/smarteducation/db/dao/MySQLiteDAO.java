@@ -351,6 +351,7 @@ public class MySQLiteDAO {
 				String t_conflogdesc = cursor.getString(cursor.getColumnIndex("t_conflogdesc"));
 				String t_et = cursor.getString(cursor.getColumnIndex("t_et"));
 				String t_st = cursor.getString(cursor.getColumnIndex("t_st"));
+				String user_id = cursor.getString(cursor.getColumnIndex("user_id"));
 
 				uInfo.setUser_id(cursor.getString(cursor.getColumnIndex("t_user_id")));
 				uInfo.setHead_img(cursor.getString(cursor.getColumnIndex("t_avatar")));
@@ -359,7 +360,7 @@ public class MySQLiteDAO {
 				String t_confmastertel = cursor.getString(cursor.getColumnIndex("t_confmastertel"));
 				String t_calllen = cursor.getString(cursor.getColumnIndex("t_call_len"));
 
-				ConfRecordDetail conf = new ConfRecordDetail(uInfo.getUser_id(), t_confsid, Long.parseLong(t_st),
+				ConfRecordDetail conf = new ConfRecordDetail(user_id, t_confsid, Long.parseLong(t_st),
 						Long.parseLong(t_et), 1, t_confmastertel, t_calllen, t_conflogdesc, t_cleardesc);
 				telConf.setConfRec(conf);
 				telConf.setInfo(uInfo);
