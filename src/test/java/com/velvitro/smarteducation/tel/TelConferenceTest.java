@@ -139,7 +139,16 @@ public class TelConferenceTest {
     @Test
     public void aConferenceIsCalledChangedAndEndedThroughTheClient() throws Exception {
         conf.addAccount(ME, "12345678");
-        final TelPrepareActivity screen = prepare(person("U1002", "李娜", "13800001002"));
+        TelListActivity records = Robolectric.buildActivity(TelListActivity.class).setup().get();
+        records.findViewById(R.id.rl_btn_bottom).performClick();
+        Intent pickFirst = shadowOf(records).getNextStartedActivityForResult().intent;
+        assertEquals(15, pickFirst.getIntExtra("tel_limit", 0));
+        Intent pickedFirst = new Intent().putExtra("select_contact", (Serializable) new ArrayList<>(Arrays.asList(
+                person("U1001", "张伟", ME), person("U1002", "李娜", "13800001002"))));
+        shadowOf(records).receiveResult(pickFirst, Activity.RESULT_OK, pickedFirst);
+        final TelPrepareActivity screen = Robolectric.buildActivity(TelPrepareActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        opened.add(screen);
         final GridView grid = (GridView) screen.findViewById(R.id.gv_tel_prepare);
         assertEquals("可加14人", ((TextView) cell(grid, 2).findViewById(R.id.name)).getText().toString());
         screen.findViewById(R.id.img_call).performClick();
