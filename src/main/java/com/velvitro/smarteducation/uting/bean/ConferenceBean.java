@@ -6,24 +6,14 @@ import java.util.List;
 /**
  * 当前用户未结束的电话会议的查询结果
  */
-public class ConferenceBean implements Serializable {
+public class ConferenceBean extends GDUtingBean {
 
     /**
      * status : SUCCESS
      * message : 成功
      * data : {"data":[{"conferenceid":"1000001","meetcall":"13800001001",...}]}
      */
-    private String status;
-    private String message;
     private ConferenceData data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public ConferenceData getData() {
         return data;

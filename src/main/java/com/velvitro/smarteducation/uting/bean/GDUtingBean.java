@@ -3,7 +3,7 @@ package com.velvitro.smarteducation.uting.bean;
 import java.io.Serializable;
 
 /**
- * 电话会议控制（禁言、加人、删人、挂断）的返回结果
+ * 电话会议请求的返回状态；控制（禁言、加人、删人、挂断）只返回它
  */
 public class GDUtingBean implements Serializable {
 
