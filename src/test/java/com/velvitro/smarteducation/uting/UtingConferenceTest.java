@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,11 +55,12 @@ public class UtingConferenceTest {
         AppLoader.mUserInfo.setMobile_phone("13800001001");
     }
 
-    /** The conference screens' clocks are never stopped by the screens themselves. */
+    /** The conference screens' clocks and their EventBus subscriptions are never ended by the screens themselves. */
     @After
     public void signOut() throws Exception {
         for (Activity screen : opened) {
             if (screen instanceof UtingPrepareActivity) {
+                EventBus.getDefault().unregister(screen);
                 for (String name : new String[]{"timer1", "timer2"}) {
                     java.lang.reflect.Field field = UtingPrepareActivity.class.getDeclaredField(name);
                     field.setAccessible(true);
