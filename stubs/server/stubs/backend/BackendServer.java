@@ -226,9 +226,9 @@ public class BackendServer {
 
     /** Starts the caller's conference with the host (meetcall) and the numbers of meetphone. */
     JSONObject createConference(Call call) throws Exception {
-        JSONObject conf = utingAuth(call);
-        if (conf != null) {
-            return conf;
+        JSONObject fail = utingAuth(call);
+        if (fail != null) {
+            return fail;
         }
         String[] phones = utingList(call.param("meetphone"));
         if (phones.length == 0 || utingEmpty(call.param("meetcall"))) {
@@ -242,7 +242,7 @@ public class BackendServer {
             }
         }
         String id = String.valueOf(1000001 + confs.length());
-        conf = new JSONObject().put("conferenceid", id).put("userId", call.param("userId"))
+        JSONObject conf = new JSONObject().put("conferenceid", id).put("userId", call.param("userId"))
                 .put("meettitle", call.param("meetname")).put("meetcall", call.param("meetcall"))
                 .put("meettime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
                 .put("conferencestate", 1).put("members", new JSONArray());
