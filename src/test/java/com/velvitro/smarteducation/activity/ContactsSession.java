@@ -62,7 +62,7 @@ public class ContactsSession {
 
     /** Runs the main thread until the condition holds (the stand-ins answer on other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

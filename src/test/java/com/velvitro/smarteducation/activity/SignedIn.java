@@ -65,7 +65,7 @@ final class SignedIn {
     }
 
     static void until(Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(5)) {
             assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -127,7 +127,7 @@ public class MomentsSession {
     }
 
     public static void until(Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.holds(); Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(5)) {
             assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }

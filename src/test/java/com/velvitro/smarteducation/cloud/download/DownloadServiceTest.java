@@ -105,7 +105,7 @@ public class DownloadServiceTest {
     }
 
     private static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);

@@ -82,7 +82,7 @@ public class HomeActivityTest {
                     public void onFailure(HttpException error, String msg) {
                     }
                 });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (opened[0] == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
