@@ -122,6 +122,7 @@ public class BackendServer {
         onUnsigned("/v1/upload/file", this::upload);
         ContactCalls.register(this);
         ReportCalls.register(this); // [I] work reports
+        ApprovalCalls.register(this); // [J] approvals and the drafts list
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
@@ -513,6 +514,9 @@ public class BackendServer {
         }
         if ("30".equals(kind) && task(call.company, id) == null) {
             return fail(1011, "协同不存在");
+        }
+        if ("20".equals(kind) && ApprovalCalls.approval(call.company, id) == null) {
+            return fail(1204, "审批不存在");
         }
         JSONArray concerns = array(call.company, "concerns");
         int at = concern(call.company, call.param("u_id"), kind, id);

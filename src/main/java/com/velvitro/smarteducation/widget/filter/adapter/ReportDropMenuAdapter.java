@@ -17,12 +17,18 @@ import java.util.Arrays;
  * pick is put into FilterUrl and handed to the listener with its index as the value.
  */
 public class ReportDropMenuAdapter implements MenuAdapter {
-    private static final String[][] FILTERS = {StoreConsts.mReportFilter1, StoreConsts.mReportFilter2, StoreConsts.mReportFilter3};
+    private final String[][] filters;
     private final Context mContext;
     private final String[] titles;
     private final OnFilterDoneListener onFilterDoneListener;
 
     public ReportDropMenuAdapter(Context context, String[] titles, OnFilterDoneListener onFilterDoneListener) {
+        this(context, titles, onFilterDoneListener, StoreConsts.mReportFilter1, StoreConsts.mReportFilter2, StoreConsts.mReportFilter3);
+    }
+
+    /** Menus of other lists, one per array of picks. */
+    protected ReportDropMenuAdapter(Context context, String[] titles, OnFilterDoneListener onFilterDoneListener, String[]... filters) {
+        this.filters = filters;
         this.mContext = context;
         this.titles = titles;
         this.onFilterDoneListener = onFilterDoneListener;
@@ -40,7 +46,7 @@ public class ReportDropMenuAdapter implements MenuAdapter {
 
     @Override
     public View getView(final int position, FrameLayout parentContainer) {
-        String[] items = FILTERS[position];
+        String[] items = filters[position];
         long[] values = new long[items.length];
         for (int i = 0; i < values.length; i++) {
             values[i] = i;
