@@ -31,7 +31,7 @@ class ApprovalCalls {
         server.on("/v1/app/requestApprove", calls::requestApprove);
         server.on("/v1/app/getApproves", calls::getApproves);
         server.on("/v1/app/getdefaltApproves", calls::getApproves);
-        server.on("/v1/app/getApprovesdetail", call -> calls.detail(call, call.param("audit_id")));
+        server.on("/v1/app/getApprovesdetail", call -> calls.detail(call, call.param("audit_id"), true));
         server.on("/v1/app/getauditdetail_rel", calls::relatedDetail);
         server.on("/v1/app/agreeApprove", call -> calls.decide(call, 10));
         server.on("/v1/app/disagreeapprove", call -> calls.decide(call, 20));
@@ -114,23 +114,25 @@ class ApprovalCalls {
         return ok(page(rows, call.param("page"), call.param("size")));
     }
 
-    /** An approval as its detail screens read it, for the user asking; it counts as read by them. */
-    JSONObject detail(BackendServer.Call call, String id) throws Exception {
+    /** An approval as its detail screens read it, for the user asking (who must take part in it, or in one linking it); it counts as read by them. */
+    JSONObject detail(BackendServer.Call call, String id, boolean mustTakePart) throws Exception {
         JSONObject a = approval(call.company, id);
         String uid = call.param("uid");
         if (a == null) {
             return fail(1204, "审批不存在");
         }
-        if (!involved(a, uid)) {
-            return fail(1205, "您无权查看此审批");
+        if (mustTakePart && !involved(a, uid)) {
+            return fail(305, "您不在此审批范围");
         }
         if (!has(a.getJSONArray("read"), uid)) {
             a.getJSONArray("read").put(uid);
         }
         JSONObject d = new JSONObject(a.toString());
-        boolean mine = uid.equalsIgnoreCase(a.getString("u_id")), running = a.getInt("status") == 0, deciding = waitingFor(a, uid);
-        return ok(d.put("can_operation", deciding).put("can_turn_next_audit_person", deciding).put("open_next_audit_person", true)
-                .put("can_cancel_by_myself", mine && running).put("can_supplement", mine && running)
+        // the requester may cancel while the first approver has not decided, and choose the next
+        // approver in their place once the approval has passed on
+        boolean mine = uid.equalsIgnoreCase(a.getString("u_id")), running = a.getInt("status") == 0, first = a.getJSONArray("audit_person_list").length() == 1;
+        return ok(d.put("can_operation", waitingFor(a, uid)).put("can_turn_next_audit_person", mine && running && !first).put("open_next_audit_person", true)
+                .put("can_cancel_by_myself", mine && running && first).put("can_supplement", mine && running)
                 .put("has_attachment", d.getJSONArray("attachment_list").length() > 0 ? 1 : 0).put("attach_count", d.getJSONArray("attachment_list").length())
                 .put("is_concern", concern(call.company, uid, "20", id) >= 0).put("comm_count", 0).put("is_entertain", 0));
     }
@@ -141,7 +143,7 @@ class ApprovalCalls {
         if (a == null || indexOf(a.getJSONArray("related_list"), "audit_rela_id", call.param("related_id")) < 0) {
             return fail(1204, "审批不存在");
         }
-        return involved(a, call.param("uid")) ? detail(call, call.param("related_id")) : fail(1205, "您无权查看此审批");
+        return involved(a, call.param("uid")) ? detail(call, call.param("related_id"), false) : fail(305, "您不在此审批范围");
     }
 
     /** The waiting approver agrees (10), disagrees (20) or passes it on (40); agreeing may also name the next approver. */
