@@ -10,23 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
-import com.velvitro.smarteducation.bean.UserInfo;
-import com.velvitro.smarteducation.http.ParamUtils;
-import com.velvitro.smarteducation.http.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,42 +28,6 @@ import stubs.backend.BackendServer;
 /** An approval's detail (ApprovalDetailActivity): agree, disagree, pass on, cancel; the state moves on the back end and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalDetailActivityTest extends ReportScreens {
-
-    /** Starts a general approval as NewApprovalActivity sends it; answers its id. */
-    private String request(String from, String approver, String title, String... copied) throws Exception {
-        ParamUtils params = new ParamUtils();
-        params.addBizParam("u_id", from);
-        params.addBizParam("title", title);
-        params.addBizParam("audit_type_id", "1");
-        params.addBizParam("content", title + "，请审批");
-        params.addBizParam("audit_person", new JSONObject().put("executer_id", approver));
-        JSONArray receivers = new JSONArray();
-        for (String id : copied) {
-            receivers.put(new JSONObject().put("receiver_id", id));
-        }
-        params.addBizParam("audit_receiver_list", receivers);
-        final String[] reply = new String[1];
-        new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtils.getUrl("requestApprove"), params.getRequestParams(), new RequestCallBack<String>() {
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                reply[0] = responseInfo.result;
-            }
-
-            public void onFailure(HttpException error, String msg) {
-                reply[0] = "{}";
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        return new JSONObject(reply[0]).getJSONObject("data").getString("audit_id");
-    }
-
-    /** The same back end, seen by another of its users. */
-    private void as(String userId) throws Exception {
-        AppLoader.mUserInfo = new Gson().fromJson(BackendServer.find(company, "user_id", userId).toString(), UserInfo.class);
-    }
 
     private JSONObject approval() throws Exception {
         return company.getJSONArray("approvals").getJSONObject(0);
@@ -106,7 +59,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void theApproverAgreesWithARemarkAndTheApprovalIsDone() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "采购投影仪");
+        String id = requestApproval("U1002", "U1001", "采购投影仪");
         as("U1001");
         ApprovalDetailActivity screen = open(id);
         assertEquals("采购投影仪", text(screen, R.id.audit_title));
@@ -124,7 +77,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void theApproverDisagrees() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "外出培训");
+        String id = requestApproval("U1002", "U1001", "外出培训");
         as("U1001");
         ApprovalDetailActivity screen = open(id);
         screen.findViewById(R.id.tv_disagree).performClick();
@@ -137,7 +90,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void passingItOnMakesTheNextPersonTheApprover() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "新建实验室");
+        String id = requestApproval("U1002", "U1001", "新建实验室");
         as("U1001");
         ApprovalDetailActivity screen = open(id);
         screen.findViewById(R.id.layout_turn).performClick();
@@ -171,7 +124,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void theRequesterCancelsWhileTheFirstApproverHasNotDecided() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "调课申请");
+        String id = requestApproval("U1002", "U1001", "调课申请");
         ApprovalDetailActivity screen = open(id);
         assertEquals("取消审批", text(screen, R.id.tv_agree_txt));
         screen.findViewById(R.id.tv_agree).performClick();
@@ -182,7 +135,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void aDecisionFromAScreenLeftOpenAfterTheApprovalMovedOnIsRefused() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "采购粉笔");
+        String id = requestApproval("U1002", "U1001", "采购粉笔");
         as("U1001");
         ApprovalDetailActivity first = open(id);
         ApprovalDetailActivity second = open(id);
@@ -202,7 +155,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     @Test
     public void someoneOutsideTheApprovalSeesNothingOfIt() throws Exception {
         signIn("U1002");
-        String id = request("U1002", "U1001", "人事调整");
+        String id = requestApproval("U1002", "U1001", "人事调整");
         as("U1003");
         ApprovalDetailActivity screen = open(id);
         assertEquals("当前审批已取消或您不在此审批范围，无法查看具体内容！", text(screen, R.id.tv_empty));

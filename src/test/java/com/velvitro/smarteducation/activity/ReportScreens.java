@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The report screens' tests: a signed-in session (ContactsSession) with the user's whole record and the local store open, and its back end. */
+/** The report and approval screens' tests: a signed-in session (ContactsSession) with the user's whole record and the local store open, and its back end. */
 public abstract class ReportScreens {
     protected ContactsSession session;
     protected BackendServer server;
@@ -94,5 +94,41 @@ public abstract class ReportScreens {
             people.put(new JSONObject().put("user_id", id).put("user_name", BackendServer.find(company, "user_id", id).getString("true_name")));
         }
         return people;
+    }
+
+    /** Starts a general approval as NewApprovalActivity sends it; answers its id. */
+    protected String requestApproval(String from, String approver, String title, String... copied) throws Exception {
+        ParamUtils params = new ParamUtils();
+        params.addBizParam("u_id", from);
+        params.addBizParam("title", title);
+        params.addBizParam("audit_type_id", "1");
+        params.addBizParam("content", title + "，请审批");
+        params.addBizParam("audit_person", new JSONObject().put("executer_id", approver));
+        JSONArray receivers = new JSONArray();
+        for (String id : copied) {
+            receivers.put(new JSONObject().put("receiver_id", id));
+        }
+        params.addBizParam("audit_receiver_list", receivers);
+        final String[] reply = new String[1];
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtils.getUrl("requestApprove"), params.getRequestParams(), new RequestCallBack<String>() {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                reply[0] = responseInfo.result;
+            }
+
+            public void onFailure(HttpException error, String msg) {
+                reply[0] = "{}";
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return new JSONObject(reply[0]).getJSONObject("data").getString("audit_id");
+    }
+
+    /** The same back end, seen by another of its users. */
+    protected void as(String userId) throws Exception {
+        AppLoader.mUserInfo = new Gson().fromJson(BackendServer.find(company, "user_id", userId).toString(), UserInfo.class);
     }
 }
