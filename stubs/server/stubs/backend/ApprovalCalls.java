@@ -294,7 +294,7 @@ class ApprovalCalls {
                 : appointments.getJSONObject(at).getJSONArray("receivers"));
     }
 
-    /** A page of a user's drafts, newest first, by kind (draftype, -1 all) and age (rangetype: 999 all). */
+    /** A page of a user's drafts, newest first, by kind (draftype, -1 all) and age (rangetype). */
     JSONObject getDraftList(BackendServer.Call call) throws Exception {
         String uid = call.param("u_id");
         String kind = call.param("draftype");
@@ -310,7 +310,7 @@ class ApprovalCalls {
         return ok(page(rows, call.param("page"), call.param("page_size")));
     }
 
-    /** A draft as it was saved; a leave's rows carry the names of their reasons. */
+    /** A draft as it was saved (a part sent empty left out); a leave's rows carry the names of their reasons. */
     JSONObject getDraftById(BackendServer.Call call) throws Exception {
         JSONArray drafts = array(call.company, "drafts");
         int at = indexOf(drafts, "draftid", call.param("draftid"));
@@ -318,6 +318,11 @@ class ApprovalCalls {
             return fail(1024, "草稿不存在");
         }
         JSONObject draft = new JSONObject(drafts.getJSONObject(at).toString());
+        for (String part : new String[]{"audit_person", "audit_loan"}) {
+            if ("".equals(draft.opt(part))) {
+                draft.remove(part);
+            }
+        }
         JSONArray leave = draft.optJSONArray("audit_leave_list");
         for (int i = 0; leave != null && i < leave.length(); i++) {
             int reason = number(leave.getJSONObject(i).optString("reason_id"));
@@ -414,13 +419,10 @@ class ApprovalCalls {
                 .put("attach_count", String.valueOf(attachments == null ? 0 : attachments.length()));
     }
 
-    /** Whether a time of the drafts lies within the last days of a range (999 any). */
-    private static boolean within(String time, int days) throws Exception {
-        if (days == 999 || days <= 0) {
-            return true;
-        }
-        long age = System.currentTimeMillis() - new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime();
-        return age <= days * 24L * 3600 * 1000;
+    /** Whether a draft's day falls in a range (rangetype): 999 any, 0 today, -1 yesterday, -6 to -59 since that many days ago, -60 before that. */
+    private static boolean within(String time, int range) {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(time.substring(0, 10)), java.time.LocalDate.now());
+        return range == 999 || (range == -1 ? days == 1 : range == -60 ? days >= 60 : days <= -range);
     }
 
     private static JSONObject page(JSONArray rows, String page, String size) throws JSONException {
