@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.bean.ApproveItem;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
 
 import java.util.ArrayList;
@@ -50,6 +52,17 @@ public class ApprovalDetailActivityTest extends ReportScreens {
                 return approval().getInt("status") == state;
             }
         });
+    }
+
+    /** Answers the contact picker the screen opened last with one person. */
+    private void pick(Activity screen, String userId) throws Exception {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ContactUserInfo person = new ContactUserInfo();
+        person.setId(userId);
+        person.setName(BackendServer.find(company, "user_id", userId).getString("true_name"));
+        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
+        chosen.add(person);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
     }
 
     private static String text(Activity screen, int id) {
@@ -97,13 +110,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         assertEquals("请选择下一个审批人", ShadowToast.getTextOfLatestToast());
         latestPopup().getContentView().findViewById(R.id.layout_executer).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo next = new ContactUserInfo();
-        next.setId("U1003");
-        next.setName(BackendServer.find(company, "user_id", "U1003").getString("true_name"));
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(next);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        pick(screen, "U1003");
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -119,6 +126,62 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         assertEquals("同意", text(open(id), R.id.tv_agree_txt));
         as("U1002");
         assertEquals("选审批人", text(open(id), R.id.tv_agree_txt));
+    }
+
+    @Test
+    public void theRequesterChoosesAnotherApproverOnceItHasPassedOn() throws Exception {
+        signIn("U1002");
+        String id = requestApproval("U1002", "U1001", "新建实验室");
+        as("U1001");
+        ApprovalDetailActivity approver = open(id);
+        approver.findViewById(R.id.layout_turn).performClick();
+        latestPopup().getContentView().findViewById(R.id.layout_executer).performClick();
+        pick(approver, "U1003");
+        latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return approval().getJSONArray("audit_person_list").length() == 2;
+            }
+        });
+        as("U1002");
+        ApprovalDetailActivity requester = open(id);
+        assertEquals("选审批人", text(requester, R.id.tv_agree_txt));
+        requester.findViewById(R.id.tv_agree).performClick();
+        pick(requester, "U1001");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "U1001".equals(approval().getJSONArray("audit_person_list").getJSONObject(0).getString("executer_id"));
+            }
+        });
+        assertEquals(0, approval().getJSONArray("audit_person_list").getJSONObject(0).getInt("status"));
+    }
+
+    @Test
+    public void theRequesterRemindsTheApproverFromTheListUntilItIsDecided() throws Exception {
+        signIn("U1002");
+        requestApproval("U1002", "U1001", "采购粉笔");
+        ApprovalListActivity mine = Robolectric.buildActivity(ApprovalListActivity.class, new Intent().putExtra("navigation", 2)).setup().get();
+        final ListView rows = (ListView) mine.findViewById(R.id.approvelistView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() > 1 && rows.getAdapter().getItem(1) instanceof ApproveItem;
+            }
+        });
+        View row = rows.getAdapter().getView(1, null, rows);
+        row.findViewById(R.id.tv_approve_reminder).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return approval().getJSONArray("reminders").length() == 1;
+            }
+        });
+        approval().put("status", 10);
+        row.findViewById(R.id.tv_approve_reminder).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "催办失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, approval().getJSONArray("reminders").length());
     }
 
     @Test
