@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
@@ -100,8 +101,19 @@ public class ApproveAddContentTest extends ReportScreens {
                 return detail.findViewById(R.id.related_layout).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(1, ((ListView) detail.findViewById(R.id.relate_listview)).getAdapter().getCount());
+        ListView related = (ListView) detail.findViewById(R.id.relate_listview);
+        assertEquals(1, related.getAdapter().getCount());
         assertEquals(1, ((ListView) detail.findViewById(R.id.relate_add_listview)).getAdapter().getCount());
+
+        // the linked approval opens in the simple detail
+        related.performItemClick(null, 0, 0);
+        final ApprovalDetailActivitySimple linked = Robolectric.buildActivity(ApprovalDetailActivitySimple.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "采购投影仪，请审批".equals(((TextView) linked.findViewById(R.id.content)).getText().toString());
+            }
+        });
     }
 
     @Test
