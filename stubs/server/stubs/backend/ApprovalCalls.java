@@ -48,6 +48,7 @@ class ApprovalCalls {
         server.on("/v1/app/getappointreceivers", calls::getAppointReceivers);
         server.on("/v1/app/getDraftList", calls::getDraftList);
         server.on("/v1/app/getDraftById", calls::getDraftById);
+        server.onUnsigned("/v1/h5/approval", call -> calls.h5Page(server, call));
         server.readStatusKinds.put("2", calls::readStatus);
         server.canGetDetailKinds.put("2", calls::canGetDetail);
     }
@@ -135,6 +136,22 @@ class ApprovalCalls {
                 .put("can_cancel_by_myself", mine && running && first).put("can_supplement", mine && running)
                 .put("has_attachment", d.getJSONArray("attachment_list").length() > 0 ? 1 : 0).put("attach_count", d.getJSONArray("attachment_list").length())
                 .put("is_concern", concern(call.company, uid, "20", id) >= 0).put("comm_count", 0).put("is_entertain", 0));
+    }
+
+    /** The page a contract approval shows (ApprovalDetailH5Activity): the approval of any company, for one who takes part in it. */
+    JSONObject h5Page(BackendServer server, BackendServer.Call call) throws Exception {
+        JSONArray companies = server.data.getJSONArray("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            JSONObject a = approval(companies.getJSONObject(i), call.param("audit_id"));
+            if (a != null && involved(a, call.param("user_id"))) {
+                JSONObject page = new JSONObject();
+                for (String key : new String[]{"audit_no", "audit_type_name", "audit_title", "audit_content", "u_name", "created_time", "status", "audit_person_list"}) {
+                    page.put(key, a.get(key));
+                }
+                return ok(page);
+            }
+        }
+        return fail(305, "您不在此审批范围");
     }
 
     /** A related approval, opened from the one that links it. */

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ApproveItem;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
@@ -182,6 +184,25 @@ public class ApprovalDetailActivityTest extends ReportScreens {
             }
         });
         assertEquals(1, approval().getJSONArray("reminders").length());
+    }
+
+    @Test
+    public void theContractPageShowsTheApprovalAndItsApproverDecidesBelowIt() throws Exception {
+        signIn("U1002");
+        String id = requestApproval("U1002", "U1001", "购销合同");
+        as("U1001");
+        AppLoader.getUrlApi().setApiHost(server.url()); // the OaURL that the login keeps
+        final ApprovalDetailH5Activity screen = Robolectric.buildActivity(ApprovalDetailH5Activity.class, new Intent().putExtra("audit_id", id)).setup().get();
+        String page = shadowOf((WebView) screen.findViewById(R.id.web_approval_h5)).getLastLoadedUrl();
+        assertEquals(server.url() + "/v1/h5/approval?user_id=U1001&audit_id=" + id, page);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "同意".equals(text(screen, R.id.tv_agree_txt));
+            }
+        });
+        screen.findViewById(R.id.tv_agree).performClick();
+        latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        waitForState(10);
     }
 
     @Test
