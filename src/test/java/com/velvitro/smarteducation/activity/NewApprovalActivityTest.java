@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ApproveItem;
+import com.velvitro.smarteducation.bean.AssociatedApprove;
 import com.velvitro.smarteducation.bean.ContactUserInfo;
 
 import java.util.ArrayList;
@@ -78,9 +81,7 @@ public class NewApprovalActivityTest extends ReportScreens {
         assertEquals(0, approval.getInt("status"));
 
         // the approver finds it among those waiting for them
-        signOut();
-        signIn("U1001");
-        company.put("approvals", new JSONArray().put(approval));
+        as("U1001");
         ApprovalListActivity waiting = Robolectric.buildActivity(ApprovalListActivity.class, new Intent().putExtra("navigation", 1)).setup().get();
         final ListView rows = (ListView) waiting.findViewById(R.id.approvelistView);
         waitFor(new Callable<Boolean>() {
@@ -91,6 +92,55 @@ public class NewApprovalActivityTest extends ReportScreens {
         ApproveItem row = (ApproveItem) rows.getAdapter().getItem(1);
         assertEquals("采购投影仪", row.getAudit_title());
         assertEquals("张伟", row.getCur_auditer_name());
+    }
+
+    /** Hands a result to the screen as it arrives on a device: through a parcel. */
+    private static void answer(Activity screen, Intent asked, Activity from) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+    }
+
+    @Test
+    public void anApprovalFoundInTheSearchIsLinkedToTheNewOne() throws Exception {
+        signIn("U1002");
+        requestApproval("U1002", "U1001", "采购投影仪");
+        requestApproval("U1002", "U1001", "调课申请");
+        final NewApprovalActivity screen = Robolectric.buildActivity(NewApprovalActivity.class).setup().get();
+        screen.findViewById(R.id.associate_to).performClick();
+        Intent toLink = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AssociateApproveActivity linking = Robolectric.buildActivity(AssociateApproveActivity.class, toLink).setup().get();
+        linking.findViewById(R.id.tv_search).performClick();
+        Intent toSearch = shadowOf(linking).getNextStartedActivityForResult().intent;
+        SearchActivityAssociate search = Robolectric.buildActivity(SearchActivityAssociate.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("投影");
+        search.findViewById(R.id.search).performClick();
+        final ListView found = (ListView) search.findViewById(R.id.search_listView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getAdapter().getCount() > 1 && found.getAdapter().getItem(1) instanceof AssociatedApprove;
+            }
+        });
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.getAdapter().getView(1, null, found).findViewById(R.id.checkbox).performClick();
+        search.findViewById(R.id.sure).performClick();
+        answer(linking, toSearch, search);
+        answer(screen, toLink, linking);
+        assertEquals("已关联1个", ((TextView) screen.findViewById(R.id.associate_text)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("安装投影仪");
+        ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("采购后安装");
+        screen.findViewById(R.id.manager_layout).performClick();
+        answerPicker(screen, "U1001");
+        screen.findViewById(R.id.sure).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return approvals().length() == 3;
+            }
+        });
+        assertEquals("a1001", approvals().getJSONObject(2).getJSONArray("related_list").getJSONObject(0).getString("audit_rela_id"));
     }
 
     @Test
