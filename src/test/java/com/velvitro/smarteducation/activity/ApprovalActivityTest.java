@@ -136,6 +136,7 @@ public class ApprovalActivityTest extends ReportScreens {
         pickFilter(screen, 1, "请假单");
         shows(list);
         pickFilter(screen, 1, "普通审批");
+        shows(list, "我的申请");
         pickFilter(screen, 2, "已同意");
         shows(list);
         pickFilter(screen, 2, "待审批");
@@ -144,8 +145,14 @@ public class ApprovalActivityTest extends ReportScreens {
         // the one it was copied to finds it under "copied to me"
         as("U1002");
         ApprovalListActivity copied = Robolectric.buildActivity(ApprovalListActivity.class).setup().get();
+        final XListView theirs = (XListView) copied.findViewById(R.id.approvelistView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(theirs) == 20;
+            }
+        });
         pickFilter(copied, 0, "抄送我的");
-        shows((ListView) copied.findViewById(R.id.approvelistView), "我的申请");
+        shows(theirs, "我的申请");
     }
 
     @Test
