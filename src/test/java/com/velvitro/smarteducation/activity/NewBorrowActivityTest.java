@@ -58,7 +58,7 @@ public class NewBorrowActivityTest extends ReportScreens {
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return company.optJSONArray("approvals") != null;
+                return company.optJSONArray("approvals") != null && company.optJSONArray("approvals").length() == 1;
             }
         });
         JSONObject loan = company.getJSONArray("approvals").getJSONObject(0);

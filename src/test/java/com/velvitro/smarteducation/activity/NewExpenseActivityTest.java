@@ -59,7 +59,7 @@ public class NewExpenseActivityTest extends ReportScreens {
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return company.optJSONArray("approvals") != null;
+                return company.optJSONArray("approvals") != null && company.optJSONArray("approvals").length() == 1;
             }
         });
         JSONObject expense = company.getJSONArray("approvals").getJSONObject(0);
