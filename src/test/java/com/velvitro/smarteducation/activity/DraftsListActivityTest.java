@@ -37,6 +37,9 @@ public class DraftsListActivityTest extends ReportScreens {
     private void shows(final ListView list, final String... kinds) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                if (list.getAdapter() == null) {
+                    return false;
+                }
                 StringBuilder shown = new StringBuilder();
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     if (list.getAdapter().getItem(i) instanceof DraftsDataEny) {
