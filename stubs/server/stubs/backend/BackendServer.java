@@ -122,6 +122,7 @@ public class BackendServer {
         onUnsigned("/v1/upload/file", this::upload);
         ContactCalls.register(this);
         ReportCalls.register(this); // [I] work reports
+        NoticeCalls.register(this); // [K] notices, appointments, the message box
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
@@ -252,7 +253,7 @@ public class BackendServer {
     public final Map<String, Handler> readStatusKinds = new HashMap<>();
     public final Map<String, Handler> canGetDetailKinds = new HashMap<>();
 
-    private JSONObject byKind(Map<String, Handler> kinds, Call call) throws Exception {
+    JSONObject byKind(Map<String, Handler> kinds, Call call) throws Exception {
         Handler kind = kinds.get(call.param("source_type"));
         return kind == null ? fail(1006, "未知的类型") : kind.handle(call);
     }
@@ -651,7 +652,7 @@ public class BackendServer {
      * Adds to a task's people ("executer" or "receiver" entries) the accounts sent by id and the
      * accounts of the organisations sent (with their sub-organisations), once each.
      */
-    private static JSONArray people(JSONObject company, JSONArray into, JSONArray sent, JSONArray orgs, String role) throws JSONException {
+    static JSONArray people(JSONObject company, JSONArray into, JSONArray sent, JSONArray orgs, String role) throws JSONException {
         java.util.List<JSONObject> accounts = new java.util.ArrayList<>();
         for (int i = 0; i < sent.length(); i++) {
             JSONObject account = find(company, "user_id", sent.getJSONObject(i).optString(role + "_id"));

@@ -378,7 +378,7 @@ public class NewNoticeActivity extends BaseActivity {
         }
     };
 
-    @OnClick(R.id.tv_public_send)
+    @OnClick(R.id.bottom_layout)
     private void onSendClick(View v) {
         title = mEtTitle.getText().toString();
         content = mEtContent.getText().toString();
