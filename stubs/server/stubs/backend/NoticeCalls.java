@@ -18,13 +18,15 @@ import org.json.JSONObject;
  * content, attachments, whether a confirmation is asked, and "receivers", each with confirm_status),
  * "appoint_templates" (the kinds of appointment with their places and form fields, data.json),
  * "appointments" (status 0 under review by audit_user_id, 1 passed, -1 refused, with the auditors'
- * answers) and "messages" (one per user and item: the tasks, reports and notices that reach the user,
+ * answers and the copied people, "receivers", that [J]'s getappointreceivers answers) and
+ * "messages" (one per user and item: the tasks, approvals, reports and notices that reach the user,
  * each with its read mark; a message is made the first time the user's box is asked for).
  */
 class NoticeCalls {
     /** Message kinds (type, msg_type): the items that make them, their id, title and text, and who gets them. */
     private static final String[][] SOURCES = {
             {"1", "tasks", "task_id", "title", "content", "sender_user_id", "task_executer_list:executer_id", "task_receiver_list:receiver_id", "charge_user_id"},
+            {"2", "approvals", "audit_id", "audit_title", "audit_content", "u_id", "audit_person_list:executer_id", "receivers:u_id"},
             {"4", "notices", "notice_id", "title", "content", "u_id", "receivers:receiver_id"},
             {"5", "reports", "report_id", "u_name", "report_content", "u_id", "receivers:user_id", "cc:user_id"}};
 
@@ -199,14 +201,21 @@ class NoticeCalls {
         }
         JSONArray appointments = array(call.company, "appointments");
         String id = "a" + (1001 + appointments.length());
-        JSONObject appointment = new JSONObject().put("id", id).put("status", 0).put("auditer_list", new JSONArray())
+        JSONArray receivers = new JSONArray(), sentReceivers = jsonList(call.param("receiver_list"));
+        for (int i = 0; i < sentReceivers.length(); i++) {
+            JSONObject account = find(call.company, "user_id", sentReceivers.getJSONObject(i).optString("user_id"));
+            if (account != null) {
+                receivers.put(new JSONObject().put("u_id", account.get("user_id")).put("u_name", account.get("true_name")).put("u_head_img", account.optString("head_img")));
+            }
+        }
+        JSONObject appointment = new JSONObject().put("appoint_id", id).put("status", 0).put("auditer_list", new JSONArray())
                 .put("created_time", now("yyyy-MM-dd HH:mm:ss")).put("audit_user_id", auditor.get("user_id"))
-                .put("receiver_list", jsonList(call.param("receiver_list"))).put("template", sent);
+                .put("receivers", receivers).put("template", sent);
         for (String key : new String[]{"type_id", "type_name", "place", "apply_object", "content", "contact_phone", "begin_time", "end_time", "created_id", "created_name"}) {
             appointment.put(key, call.param(key));
         }
         appointments.put(appointment);
-        return ok(new JSONObject().put("id", id)).put("msg", "预约已提交");
+        return ok(new JSONObject().put("appoint_id", id)).put("msg", "预约已提交");
     }
 
     /**
@@ -214,7 +223,7 @@ class NoticeCalls {
      * disagrees (getappointdisagree: refused), with a remark.
      */
     JSONObject answerAppointment(BackendServer.Call call) throws Exception {
-        JSONObject appointment = item(array(call.company, "appointments"), "id", call.param("appointment_id"));
+        JSONObject appointment = item(array(call.company, "appointments"), "appoint_id", call.param("appointment_id"));
         String uid = call.param("user_id"), next = call.param("next_user_id");
         if (appointment == null || appointment.getInt("status") != 0) {
             return fail(1307, "预约不存在或已审批");
@@ -278,7 +287,7 @@ class NoticeCalls {
     /** Reports (kind 5): a report opens for its author, receivers and copied people only. */
     JSONObject canGetReportDetail(BackendServer.Call call) throws Exception {
         JSONObject report = item(array(call.company, "reports"), "report_id", call.param("source_id"));
-        boolean can = report != null && reaches(SOURCES[2], report, call.param("user_id"), true);
+        boolean can = report != null && reaches(SOURCES[3], report, call.param("user_id"), true);
         return ok(new JSONObject().put("can", can));
     }
 
@@ -302,7 +311,8 @@ class NoticeCalls {
                     messages.put(new JSONObject().put("id", "m" + (1001 + messages.length())).put("uid", uid).put("type", type)
                             .put("msg_type", Integer.parseInt(type)).put("target_id", item.getString(source[2]))
                             .put("msg_title", item.getString(source[3])).put("msg_content", item.optString(source[4]))
-                            .put("created_time", item.optString("created_time", now("yyyy-MM-dd HH:mm:ss"))).put("is_read", 0));
+                            .put("created_time", item.optString("created_time", now("yyyy-MM-dd HH:mm:ss"))).put("is_read", 0)
+                            .put("audit_type_id", item.optInt("audit_type_id")));
                 }
             }
         }

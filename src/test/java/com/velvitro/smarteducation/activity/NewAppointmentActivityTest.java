@@ -8,10 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.UserInfo;
 import com.velvitro.smarteducation.widget.wheelview.WheelView;
 
 import org.json.JSONObject;
@@ -22,15 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /** Appointments: booking one from its kind's template (NewAppointmentActivity) and answering it (MyAppointActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NewAppointmentActivityTest extends ReportScreens {
-
-    private void as(String userId) throws Exception {
-        AppLoader.mUserInfo = new Gson().fromJson(BackendServer.find(company, "user_id", userId).toString(), UserInfo.class);
-    }
 
     /** Lina books the meeting room from now to a year on, in the lecture hall, with Zhang Wei to approve. */
     private NewAppointmentActivity book() throws Exception {

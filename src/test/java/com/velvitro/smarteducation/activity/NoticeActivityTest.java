@@ -17,12 +17,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.Notice;
-import com.velvitro.smarteducation.bean.UserInfo;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
 import com.velvitro.smarteducation.util.SharedPreferencesUtils;
@@ -56,11 +54,11 @@ public class NoticeActivityTest extends ReportScreens {
         as(userId);
     }
 
-    /** Another account signs in to the same back end. */
-    private void as(String userId) throws Exception {
-        JSONObject account = BackendServer.find(company, "user_id", userId);
-        AppLoader.mUserInfo = new Gson().fromJson(account.toString(), UserInfo.class);
-        SharedPreferencesUtils.saveInteger(RuntimeEnvironment.getApplication(), "permissions", account.getInt("permissions"));
+    /** Another account signs in to the same back end, its permissions kept. */
+    @Override
+    protected void as(String userId) throws Exception {
+        super.as(userId);
+        SharedPreferencesUtils.saveInteger(RuntimeEnvironment.getApplication(), "permissions", BackendServer.find(company, "user_id", userId).getInt("permissions"));
     }
 
     /** A notice sent as NewNoticeActivity sends it, by the signed-in user to the people; answers its id. */
