@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Appointments: booking one from its kind's template (NewAppointmentActivity) and answering it (MyAppointActivity). */
+/** Appointments: booking one from its kind's template (NewAppointmentActivity) and answering it (MyAppointActivity); an audit answered the same way (MyApprovalActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NewAppointmentActivityTest extends ReportScreens {
 
@@ -68,6 +69,81 @@ public class NewAppointmentActivityTest extends ReportScreens {
         assertEquals(0, booked.getInt("status"));
         assertEquals("30", booked.getJSONArray("template").getJSONObject(0).getString("Value"));
         assertFalse(booked.getJSONArray("template").getJSONObject(1).has("Value"));
+
+        // Zhang Wei agrees and passes it on to Wang Fang, who refuses it
+        as("U1001");
+        MyAppointActivity agree = answer(booked.getString("appoint_id"), 0);
+        agree.findViewById(R.id.layout_executer).performClick();
+        TaskSession.pickInAddressBook(agree, "王芳");
+        SignedIn.type(agree, R.id.ev_reporet, "同意，请王老师复核");
+        agree.findViewById(R.id.tv_public_send).performClick();
+        waitFor(() -> agree.isFinishing());
+        assertEquals("U1003", booked.getString("audit_user_id"));
+        assertEquals(0, booked.getInt("status"));
+        as("U1003");
+        MyAppointActivity disagree = answer(booked.getString("appoint_id"), 1);
+        assertEquals(View.GONE, disagree.findViewById(R.id.layout_executer).getVisibility());
+        SignedIn.type(disagree, R.id.ev_reporet, "当天报告厅已有安排");
+        disagree.findViewById(R.id.tv_public_send).performClick();
+        waitFor(() -> disagree.isFinishing());
+        assertEquals(-1, booked.getInt("status"));
+        assertEquals("当天报告厅已有安排", booked.getJSONArray("auditer_list").getJSONObject(1).getString("content"));
+    }
+
+    private MyAppointActivity answer(String id, int status) {
+        return Robolectric.buildActivity(MyAppointActivity.class, new Intent().putExtra("appoint_id", id)
+                .putExtra("approvel_status", status).putExtra("creater_id", "U1002")).setup().get();
+    }
+
+    @Test
+    public void anAnswerNeedsARemarkAnotherAuditorThanTheBookerAndTheCurrentAuditor() throws Exception {
+        final NewAppointmentActivity screen = book();
+        ((EditText) ((LinearLayout) screen.findViewById(R.id.ls_supplement)).getChildAt(0).findViewById(R.id.tv_oranize)).setText("30");
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> screen.isFinishing());
+        String id = appointment().getString("appoint_id");
+
+        as("U1001");
+        MyAppointActivity agree = answer(id, 0);
+        agree.findViewById(R.id.tv_public_send).performClick();
+        assertEquals("请输入审批意见", ShadowToast.getTextOfLatestToast());
+        agree.findViewById(R.id.layout_executer).performClick();
+        TaskSession.pickInAddressBook(agree, "李娜");
+        SignedIn.type(agree, R.id.ev_reporet, "同意");
+        agree.findViewById(R.id.tv_public_send).performClick();
+        assertEquals("不能选择预约发起人作为下一个审批人", ShadowToast.getTextOfLatestToast());
+
+        as("U1003");
+        MyAppointActivity outsider = answer(id, 0);
+        SignedIn.type(outsider, R.id.ev_reporet, "同意");
+        outsider.findViewById(R.id.tv_public_send).performClick();
+        waitFor(() -> "您不是当前审批人".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(outsider.isFinishing());
+        assertEquals(0, appointment().getInt("status"));
+    }
+
+    @Test
+    public void anAuditIsAgreedOrRefusedOnTheAuditScreen() throws Exception {
+        signIn("U1002");
+        String first = requestApproval("U1002", "U1001", "购买教具"), second = requestApproval("U1002", "U1001", "外出培训");
+        as("U1001");
+        MyApprovalActivity agree = audit(first, 0);
+        agree.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入审批意见", ShadowToast.getTextOfLatestToast());
+        SignedIn.type(agree, R.id.ev_reporet, "同意购买");
+        agree.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> agree.isFinishing());
+        MyApprovalActivity disagree = audit(second, 1);
+        SignedIn.type(disagree, R.id.ev_reporet, "本月经费不足");
+        disagree.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> disagree.isFinishing());
+        assertEquals(10, company.getJSONArray("approvals").getJSONObject(0).getInt("status"));
+        assertEquals(20, company.getJSONArray("approvals").getJSONObject(1).getInt("status"));
+    }
+
+    private MyApprovalActivity audit(String id, int status) {
+        return Robolectric.buildActivity(MyApprovalActivity.class, new Intent().putExtra("audit_id", id)
+                .putExtra("approvel_status", status).putExtra("creater_id", "U1002")).setup().get();
     }
 
     @Test
