@@ -18,9 +18,10 @@ import org.json.JSONObject;
  * content, attachments, whether a confirmation is asked, and "receivers", each with confirm_status),
  * "appoint_templates" (the kinds of appointment with their places and form fields, data.json),
  * "appointments" (status 0 under review by audit_user_id, 1 passed, -1 refused, with the auditors'
- * answers and the copied people, "receivers", that [J]'s getappointreceivers answers) and
- * "messages" (one per user and item: the tasks, approvals, reports and notices that reach the user,
- * each with its read mark; a message is made the first time the user's box is asked for).
+ * answers, statu 10 agreed or 20 refused, and the copied people, "receivers", that [J]'s
+ * getappointreceivers answers) and "messages" (one per user and item: the tasks, approvals,
+ * reports and notices that reach the user, each with its read mark; a message is made the first
+ * time the user's box is asked for).
  */
 class NoticeCalls {
     /** Message kinds (type, msg_type): the items that make them, their id, title and text, and who gets them. */
@@ -238,8 +239,10 @@ class NoticeCalls {
         if (agree && !blank(next) && (next.equalsIgnoreCase(uid) || next.equalsIgnoreCase(appointment.getString("created_id")) || find(call.company, "user_id", next) == null)) {
             return fail(1310, "下一审批人无效");
         }
-        appointment.getJSONArray("auditer_list").put(new JSONObject().put("user_id", uid).put("user_name", call.param("user_name"))
-                .put("content", call.param("content")).put("status", agree ? 1 : -1).put("time", now("yyyy-MM-dd HH:mm:ss")));
+        JSONObject auditor = find(call.company, "user_id", uid);
+        appointment.getJSONArray("auditer_list").put(new JSONObject().put("user_id", uid).put("user_name", auditor.get("true_name"))
+                .put("avatar", auditor.optString("head_img")).put("sign_img", auditor.optString("sign_img"))
+                .put("content", call.param("content")).put("statu", agree ? 10 : 20).put("audit_time", now("yyyy-MM-dd HH:mm:ss")));
         if (agree && !blank(next)) {
             appointment.put("audit_user_id", next);
         } else {

@@ -50,9 +50,9 @@ public class MsgAdapter extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_msg, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_notice, null);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.content = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
