@@ -220,8 +220,9 @@ public class NoticeActivityTest extends ReportScreens {
     @Test
     public void searchFindsNoticesByKeywordTwentyAPage() throws Exception {
         signInAs("U1001");
-        for (int i = 1; i <= 21; i++) {
-            publish("值班安排" + i, 0, "U1002");
+        publish("值班安排1", 0, "U1002");
+        for (int i = 2; i <= 21; i++) { // the back end holds 20 more like it
+            company.getJSONArray("notices").put(new JSONObject(notice(0).toString()).put("notice_id", "n" + i).put("title", "值班安排" + i));
         }
         publish("家长会", 0, "U1003");
         as("U1002");
