@@ -3,7 +3,6 @@ package com.velvitro.smarteducation.db;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,8 +13,7 @@ import android.net.Uri;
  * message box's notification id, "read" its delivery state), in a database of its own.
  */
 public class ChatProvider extends ContentProvider {
-	public static final String AUTHORITY = "com.velvitro.smarteducation.provider.Chats";
-	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TabConst.Chat.TABLE_NAME);
+	public static final Uri CONTENT_URI = Uri.parse("content://com.velvitro.smarteducation.provider.Chats/" + TabConst.Chat.TABLE_NAME);
 
 	private SQLiteOpenHelper helper;
 
@@ -49,8 +47,7 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		long id = helper.getWritableDatabase().insert(TabConst.Chat.TABLE_NAME, null, values);
-		changed(uri);
-		return ContentUris.withAppendedId(CONTENT_URI, id);
+		return ContentUris.withAppendedId(CONTENT_URI, changed(uri, (int) id));
 	}
 
 	@Override
@@ -63,13 +60,9 @@ public class ChatProvider extends ContentProvider {
 		return changed(uri, helper.getWritableDatabase().update(TabConst.Chat.TABLE_NAME, values, selection, selectionArgs));
 	}
 
-	private int changed(Uri uri, int count) {
-		changed(uri);
-		return count;
-	}
-
-	private void changed(Uri uri) {
-		Context context = getContext();
-		context.getContentResolver().notifyChange(uri, null);
+	/** Tells the cursors on the table that it changed; gives back the row id or count. */
+	private int changed(Uri uri, int result) {
+		getContext().getContentResolver().notifyChange(uri, null);
+		return result;
 	}
 }
