@@ -44,7 +44,8 @@ public class ConfServer {
     private static final String XML_HEAD = "<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">";
     /** Times on the wire count milliseconds from 1900-01-01 00:00:00. */
     private static final long BASE_1900 = TimeUtil.parseDateTime("1900-01-01 00:00:00");
-    private static final int CONNECTED = 2, HUNG_UP = 0, MODE_MASTER = 1, MODE_TALK = 2;
+    /** Member states as the tel screens read them: 1 not connected (redial), 2 dialling, 3 talking. */
+    private static final int CONNECTED = 3, HUNG_UP = 1, MODE_MASTER = 1, MODE_TALK = 2;
 
     private final HttpServer http;
     private final ServerSocket sockets;

@@ -163,9 +163,12 @@ public class TelConferenceTest {
                 (Serializable) new ArrayList<>(Arrays.asList(person("U1003", "王芳", "13800001003"))));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(4, grid.getAdapter().getCount());
-        // the client reports 王芳 connected (member state 2), shown by the talking mark
-        await(() -> ((ContactUserInfo) grid.getAdapter().getItem(2)).getStateCommunication() == 2);
-        assertEquals(View.VISIBLE, cell(grid, 2).findViewById(R.id.img_tel_connection).getVisibility());
+        // the client reports 李娜 connected (member state 3): no dialling mark, and her menu offers to mute her
+        await(() -> ((ContactUserInfo) grid.getAdapter().getItem(1)).getStateCommunication() == 3);
+        assertEquals(View.GONE, cell(grid, 1).findViewById(R.id.img_tel_connection).getVisibility());
+        grid.performItemClick(cell(grid, 1), 1, 1);
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.rl_tel_gag).getVisibility());
+        assertEquals("禁言", ((TextView) popup().findViewById(R.id.tv_tel_gag)).getText().toString());
 
         grid.performItemClick(cell(grid, 2), 2, 2); // 王芳
         popup().findViewById(R.id.rl_tel_delete).performClick();
