@@ -69,7 +69,7 @@ public class DownloadServiceTest {
                 out.write(lesson, from, half - from);
                 out.flush();
                 try {
-                    release.await(5, TimeUnit.SECONDS);
+                    release.await(30, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
                 from = half;
