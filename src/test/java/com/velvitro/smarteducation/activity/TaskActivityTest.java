@@ -96,7 +96,7 @@ public class TaskActivityTest {
         ListView homeList = (ListView) home.findViewById(R.id.listview);
         ContactsSession.await(() -> titles(homeList, 2).size() == 20);
         assertEquals("运动会报名", titles(homeList, 2).get(0));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.read_status).getVisibility());
+        ContactsSession.await(() -> home.findViewById(R.id.read_status).getVisibility() == View.VISIBLE);
         homeList.performItemClick(null, 2, 0);
         ContactsSession.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
