@@ -98,7 +98,9 @@ public class ApproveAddContentTest extends ReportScreens {
         final ApprovalDetailActivity detail = Robolectric.buildActivity(ApprovalDetailActivity.class, new Intent().putExtra("audit_id", id)).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return detail.findViewById(R.id.related_layout).getVisibility() == View.VISIBLE;
+                return detail.findViewById(R.id.related_layout).getVisibility() == View.VISIBLE
+                        && ((ListView) detail.findViewById(R.id.relate_listview)).getAdapter() != null
+                        && ((ListView) detail.findViewById(R.id.relate_add_listview)).getAdapter() != null;
             }
         });
         ListView related = (ListView) detail.findViewById(R.id.relate_listview);
