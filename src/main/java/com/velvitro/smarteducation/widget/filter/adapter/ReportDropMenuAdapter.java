@@ -51,8 +51,7 @@ public class ReportDropMenuAdapter implements MenuAdapter {
         for (int i = 0; i < values.length; i++) {
             values[i] = i;
         }
-        int chosen = Math.max(0, Arrays.asList(items).indexOf(titles[position]));
-        ViewLeft view = new ViewLeft(mContext, items, values, chosen, Gravity.LEFT, false, 1);
+        ViewLeft view = new ViewLeft(mContext, items, values, chosen(position, items), Gravity.LEFT, false, 1);
         view.setOnSelectListener(new ViewLeft.OnSelectListener() {
             @Override
             public void getValue(long itemsVaule, String type) {
@@ -62,6 +61,11 @@ public class ReportDropMenuAdapter implements MenuAdapter {
             }
         });
         return view;
+    }
+
+    /** The pick shown as chosen in a menu: the one its title names, else the first. */
+    protected int chosen(int position, String[] items) {
+        return Math.max(0, Arrays.asList(items).indexOf(titles[position]));
     }
 
     @Override
