@@ -65,7 +65,7 @@ public class ContactsSession {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,10 +1,7 @@
 package com.velvitro.smarteducation.activity;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -65,10 +62,7 @@ final class SignedIn {
     }
 
     static void until(Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(5)) {
-            assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ContactsSession.await(condition::holds);
     }
 
     /** Sends as the screens do; the answer's text, or "failed" when none comes. */

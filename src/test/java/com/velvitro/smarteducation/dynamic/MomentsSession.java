@@ -1,9 +1,6 @@
 package com.velvitro.smarteducation.dynamic;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.activity.ContactsSession;
 import com.velvitro.smarteducation.bean.UserInfo;
 import com.velvitro.smarteducation.frament.DynamicFragment;
 import com.velvitro.smarteducation.http.ParamUtils;
@@ -28,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -127,9 +124,6 @@ public class MomentsSession {
     }
 
     public static void until(Condition condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(5)) {
-            assertTrue("timed out " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ContactsSession.await(condition::holds);
     }
 }

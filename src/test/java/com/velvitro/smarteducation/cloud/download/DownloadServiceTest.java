@@ -23,6 +23,8 @@ import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.cloud.db.PlayHistoryDao;
 import com.velvitro.smarteducation.cloud.ui.activities.HomeActivity;
 
+import com.velvitro.smarteducation.activity.ContactsSession;
+
 import stubs.backend.BackendServer;
 
 import org.junit.After;
@@ -104,13 +106,8 @@ public class DownloadServiceTest {
         return jobs.get(0);
     }
 
-    private static void await(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(Condition condition) throws Exception {
+        ContactsSession.await(condition::met);
     }
 
     private interface Condition {

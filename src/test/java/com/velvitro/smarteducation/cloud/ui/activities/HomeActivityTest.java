@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -34,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+
+import com.velvitro.smarteducation.activity.ContactsSession;
 
 import stubs.backend.BackendServer;
 
@@ -82,11 +83,7 @@ public class HomeActivityTest {
                     public void onFailure(HttpException error, String msg) {
                     }
                 });
-        long end = System.currentTimeMillis() + 20000;
-        while (opened[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ContactsSession.await(() -> opened[0] != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened[0]).setup().get();
 
         String address = shadowOf((WebView) home.findViewById(R.id.wv_cloud)).getLastLoadedUrl();
