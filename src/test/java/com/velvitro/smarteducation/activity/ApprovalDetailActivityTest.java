@@ -86,7 +86,12 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         JSONObject decided = approval().getJSONArray("audit_person_list").getJSONObject(0);
         assertEquals(10, decided.getInt("status"));
         assertEquals("同意，尽快采购", decided.getString("audit_content"));
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_agree).getVisibility());
+        final View agree = screen.findViewById(R.id.tv_agree);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return agree.getVisibility() == View.GONE; // the screen reloads the detail once the answer comes back
+            }
+        });
     }
 
     @Test

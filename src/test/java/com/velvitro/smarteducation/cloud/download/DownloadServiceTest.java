@@ -158,8 +158,7 @@ public class DownloadServiceTest {
     public void pausedDownloadResumesFromItsPart() throws Exception {
         downloadFromPage("http://127.0.0.1:" + slowServer.getAddress().getPort() + "/lesson.bin");
         DownloadJob job = onlyJob();
-        await(() -> job.getDownloadedSize() > 0);
-        assertNotNull(notification(job.getNotifyIdByHashId()));
+        await(() -> job.getDownloadedSize() > 0 && notification(job.getNotifyIdByHashId()) != null);
         ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.lv_download);
         shadowOf(list).performItemClick(0);
