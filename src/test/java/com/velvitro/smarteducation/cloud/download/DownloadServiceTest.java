@@ -3,7 +3,6 @@ package com.velvitro.smarteducation.cloud.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,12 +162,11 @@ public class DownloadServiceTest {
         ListView list = controller.get().findViewById(R.id.lv_download);
         shadowOf(list).performItemClick(0);
         release.countDown();
-        await(() -> !job.isRunning());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the service takes the notification down on the main thread once the job has stopped
+        await(() -> !job.isRunning() && notification(job.getNotifyIdByHashId()) == null);
         assertEquals(DownloadEntity.STATUS_PAUSED, job.getStatus());
         assertTrue(job.getFile().length() < lesson.length);
         assertEquals("已暂停", stateShown(controller.get()));
-        assertNull(notification(job.getNotifyIdByHashId()));
 
         shadowOf(list).performItemClick(0);
         Intent resume = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
