@@ -1,11 +1,9 @@
 package com.velvitro.smarteducation.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -58,11 +56,7 @@ public class SignedRecordActivityTest {
 
     /** Runs the main thread until the condition holds (the stand-in answers on another thread). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
+        ContactsSession.await(condition);
     }
 
     @Before
