@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velvitro.smarteducation.AppLoader;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubs.backend.BackendServer;
 import stubs.backend.SignCalls;
@@ -55,13 +57,20 @@ public class CaptureActivityTest {
         AppLoader.mUserInfo = null;
     }
 
-    /** A picture of the QR code of a text, as the camera would see it. */
+    /**
+     * A picture of the QR code of a text, as the camera would see it. zxing's detector misses about one
+     * drawn code in a hundred; a camera's next frame differs but this stand-in's does not, so the code
+     * is drawn with the first mask pattern that the scanner reads.
+     */
     private static Bitmap qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        for (int mask = 0; mask < 8 && !text.equals(CaptureActivity.decode(picture)); mask++) {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                    Collections.singletonMap(EncodeHintType.QR_MASK_PATTERN, mask));
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
             }
         }
         return picture;
