@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 
 import com.velvitro.smarteducation.R;
@@ -37,8 +37,8 @@ public class NavigationActivity extends Activity implements ViewPager.OnPageChan
 	private ImageView enter;
 	@ViewInject(R.id.viewpager)
 	private ViewPager viewpager;
-	private EdgeEffectCompat leftEdge;
-	private EdgeEffectCompat rightEdge;
+	private EdgeEffect leftEdge;
+	private EdgeEffect rightEdge;
 	MyPagerAdapter adapter;
 	List<View> list = new ArrayList<View>();
 	@ViewInject(R.id.dot1)
@@ -70,9 +70,8 @@ public class NavigationActivity extends Activity implements ViewPager.OnPageChan
 		adapter = new MyPagerAdapter(list);
 		viewpager.setAdapter(adapter);
 		try {
-			// Reads ViewPager's private overscroll edge fields by reflection. If the field names
-			// or types differ, the exception is caught, the edges stay null, and the over-swipe
-			// exit in onPageScrollStateChanged never fires.
+			// Reads ViewPager's private overscroll edge fields (EdgeEffect in support library 28)
+			// by reflection, for the over-swipe exit in onPageScrollStateChanged.
 			Field leftEdgeField = viewpager.getClass().getDeclaredField(
 					"mLeftEdge");
 			Field rightEdgeField = viewpager.getClass().getDeclaredField(
@@ -80,8 +79,8 @@ public class NavigationActivity extends Activity implements ViewPager.OnPageChan
 			if (leftEdgeField != null && rightEdgeField != null) {
 				leftEdgeField.setAccessible(true);
 				rightEdgeField.setAccessible(true);
-				leftEdge = (EdgeEffectCompat) leftEdgeField.get(viewpager);
-				rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewpager);
+				leftEdge = (EdgeEffect) leftEdgeField.get(viewpager);
+				rightEdge = (EdgeEffect) rightEdgeField.get(viewpager);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
