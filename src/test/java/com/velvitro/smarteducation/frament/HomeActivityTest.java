@@ -82,6 +82,12 @@ public class HomeActivityTest {
     @Test
     public void unreadMessagesShowTheBadge() throws Exception {
         final View badge = home.findViewById(R.id.tv_notice_unread);
+        final TextView tasks = (TextView) home.findViewById(R.id.tv_msg_task_count);
+        ContactsSession.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(tasks.getText().toString()); // the first count is in, so it cannot overtake the next
+            }
+        });
         assertEquals(View.GONE, badge.getVisibility());
         session.server.data.getJSONArray("companies").getJSONObject(0).put("tasks", new JSONArray().put(new JSONObject()
                 .put("task_id", "t1").put("title", "备课").put("content", "周三前交教案").put("sender_user_id", "U1002")
@@ -94,7 +100,7 @@ public class HomeActivityTest {
                 return badge.getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("1", ((TextView) home.findViewById(R.id.tv_msg_task_count)).getText().toString());
+        assertEquals("1", tasks.getText().toString());
         home.findViewById(R.id.ll_msg_task).performClick();
         Intent messages = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
