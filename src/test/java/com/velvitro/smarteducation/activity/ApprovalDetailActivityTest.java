@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ApproveItem;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -26,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.backend.BackendServer;
 
 /** An approval's detail (ApprovalDetailActivity): agree, disagree, pass on, cancel; the state moves on the back end and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,17 +50,6 @@ public class ApprovalDetailActivityTest extends ReportScreens {
                 return approval().getInt("status") == state;
             }
         });
-    }
-
-    /** Answers the contact picker the screen opened last with one person. */
-    private void pick(Activity screen, String userId) throws Exception {
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo person = new ContactUserInfo();
-        person.setId(userId);
-        person.setName(BackendServer.find(company, "user_id", userId).getString("true_name"));
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(person);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
     }
 
     private static String text(Activity screen, int id) {
@@ -117,7 +102,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         assertEquals("请选择下一个审批人", ShadowToast.getTextOfLatestToast());
         latestPopup().getContentView().findViewById(R.id.layout_executer).performClick();
-        pick(screen, "U1003");
+        answerPicker(screen, "U1003");
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -143,7 +128,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         ApprovalDetailActivity approver = open(id);
         approver.findViewById(R.id.layout_turn).performClick();
         latestPopup().getContentView().findViewById(R.id.layout_executer).performClick();
-        pick(approver, "U1003");
+        answerPicker(approver, "U1003");
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -154,7 +139,7 @@ public class ApprovalDetailActivityTest extends ReportScreens {
         ApprovalDetailActivity requester = open(id);
         assertEquals("选审批人", text(requester, R.id.tv_agree_txt));
         requester.findViewById(R.id.tv_agree).performClick();
-        pick(requester, "U1001");
+        answerPicker(requester, "U1001");
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return "U1001".equals(approval().getJSONArray("audit_person_list").getJSONObject(0).getString("executer_id"));

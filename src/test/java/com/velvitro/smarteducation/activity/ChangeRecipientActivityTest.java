@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.bean.ReportSender;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -57,13 +55,7 @@ public class ChangeRecipientActivityTest extends ReportScreens {
 
         // the picker returns wangfang as the receiver in zhangwei's place; nobody stays copied
         receivers.performItemClick(receivers.getChildAt(0), 0, 0);
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        ContactUserInfo wang = new ContactUserInfo();
-        wang.setId("U1003");
-        wang.setName("王芳");
-        chosen.add(wang);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        answerPicker(screen, "U1003");
         GridView copied = (GridView) screen.findViewById(R.id.sender_gridview);
         copied.performItemClick(copied.getChildAt(0), 0, 0);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +12,7 @@ import android.widget.ListView;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -57,13 +53,7 @@ public class NewAbsentActivityTest extends ReportScreens {
         ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("病假一天");
         ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("发烧");
         screen.findViewById(R.id.employ_add_layout).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo approver = new ContactUserInfo();
-        approver.setId("U1001");
-        approver.setName("张伟");
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(approver);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        answerPicker(screen, "U1001");
 
         assertEquals("0.5天", ((EditText) row().findViewById(R.id.absent_duration)).getText().toString());
         screen.findViewById(R.id.confirm).performClick();

@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.ApproveItem;
 import com.velvitro.smarteducation.bean.AssociatedApprove;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -31,25 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /** Starting a general approval (NewApprovalActivity): its fields, approver and copied people go to the back end and it shows in the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewApprovalActivityTest extends ReportScreens {
-
-    /** The contacts the picker hands back for a request the screen started. */
-    private void answerPicker(Activity screen, String... ids) throws Exception {
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MailListActivity.class.getName(), asked.getComponent().getClassName());
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        for (String id : ids) {
-            ContactUserInfo person = new ContactUserInfo();
-            person.setId(id);
-            person.setName(BackendServer.find(company, "user_id", id).getString("true_name"));
-            chosen.add(person);
-        }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
-    }
 
     private JSONArray approvals() throws Exception {
         return company.optJSONArray("approvals") == null ? new JSONArray() : company.getJSONArray("approvals");
@@ -62,10 +44,10 @@ public class NewApprovalActivityTest extends ReportScreens {
         ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("采购投影仪");
         ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("三年级教室投影仪损坏");
         screen.findViewById(R.id.manager_layout).performClick();
-        answerPicker(screen, "U1001");
+        assertEquals(MailListActivity.class.getName(), answerPicker(screen, "U1001").getComponent().getClassName());
         GridView copied = (GridView) screen.findViewById(R.id.sender_gridview);
         copied.performItemClick(copied.getChildAt(0), 0, 0);
-        answerPicker(screen, "U1003");
+        assertEquals(MailListActivity.class.getName(), answerPicker(screen, "U1003").getComponent().getClassName());
         screen.findViewById(R.id.sure).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {
@@ -132,7 +114,7 @@ public class NewApprovalActivityTest extends ReportScreens {
         ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("安装投影仪");
         ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("采购后安装");
         screen.findViewById(R.id.manager_layout).performClick();
-        answerPicker(screen, "U1001");
+        assertEquals(MailListActivity.class.getName(), answerPicker(screen, "U1001").getComponent().getClassName());
         screen.findViewById(R.id.sure).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {
@@ -163,7 +145,7 @@ public class NewApprovalActivityTest extends ReportScreens {
         ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("调课");
         ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("周三第二节");
         screen.findViewById(R.id.manager_layout).performClick();
-        answerPicker(screen, "U1002");
+        assertEquals(MailListActivity.class.getName(), answerPicker(screen, "U1002").getComponent().getClassName());
         screen.findViewById(R.id.sure).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {

@@ -3,17 +3,13 @@ package com.velvitro.smarteducation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -47,13 +43,7 @@ public class NewBorrowActivityTest extends ReportScreens {
 
         type(screen, R.id.borrow_amount, "3000");
         screen.findViewById(R.id.charge_user_name).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo approver = new ContactUserInfo();
-        approver.setId("U1001");
-        approver.setName("张伟");
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(approver);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        answerPicker(screen, "U1001");
         screen.findViewById(R.id.confirm).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {

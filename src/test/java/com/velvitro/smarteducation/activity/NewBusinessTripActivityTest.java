@@ -13,10 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.widget.wheelview.WheelView;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -72,13 +70,7 @@ public class NewBusinessTripActivityTest extends ReportScreens {
         screen.findViewById(R.id.sure).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.employ_add_layout).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo approver = new ContactUserInfo();
-        approver.setId("U1001");
-        approver.setName("张伟");
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(approver);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        answerPicker(screen, "U1001");
         screen.findViewById(R.id.sure).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

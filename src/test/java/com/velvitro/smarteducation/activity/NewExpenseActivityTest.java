@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +12,7 @@ import android.widget.ListView;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -48,13 +44,7 @@ public class NewExpenseActivityTest extends ReportScreens {
 
         ((EditText) row.findViewById(R.id.expense_money)).setText("120");
         screen.findViewById(R.id.charge_user_text1).performClick();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ContactUserInfo approver = new ContactUserInfo();
-        approver.setId("U1001");
-        approver.setName("张伟");
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        chosen.add(approver);
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        answerPicker(screen, "U1001");
         screen.findViewById(R.id.confirm).performClick();
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         waitFor(new Callable<Boolean>() {

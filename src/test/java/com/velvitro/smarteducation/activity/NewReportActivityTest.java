@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,11 +16,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velvitro.smarteducation.R;
-import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.bean.DraftsReportBean;
 import com.velvitro.smarteducation.bean.ReportBean;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewReportActivityTest extends ReportScreens {
@@ -46,16 +41,7 @@ public class NewReportActivityTest extends ReportScreens {
     private void pick(NewReportActivity screen, int grid, String... ids) throws Exception {
         GridView view = (GridView) screen.findViewById(grid);
         view.performItemClick(view.getChildAt(0), 0, 0);
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MailListActivity.class.getName(), asked.getComponent().getClassName());
-        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
-        for (String id : ids) {
-            ContactUserInfo person = new ContactUserInfo();
-            person.setId(id);
-            person.setName(BackendServer.find(company, "user_id", id).getString("true_name"));
-            chosen.add(person);
-        }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        assertEquals(MailListActivity.class.getName(), answerPicker(screen, ids).getComponent().getClassName());
     }
 
     private void send(NewReportActivity screen) {

@@ -2,6 +2,8 @@ package com.velvitro.smarteducation.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
@@ -11,11 +13,13 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velvitro.smarteducation.AppLoader;
+import com.velvitro.smarteducation.bean.ContactUserInfo;
 import com.velvitro.smarteducation.bean.UserInfo;
 import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -49,6 +53,20 @@ public abstract class ReportScreens {
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         ContactsSession.await(condition);
+    }
+
+    /** Answers the contact picker that the screen opened last with these people; returns what the screen asked. */
+    protected Intent answerPicker(Activity screen, String... ids) throws Exception {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<ContactUserInfo> chosen = new ArrayList<ContactUserInfo>();
+        for (String id : ids) {
+            ContactUserInfo person = new ContactUserInfo();
+            person.setId(id);
+            person.setName(BackendServer.find(company, "user_id", id).getString("true_name"));
+            chosen.add(person);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("select_contact", chosen));
+        return asked;
     }
 
     /** The pop-up shown last. */
