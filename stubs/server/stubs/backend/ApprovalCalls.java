@@ -394,7 +394,7 @@ class ApprovalCalls {
         return into;
     }
 
-    private static boolean waitingFor(JSONObject a, String uid) throws JSONException {
+    static boolean waitingFor(JSONObject a, String uid) throws JSONException {
         JSONObject current = a.getJSONArray("audit_person_list").getJSONObject(0);
         return a.getInt("status") == 0 && current.getInt("status") == 0 && current.getString("executer_id").equalsIgnoreCase(uid);
     }

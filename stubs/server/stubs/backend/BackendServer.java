@@ -97,7 +97,7 @@ public class BackendServer {
         on("/v1/app/userLogins", this::userLogin);
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
-        on("/v1/app/upgrade", this::upgrade);
+        onUnsigned("/v1/app/upgrade", this::upgrade);
         // [H] tasks, and the calls they share with other areas (kinds: source_type)
         on("/v1/app/getTaskList", this::getTaskList);
         on("/v1/app/addTask", this::addTask);
@@ -240,8 +240,15 @@ public class BackendServer {
         return ok(url() + "/cloud/sso?uid=" + uid + "&ticket=" + md5(uid + call.company.getString("android_pwd")));
     }
 
-    /** The version on offer when it is newer than the build that asks. */
+    /**
+     * The version on offer when it is newer than the build that asks. It is asked before sign-in
+     * too, with the token the app holds then: its timestamp encrypted with the app's http_secret.
+     */
     JSONObject upgrade(Call call) throws Exception {
+        JSONObject appToken = decryptJson(call.query.get("token"), data.getJSONObject("app").getString("http_secret"));
+        if ((appToken == null || !appToken.optString("apptimestamp").equals(call.query.get("apptimestamp"))) && !verify(call)) {
+            return fail(401, "签名无效");
+        }
         JSONObject version = data.getJSONObject("version");
         int build;
         try {

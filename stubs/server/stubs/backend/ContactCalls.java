@@ -43,11 +43,12 @@ class ContactCalls {
         return id == null ? null : find(call.company, "user_id", id.toUpperCase());
     }
 
-    private static String orgName(JSONObject company, String orgId) throws JSONException {
+    /** A field of a department: its org_name, or its org_code (the school's code, then each level's three digits). */
+    private static String org(JSONObject company, String orgId, String field) throws JSONException {
         JSONArray orgs = company.getJSONArray("organization");
         for (int i = 0; i < orgs.length(); i++) {
             if (orgs.getJSONObject(i).getString("org_id").equals(orgId)) {
-                return orgs.getJSONObject(i).getString("org_name");
+                return orgs.getJSONObject(i).getString(field);
             }
         }
         return "";
@@ -72,7 +73,7 @@ class ContactCalls {
             for (int i = 0; i < organization.length(); i++) {
                 JSONObject org = organization.getJSONObject(i);
                 orgs.put(new JSONObject().put("org_id", org.getString("org_id")).put("org_name", org.getString("org_name"))
-                        .put("parent_id", org.getString("parent_id")).put("org_code", org.getString("org_id")).put("order", i));
+                        .put("parent_id", org.getString("parent_id")).put("org_code", org.getString("org_code")).put("order", i));
             }
             JSONArray accounts = call.company.getJSONArray("accounts");
             for (int i = 0; i < accounts.length(); i++) {
@@ -81,8 +82,8 @@ class ContactCalls {
                         .put("nick_name", a.getString("nick_name")).put("user_img", a.getString("head_img"))
                         .put("mobile_phone", a.getString("mobile_phone")).put("sign_text", a.optString("sign_text"))
                         .put("pinyin", a.getString("pinyin")).put("initial", a.getString("initial"))
-                        .put("dpt_id", a.getString("org_id")).put("dpt_name", orgName(call.company, a.getString("org_id")))
-                        .put("org_code", a.getString("org_id")).put("order", i));
+                        .put("dpt_id", a.getString("org_id")).put("dpt_name", org(call.company, a.getString("org_id"), "org_name"))
+                        .put("org_code", org(call.company, a.getString("org_id"), "org_code")).put("order", i));
             }
             changes.put(new JSONObject().put("version", version).put("address_type", 0).put("dml_type", "insert")
                     .put("org_object", orgs).put("user_object", users));
@@ -98,8 +99,8 @@ class ContactCalls {
         return ok(new JSONObject().put("user_id", a.getString("user_id")).put("true_name", a.getString("true_name"))
                 .put("nick_name", a.getString("nick_name")).put("head_img", a.getString("head_img"))
                 .put("mobile_phone", a.getString("mobile_phone")).put("telephone", a.getString("telephone"))
-                .put("email", a.getString("email")).put("org_id", a.getString("org_id")).put("org_code", a.getString("org_id"))
-                .put("org_name", orgName(call.company, a.getString("org_id"))).put("sign_text", a.optString("sign_text"))
+                .put("email", a.getString("email")).put("org_id", a.getString("org_id")).put("org_code", org(call.company, a.getString("org_id"), "org_code"))
+                .put("org_name", org(call.company, a.getString("org_id"), "org_name")).put("sign_text", a.optString("sign_text"))
                 .put("sex", a.getInt("sex")));
     }
 

@@ -42,10 +42,10 @@ class HomeCalls {
         }
     }
 
-    /** What waits for the user: tasks to carry out and reports not read yet. */
+    /** What waits for the user: tasks to carry out, reports not read yet and approvals to decide. */
     JSONObject remain(BackendServer.Call call) throws Exception {
         String uid = call.param("uid");
-        int tasks = 0, reports = 0;
+        int tasks = 0, reports = 0, audits = 0;
         JSONArray list = array(call.company, "tasks");
         for (int i = 0; i < list.length(); i++) {
             JSONObject task = list.getJSONObject(i);
@@ -58,7 +58,11 @@ class HomeCalls {
             boolean audience = person(report.getJSONArray("receivers"), "user_id", uid) != null || person(report.getJSONArray("cc"), "user_id", uid) != null;
             reports += audience && !uid.equals(report.getString("u_id")) && !report.getJSONArray("read").toString().contains("\"" + uid + "\"") ? 1 : 0;
         }
-        return ok(new JSONObject().put("task_count", tasks).put("report_count", reports).put("audit_count", 0));
+        list = array(call.company, "approvals");
+        for (int i = 0; i < list.length(); i++) {
+            audits += ApprovalCalls.waitingFor(list.getJSONObject(i), uid) ? 1 : 0;
+        }
+        return ok(new JSONObject().put("task_count", tasks).put("report_count", reports).put("audit_count", audits));
     }
 
     JSONObject setPushType(BackendServer.Call call) throws Exception {

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.velvitro.smarteducation.R;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,33 @@ public class MailListFragmentTest {
         assertEquals(CustomGroupActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
         first.findViewById(R.id.layout_content).performClick();
         Intent detail = host.getNextStartedActivity();
+        assertEquals(ContactDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("U1002", detail.getStringExtra("account"));
+    }
+
+    @Test
+    public void theSearchBarFindsPeopleByNamePinyinAndPhoneAndOpensTheOneTapped() throws Exception {
+        MailListFragment tab = session.syncAddressBook();
+        tab.getView().findViewById(R.id.rl_mailSearchLayout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText field = (EditText) popup.findViewById(R.id.et_selctSearch);
+        ListView results = (ListView) popup.findViewById(R.id.select_searchlist);
+
+        field.setText("张伟");
+        ListAdapter found = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        assertEquals(1, found.getCount());
+        // the department's name gets the school's name by the first six digits of its code
+        assertEquals("星河-校长办公室", ((ContactsBean) found.getItem(0)).getOrg_name());
+        field.setText("wangfang");
+        found = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        assertEquals(1, found.getCount());
+        assertEquals("王芳", ((ContactsBean) found.getItem(0)).getName());
+        field.setText("13800001002");
+        found = ((HeaderViewListAdapter) results.getAdapter()).getWrappedAdapter();
+        assertEquals(1, found.getCount());
+
+        results.performItemClick(null, 1, results.getAdapter().getItemId(1));
+        Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(ContactDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("U1002", detail.getStringExtra("account"));
     }

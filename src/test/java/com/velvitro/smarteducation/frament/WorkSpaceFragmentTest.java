@@ -93,6 +93,8 @@ public class WorkSpaceFragmentTest {
                 .put("task_executer_list", new JSONArray().put(new JSONObject().put("executer_id", "U1001").put("status", 1)))));
         company.put("reports", new JSONArray().put(new JSONObject().put("u_id", "U1002").put("read", new JSONArray())
                 .put("receivers", new JSONArray().put(new JSONObject().put("user_id", "U1001"))).put("cc", new JSONArray())));
+        // one approval waits on the user; the other waits on someone else
+        company.put("approvals", new JSONArray().put(approval("U1001")).put(approval("U1003")));
         tab.onNoticeRefresh();
         ContactsSession.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -101,6 +103,11 @@ public class WorkSpaceFragmentTest {
         });
         assertEquals("1", ((TextView) tab.getView().findViewById(R.id.task_count)).getText().toString());
         assertEquals("1", ((TextView) tab.getView().findViewById(R.id.report_count)).getText().toString());
-        assertEquals("0", ((TextView) tab.getView().findViewById(R.id.audit_count)).getText().toString());
+        assertEquals("1", ((TextView) tab.getView().findViewById(R.id.audit_count)).getText().toString());
+    }
+
+    private static JSONObject approval(String approverId) throws Exception {
+        return new JSONObject().put("status", 0).put("audit_person_list",
+                new JSONArray().put(new JSONObject().put("executer_id", approverId).put("status", 0)));
     }
 }

@@ -105,10 +105,9 @@ public class StartActivityTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** An optional upgrade may be put off: the start goes on. */
+    /** An optional upgrade, offered on a first start too (before any sign-in), may be put off: the start goes on. */
     @Test
     public void optionalUpgradeMayBeSkipped() throws Exception {
-        HomeShell.keptLogin(server, "U1001", "zhangwei");
         server.data.getJSONObject("version").put("build_ver", 2).put("upgrade_type", 22);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ContactsSession.await(new Callable<Boolean>() {
@@ -117,6 +116,6 @@ public class StartActivityTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_update_hint_cancel).performClick();
-        HomeShell.next(start, HomeActivity.class);
+        HomeShell.next(start, NavigationActivity.class);
     }
 }
