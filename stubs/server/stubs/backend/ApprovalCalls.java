@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * [J] The back-end stand-in's calls of approvals and of the drafts list, answered from the company
+ * The back-end stand-in's calls of approvals and of the drafts list, answered from the company
  * that signed the request and what earlier calls stored in it: "approvals", each with its kind
  * (audit_type_id), title, content, the fields of its form as sent, attachments, its requester,
  * its state (0 under way, 10 agreed, 20 disagreed, 30 cancelled), its approvers newest first

@@ -92,13 +92,13 @@ public class BackendServer {
             throw new IOException(e);
         }
         onUnsigned("/v1/app/user_auth", this::userAuth);
-        SignCalls.register(this, new File(dataFile.getParentFile(), "signs.json")); // [Q] attendance, QR login
+        SignCalls.register(this, new File(dataFile.getParentFile(), "signs.json")); // attendance, QR login
         on("/v1/app/userLogin", this::userLogin);
         on("/v1/app/userLogins", this::userLogin);
         on("/v1/app/getverifycode", this::getVerifyCode);
         on("/v1/app/ssoLogin", this::ssoLogin);
         onUnsigned("/v1/app/upgrade", this::upgrade);
-        // [H] tasks, and the calls they share with other areas (kinds: source_type)
+        // tasks, and the calls they share with other areas (kinds: source_type)
         on("/v1/app/getTaskList", this::getTaskList);
         on("/v1/app/addTask", this::addTask);
         on("/v1/app/getResultlist", this::getResultlist);
@@ -116,25 +116,25 @@ public class BackendServer {
         on("/v1/app/delete_draft", this::deleteDraft);
         readStatusKinds.put("1", this::taskReadStatus);
         canGetDetailKinds.put("1", this::canGetTaskDetail);
-        // [O] my-tab screens: password, signature, profile sign text, feedback, the upload roots
+        // my-tab screens: password, signature, profile sign text, feedback, the upload roots
         on("/v1/app/getchangepassword", this::getChangePassword);
         on("/v1/app/getchangeusersign", store("login_id", "sign_img", "签名保存成功"));
         on("/v1/app/updatesgin", store("user_id", "sign_text", "修改成功"));
         on("/v1/app/uploadsuggestion", this::uploadSuggestion);
         onUnsigned("/v1/upload/pic", this::upload);
         onUnsigned("/v1/upload/file", this::upload);
-        // [L] phone conferences (uting)
+        // phone conferences (uting)
         onUnsigned("/v1/uting/create_conference", this::createConference);
         onUnsigned("/v1/uting/conference_control", this::conferenceControl);
         onUnsigned("/v1/uting/get_conference_state", this::getConferenceState);
         onUnsigned("/v1/uting/query_current_conference_state", this::queryCurrentConferenceState);
         onUnsigned("/v1/uting/query_now_conference_now", this::queryNowConferenceNow);
         ContactCalls.register(this);
-        ReportCalls.register(this); // [I] work reports
-        HomeCalls.register(this); // [R] home shell, push setting, video meetings
-        MomentCalls.register(this); // [P] moments
-        ApprovalCalls.register(this); // [J] approvals and the drafts list
-        NoticeCalls.register(this); // [K] notices, appointments, the message box
+        ReportCalls.register(this); // work reports
+        HomeCalls.register(this); // home shell, push setting, video meetings
+        MomentCalls.register(this); // moments
+        ApprovalCalls.register(this); // approvals and the drafts list
+        NoticeCalls.register(this); // notices, appointments, the message box
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/cloud/", new CloudClassroom(data, new File(dataFile.getParentFile(), "cloud")));
@@ -262,7 +262,7 @@ public class BackendServer {
         return ok(new JSONObject(version.toString()).put("url", url() + version.getString("url")));
     }
 
-    // ---- [H] tasks ----
+    // ---- tasks ----
     // A company keeps its tasks, drafts and follows in arrays of its own: "tasks" (each as
     // addTask made it, with its executers, copied people, replies and reminders), "drafts"
     // ({draftid, draftype, u_id, updated_time} and the fields the compose screen sent, lists as
@@ -720,7 +720,7 @@ public class BackendServer {
         return kept;
     }
 
-    // ---- [O] my-tab screens ----
+    // ---- my-tab screens ----
 
     /** The files uploaded to the upload roots, by their path under /uploads/. */
     public final Map<String, byte[]> uploads = new HashMap<>();
@@ -803,7 +803,7 @@ public class BackendServer {
         exchange.close();
     }
 
-    // ---- [L] phone conferences (uting) ----
+    // ---- phone conferences (uting) ----
     // Signed by authKey = md5(userId|yyyyMMdd|AUTH_SALT_PLACEHOLDER) rather than the token, and
     // answered as {"status":"SUCCESS"|"FAIL","message":...,"data":...}, as the conference screens
     // read. The conferences are kept in data.uting_conferences by id; no phone is dialled, so a

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The back-end stand-in's calls of the home shell ([R]): the pending counts of the workspace, the
+ * The back-end stand-in's calls of the home shell: the pending counts of the workspace, the
  * push setting, and the video meetings. A company lends its video-meeting accounts
  * ("video_accounts" in data.json: user_id, register_account, host_password, join_password) one
  * to a user at a time; a lent account keeps "lent_to" (the user), "host" (convened by the user)

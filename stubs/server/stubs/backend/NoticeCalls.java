@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * [K] The back-end stand-in's calls of notices, appointments and the message box, answered from the
+ * The back-end stand-in's calls of notices, appointments and the message box, answered from the
  * company that signed the request and what earlier calls stored in it: "notices" (author, title,
  * content, attachments, whether a confirmation is asked, and "receivers", each with confirm_status),
  * "appoint_templates" (the kinds of appointment with their places and form fields, data.json),
  * "appointments" (status 0 under review by audit_user_id, 1 passed, -1 refused, with the auditors'
- * answers, statu 10 agreed or 20 refused, and the copied people, "receivers", that [J]'s
+ * answers, statu 10 agreed or 20 refused, and the copied people, "receivers", that the approvals'
  * getappointreceivers answers) and "messages" (one per user and item: the tasks, approvals,
  * reports and notices that reach the user, each with its read mark; a message is made the first
  * time the user's box is asked for).

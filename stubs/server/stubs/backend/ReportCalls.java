@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * [I] The back-end stand-in's calls of work reports, answered from the company that signed the
+ * The back-end stand-in's calls of work reports, answered from the company that signed the
  * request and what earlier calls stored in it: "reports", each with its author, type, content,
  * attachments, receivers and copied people ("receivers", "cc": user id and name), the ids of those
  * who have read it ("read") and its comments; follows are the shared "concerns" (source_type 40).

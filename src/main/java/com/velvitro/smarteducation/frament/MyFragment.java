@@ -262,7 +262,7 @@ public class MyFragment extends BaseFragment {
 		return version;
 	}
 
-	// [R] the head picture picks a new one; HomeActivity crops the pick (result 5) and hands it back here
+	// the head picture picks a new one; HomeActivity crops the pick (result 5) and hands it back here
 	@OnClick(R.id.head_image)
 	private void onHeadImageClick(View v) {
 		getActivity().startActivityForResult(new Intent(getActivity(), SelectPictureActivity.class)

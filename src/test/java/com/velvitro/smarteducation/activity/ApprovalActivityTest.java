@@ -1,6 +1,8 @@
 package com.velvitro.smarteducation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,6 +90,14 @@ public class ApprovalActivityTest extends ReportScreens {
                 return home.findViewById(R.id.read_status).getVisibility() == View.VISIBLE;
             }
         });
+        // the entry of what waits for me shows with its dot; the reload shows only when loading failed
+        View waiting = home.findViewById(R.id.approve_dealwith_layout);
+        assertTrue(waiting.getHeight() > 0 && home.findViewById(R.id.read_status).isShown());
+        assertFalse(home.findViewById(R.id.btn_reload).isShown());
+        waiting.performClick();
+        Intent mine = shadowOf(home).getNextStartedActivity();
+        assertEquals(ApprovalListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(1, mine.getIntExtra("navigation", 0));
 
         home.findViewById(R.id.approve_new).performClick();
         View menu = latestPopup().getContentView();

@@ -177,6 +177,28 @@ public class ApprovalDetailActivityTest extends ReportScreens {
     }
 
     @Test
+    public void theRequesterRemindsTheApproverFromTheDetail() throws Exception {
+        signIn("U1002");
+        String id = requestApproval("U1002", "U1001", "采购粉笔");
+        ApprovalDetailActivity screen = open(id);
+        final ListView approvers = (ListView) screen.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return approvers.getAdapter() != null;
+            }
+        });
+        TextView remind = (TextView) approvers.getAdapter().getView(0, null, approvers).findViewById(R.id.approve_reminder);
+        assertEquals(View.VISIBLE, remind.getVisibility());
+        assertEquals("催办", remind.getText().toString());
+        remind.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return approval().getJSONArray("reminders").length() == 1;
+            }
+        });
+    }
+
+    @Test
     public void theContractPageShowsTheApprovalAndItsApproverDecidesBelowIt() throws Exception {
         signIn("U1002");
         String id = requestApproval("U1002", "U1001", "购销合同");

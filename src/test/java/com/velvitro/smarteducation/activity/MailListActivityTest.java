@@ -105,4 +105,26 @@ public class MailListActivityTest {
         controller.resume();
         assertEquals("超过1人", ((TextView) chooser.findViewById(R.id.txt_commit)).getText().toString());
     }
+
+    @Test
+    public void aPersonPickedInADepartmentReturnsToTheCaller() {
+        row(0).findViewById(R.id.ll_organizationFramework).performClick();
+        Intent opened = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        OrganizeActivity organisation = Robolectric.buildActivity(OrganizeActivity.class, opened).setup().get();
+        ListView departments = (ListView) organisation.findViewById(R.id.xlist_organizeView);
+        View office = departments.getAdapter().getView(0, null, departments);
+        office.findViewById(R.id.rl_Organize_btn).performClick(); // 校长办公室 opens: 张伟
+        ListView people = (ListView) departments.getAdapter().getView(0, office, departments).findViewById(R.id.ll_contactsGroup);
+        View person = people.getAdapter().getView(0, null, people);
+        person = people.getAdapter().getView(0, person, people); // the row bound again, as scrolling does
+        person.findViewById(R.id.layout_content).performClick();
+        assertEquals("确定(1)", ((TextView) organisation.findViewById(R.id.txt_commit)).getText().toString());
+
+        organisation.findViewById(R.id.txt_commit).performClick();
+        controller.pause();
+        shadowOf(chooser).receiveResult(opened, Activity.RESULT_OK, shadowOf(organisation).getResultIntent());
+        List<ContactUserInfo> picked = picked(chooser);
+        assertEquals(1, picked.size());
+        assertEquals("U1001", picked.get(0).getId());
+    }
 }
