@@ -38,12 +38,15 @@ import java.util.List;
 
 /** Joins meetings the way the app's JoinConferencingActivity does, and cleans up after each test. */
 public class MeetingSupport {
+    /** The codes of the meeting service's room that the tests meet in. */
+    public static final String HOST_CODE = "8001", JOIN_CODE = "6001";
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public Activity host;
     public BaseResp<String> joinResult;
 
     public MeetingSupport() {
         MainBusiness.reset();
+        MainBusiness.addRoom(HOST_CODE, JOIN_CODE);
         SDKConfig.SHOW_MINIMZE = false;
         MeetingPresenter.mMeetingStatusCallBack = null;
         EventBus.getDefault().removeAllStickyEvents();
@@ -102,7 +105,7 @@ public class MeetingSupport {
         return controller.get();
     }
 
-    /** Joins the meeting with this code and returns the meeting page, audio connected as asked. */
+    /** Joins the meeting of the room with this code and returns the meeting page, audio connected as asked. */
     public MeetingActivity join(String code, String name, PreferredVoiceType voice) {
         Intent intent = requestJoin(request(code, name, voice));
         assertTrue(joinResult.getResult());

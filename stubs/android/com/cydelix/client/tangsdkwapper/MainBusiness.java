@@ -1,7 +1,8 @@
 // Stand-in for the meeting SDK's engine wrapper (com.cydelix.client.tangsdkwapper.MainBusiness, not served). The real
-// engine talks to the meeting servers, the phone network, the camera and the screen; this one keeps the meetings in
-// this process, by their meeting code: who is in them with which role, audio, video and hand states, the lock, the
-// mute-all, the recording, the customised data and the chat. It answers the module's calls and calls back through the
+// engine talks to the meeting servers, the phone network, the camera and the screen; this one keeps the meeting
+// service's rooms (its accounts, each with a host code and a join code, registered with addRoom) and one meeting per
+// room in this process: who is in it with which role, audio, video and hand states, the lock, the mute-all, the
+// recording, the customised data and the chat. It answers the module's calls and calls back through the
 // module's presenters (MeetingPresenter, UserListPresenter) on the main thread, as the engine's callbacks would arrive.
 package com.cydelix.client.tangsdkwapper;
 
@@ -33,10 +34,13 @@ import java.util.Map;
 
 public class MainBusiness {
     /** Error codes of a refused join. */
+    public static final int ERROR_CONF_NOT_FOUND = 1;
     public static final int ERROR_CONF_LOCKED = 2;
 
     private static MainBusiness instance = new MainBusiness();
-    /** The meetings the stand-in service holds, by meeting code. */
+    /** The service's rooms by either of their codes: {host code, join code}. */
+    private static final Map<String, String[]> rooms = new HashMap<>();
+    /** The meetings open now, one per room, by the room's host code. */
     private static final Map<String, Conference> conferences = new HashMap<>();
     private static long nextUserId = 1000;
 
@@ -58,19 +62,48 @@ public class MainBusiness {
         boolean confMute;
         boolean recording;
 
-        /** A meeting opened now for an hour, hosted by the one who opened it. */
-        Conference(String code, String hostName) {
-            this.code = code;
+        /** A room's meeting opened now for an hour; its ID is the join code that attendees are given. */
+        Conference(String[] room) {
+            this.code = room[0];
             long now = System.currentTimeMillis() / 1000;
-            info.setConferenceTitle(hostName + " meeting");
-            info.setConfHostName(hostName);
-            info.setPcode1("H" + code);
-            info.setPcode2(code);
-            info.setConferenceId(code);
+            info.setPcode1(room[0]);
+            info.setPcode2(room[1]);
+            info.setConferenceId(room[1]);
             info.setMeetingStartTimeUnix(now);
             info.setMeetingEndTimeUnix(now + 3600);
-            info.setConferenceJoinUrl("meeting://join/" + code);
+            info.setConferenceJoinUrl("meeting://join/" + room[1]);
         }
+    }
+
+    /** Registers a room of the meeting service: joining with its host code makes a host, with its join code an attendee. */
+    public static void addRoom(String hostCode, String joinCode) {
+        String[] room = {hostCode, joinCode};
+        rooms.put(hostCode, room);
+        rooms.put(joinCode, room);
+    }
+
+    /** The open meeting of the code's room; null when none is. */
+    private static Conference meeting(String code) {
+        String[] room = rooms.get(code);
+        return room == null ? null : conferences.get(room[0]);
+    }
+
+    /** The meeting of the code's room, opened if none is; the host who joins gives it its title. Null for no room. */
+    private static Conference open(String code, String name) {
+        String[] room = rooms.get(code);
+        if (room == null) {
+            return null;
+        }
+        Conference c = conferences.get(room[0]);
+        if (c == null) {
+            c = new Conference(room);
+            conferences.put(room[0], c);
+        }
+        if (code.equals(room[0])) {
+            c.info.setConferenceTitle(name + " meeting");
+            c.info.setConfHostName(name);
+        }
+        return c;
     }
 
     public static MainBusiness getInstance() {
@@ -80,26 +113,28 @@ public class MainBusiness {
     // ---- joining and leaving -------------------------------------------------------------------
 
     /**
-     * Joins the meeting with the request's code; the first to join a code opens the meeting and is its host. A
-     * locked meeting refuses newcomers. The result comes back through MeetingPresenter.onJoinConfResult.
+     * Joins the meeting of the room whose code the request gives: its host code makes a host, its join code an
+     * attendee. An unknown code is refused, and a locked meeting refuses newcomers. The result comes back through
+     * MeetingPresenter.onJoinConfResult.
      */
     public void joinConf(ConferenceReq req) {
         String code = req.getPCodes();
-        Conference c = conferences.get(code);
-        boolean isHost = c == null;
+        Conference c = meeting(code);
         if (c != null && c.locked) {
             callJoinResult(false, ERROR_CONF_LOCKED, "conference is locked");
             return;
         }
+        c = open(code, req.getName());
         if (c == null) {
-            c = new Conference(code, req.getName());
-            conferences.put(code, c);
+            callJoinResult(false, ERROR_CONF_NOT_FOUND, "no such conference");
+            return;
         }
+        boolean isHost = code.equals(c.code);
         conf = c;
         me = new CbTangUser(nextUserId++, req.getName(), "", CbTangUser.USER_TYPE_DATA, CbTangUser.CLIENT_MOBILE,
                 isHost ? CbTangUser.ROLE_HOST | CbTangUser.ROLE_PRESENTER : 0);
         c.users.put(me.getUserId(), me);
-        TangSdkApp.getmCmdLine().setMeeting(code, "T" + code, String.valueOf(me.getUserId()), isHost);
+        TangSdkApp.getmCmdLine().setMeeting(c.info.getConferenceId(), "T" + c.info.getConferenceId(), String.valueOf(me.getUserId()), isHost);
         callJoinResult(true, 0, "");
     }
 
@@ -433,21 +468,29 @@ public class MainBusiness {
         return conf != null && conf.locked;
     }
 
-    /** 0 when the recording started; -1 outside a meeting. */
-    public int startRecord() {
+    /** 0 when the recording started or stopped, which the member list's menu is told; -1 outside a meeting. */
+    private int recordChanged(boolean recording) {
         if (conf == null) {
             return -1;
         }
-        conf.recording = true;
+        conf.recording = recording;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (userListPresenter != null) {
+                    userListPresenter.updateMenu();
+                }
+            }
+        });
         return 0;
     }
 
+    public int startRecord() {
+        return recordChanged(true);
+    }
+
     public int stopRecord() {
-        if (conf == null) {
-            return -1;
-        }
-        conf.recording = false;
-        return 0;
+        return recordChanged(false);
     }
 
     public boolean isAudioRecordOn() {
@@ -584,19 +627,15 @@ public class MainBusiness {
     // ---- the other side: another participant's device, as the meeting servers relay it ------------
 
     /**
-     * Another participant joins the meeting with the given code from their own device; the first to join opens the
-     * meeting and hosts it. Null when the meeting is locked.
+     * Another participant joins the meeting of the code's room from their own device, as host with the host code.
+     * Null for an unknown code or when the meeting is locked.
      */
     public static CbTangUser remoteJoin(String code, String name) {
-        Conference c = conferences.get(code);
-        int roles = 0;
-        if (c == null) {
-            c = new Conference(code, name);
-            conferences.put(code, c);
-            roles = CbTangUser.ROLE_HOST | CbTangUser.ROLE_PRESENTER;
-        } else if (c.locked) {
+        Conference c = meeting(code);
+        if (c != null && c.locked || (c = open(code, name)) == null) {
             return null;
         }
+        int roles = code.equals(c.code) ? CbTangUser.ROLE_HOST | CbTangUser.ROLE_PRESENTER : 0;
         CbTangUser user = new CbTangUser(nextUserId++, name, "", CbTangUser.USER_TYPE_DATA, CbTangUser.CLIENT_MOBILE, roles);
         user.setAudioStatus(instance.conf == c ? instance.joinedAudio(user, true) : AudioStatus.VOIP_UNMUTE);
         c.users.put(user.getUserId(), user);
@@ -608,7 +647,7 @@ public class MainBusiness {
 
     /** Another participant sends a message (receiver 0 for everyone). */
     public static void remoteChat(String code, long senderId, long receiverId, String content) {
-        final Conference c = conferences.get(code);
+        final Conference c = meeting(code);
         CbTangUser sender = c == null ? null : c.users.get(senderId);
         if (sender == null) {
             return;
@@ -626,8 +665,9 @@ public class MainBusiness {
         });
     }
 
-    /** Forgets every meeting (a new service). */
+    /** Forgets every room and meeting (a new service). */
     public static void reset() {
+        rooms.clear();
         conferences.clear();
         surveys.clear();
         instance = new MainBusiness();

@@ -75,13 +75,13 @@ public class ChatTest {
 
     @Test
     public void messagesToEveryoneShowInOrder() {
-        meeting = support.join("8601", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8601", "Student Zhang");
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
         ChatActivity chat = openChatWithEveryone();
 
         send(chat, "hello class");
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_text_tv)).getText().toString());
-        MainBusiness.remoteChat("8601", student.getUserId(), 0, "hello teacher");
+        MainBusiness.remoteChat(MeetingSupport.JOIN_CODE, student.getUserId(), 0, "hello teacher");
         MeetingSupport.idle();
 
         assertEquals(2, messages(chat).getAdapter().getItemCount());
@@ -91,7 +91,7 @@ public class ChatTest {
 
     @Test
     public void anEmptyMessageIsNotSent() {
-        meeting = support.join("8602", "Teacher Li", PreferredVoiceType.VOIP);
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         ChatActivity chat = openChatWithEveryone();
         send(chat, "   ");
         assertEquals(0, messages(chat).getAdapter().getItemCount());
@@ -100,14 +100,14 @@ public class ChatTest {
 
     @Test
     public void aPrivateChatKeepsItsOwnMessages() {
-        meeting = support.join("8603", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8603", "Student Zhang");
-        MainBusiness.remoteChat("8603", student.getUserId(), 0, "to everyone");
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
+        MainBusiness.remoteChat(MeetingSupport.JOIN_CODE, student.getUserId(), 0, "to everyone");
         Intent intent = new Intent(meeting, ChatActivity.class).putExtra("userId", student.getUserId());
         ChatActivity chat = support.start(ChatActivity.class, intent);
 
         send(chat, "see me after class");
-        MainBusiness.remoteChat("8603", student.getUserId(), MainBusiness.getInstance().getconfMyUser().getUserId(),
+        MainBusiness.remoteChat(MeetingSupport.JOIN_CODE, student.getUserId(), MainBusiness.getInstance().getconfMyUser().getUserId(),
                 "ok");
         MeetingSupport.idle();
 
@@ -120,10 +120,10 @@ public class ChatTest {
 
     @Test
     public void olderMessagesLoadAndTheUnreadMarkClears() throws Exception {
-        meeting = support.join("8604", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8604", "Student Zhang");
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
         for (int i = 1; i <= 12; i++) {
-            MainBusiness.remoteChat("8604", student.getUserId(), 0, "message " + i);
+            MainBusiness.remoteChat(MeetingSupport.JOIN_CODE, student.getUserId(), 0, "message " + i);
         }
         MeetingSupport.idle();
         View dot = meeting.findViewById(R.id.id_meeting_new_message_dot);

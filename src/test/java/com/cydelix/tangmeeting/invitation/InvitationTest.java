@@ -99,8 +99,8 @@ public class InvitationTest {
     }
 
     /** Joins, clicks invite in the member list and opens the invitation page it asks for. */
-    private void openInvitation(String code) {
-        meeting = support.join(code, "Teacher Li", PreferredVoiceType.VOIP);
+    private void openInvitation() {
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         GridView grid = (GridView) meeting.findViewById(R.id.id_user_list_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((UserListFuncBean) grid.getAdapter().getItem(i)).getType() == 1) {
@@ -142,7 +142,7 @@ public class InvitationTest {
 
     @Test
     public void aNumberDialledIsCalledIntoTheMeeting() {
-        openInvitation("8401");
+        openInvitation();
         invitation.findViewById(R.id.gnet_invitation_dial).performClick();
         Intent dial = shadowOf(invitation).getNextStartedActivity();
         assertEquals(DailingActivity.class.getName(), dial.getComponent().getClassName());
@@ -169,7 +169,7 @@ public class InvitationTest {
         HttpMethods.getInstance().addPerson(2, "u1", "Teacher Wang", "13900000001");
         HttpMethods.getInstance().addPerson(2, "u3", "Teacher Sun", "");
         HttpMethods.getInstance().addPerson(1, "u2", "Head Zhou", "13900000002");
-        openInvitation("8402");
+        openInvitation();
 
         TextView enterprise = (TextView) invitation.findViewById(R.id.gnet_invitation_enterprise);
         assertEquals("Smart School", enterprise.getText().toString());
@@ -198,7 +198,7 @@ public class InvitationTest {
         HttpMethods.getInstance().addDepartment(1, 0, "Smart School");
         HttpMethods.getInstance().addDepartment(2, 1, "Grade One");
         HttpMethods.getInstance().addPerson(2, "u1", "Teacher Wang", "13900000001");
-        openInvitation("8405");
+        openInvitation();
         HttpMethods.getInstance().addPerson(2, "u4", "Teacher Zhao", "13900000004");
         clickRow("Grade One");
         assertEquals("the department has changed", ShadowToast.getTextOfLatestToast());
@@ -207,20 +207,20 @@ public class InvitationTest {
 
     @Test
     public void theMeetingIsSharedByWeChatWithItsLink() {
-        openInvitation("8403");
+        openInvitation();
         LoginContext.getInstance().setLoginUserId(7);
         LoginContext.getInstance().setUsername("teacher7");
         invitation.findViewById(R.id.gnet_invitation_wx).performClick();
         MeetingSupport.idle();
         Intent share = shadowOf(invitation).getNextStartedActivity();
         assertEquals(TangSdkApp.ShareManager.WECHAT_PACKAGE, share.getPackage());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nmeeting://join/8403?from=teacher7"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nmeeting://join/" + MeetingSupport.JOIN_CODE + "?from=teacher7"));
     }
 
     /** Without the meeting's information there is nothing to share; with no company, only the phone's book shows. */
     @Test
     public void shareNeedsTheMeetingAndNoCompanyLeavesThePhoneBook() {
-        openInvitation("8404");
+        openInvitation();
         assertEquals(android.view.View.GONE, invitation.findViewById(R.id.gnet_invitation_enterprise).getVisibility());
         assertEquals(1, rows().getCount());
         SpfUtil.getInstance(invitation).setMeetingInfoData(null);

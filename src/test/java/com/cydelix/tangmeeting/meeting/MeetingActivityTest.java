@@ -38,7 +38,7 @@ public class MeetingActivityTest {
 
     @Test
     public void joiningOpensTheMeetingWithMeAsHostOnVoip() {
-        MeetingActivity activity = support.join("8001", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         CbTangUser me = MainBusiness.getInstance().getconfMyUser();
         assertTrue(me.isRoleMaster());
         assertTrue(me.isAudioVoip());
@@ -57,13 +57,13 @@ public class MeetingActivityTest {
 
     @Test
     public void aLockedMeetingRefusesTheJoinAndTellsTheHostApp() {
-        support.join("8002", "Teacher Li", PreferredVoiceType.VOIP);
+        support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         MainBusiness.getInstance().lockConference();
         MainBusiness.getInstance().leaveConf();
         MeetingSupport.idle();
 
         MeetingActivity refused = support.start(MeetingActivity.class,
-                support.requestJoin(support.request("8002", "Student Sun", PreferredVoiceType.VOIP)));
+                support.requestJoin(support.request(MeetingSupport.JOIN_CODE, "Student Sun", PreferredVoiceType.VOIP)));
         MeetingSupport.idle();
 
         assertFalse(support.joinResult.getResult());

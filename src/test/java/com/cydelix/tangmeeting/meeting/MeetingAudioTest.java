@@ -51,7 +51,7 @@ public class MeetingAudioTest {
 
     @Test
     public void choosingVoipConnectsItAndTheMenuFollows() {
-        MeetingActivity activity = support.join("8101", "Teacher Li", PreferredVoiceType.NONE);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.NONE);
         CbTangUser me = MainBusiness.getInstance().getconfMyUser();
         assertFalse(me.isAudioOpen());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_choose_voip_btn).getVisibility());
@@ -66,7 +66,7 @@ public class MeetingAudioTest {
 
     @Test
     public void choosingThePhoneCallsTheNumberTyped() {
-        MeetingActivity activity = support.join("8102", "Teacher Li", PreferredVoiceType.NONE);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.NONE);
         click(activity, R.id.audio_choose_pstn_btn);
 
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -89,7 +89,7 @@ public class MeetingAudioTest {
 
     @Test
     public void joiningToDialInPutsMeOnThePhone() {
-        support.join("8103", "Teacher Li", PreferredVoiceType.CALL_IN);
+        support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.CALL_IN);
         assertTrue(MainBusiness.getInstance().getconfMyUser().isAudioPstn());
     }
 

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydelix.TangSdkApp;
-import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.PreferredVoiceType;
@@ -94,8 +93,8 @@ public class MeetingExitTest {
 
     @Test
     public void leavingClosesTheMeetingAndAsksForTheSurvey() {
-        MainBusiness.remoteJoin("8701", "Host Wang");
-        MeetingActivity activity = support.join("8701", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.HOST_CODE, "Host Wang");
+        MeetingActivity activity = support.join(MeetingSupport.JOIN_CODE, "Student Zhang", PreferredVoiceType.VOIP);
         exitWith(activity, R.string.gnet_meeting_leave);
 
         assertTrue(activity.isFinishing());
@@ -109,8 +108,8 @@ public class MeetingExitTest {
 
     @Test
     public void theSurveyIsNotAskedForAfterThreeTimes() {
-        MainBusiness.remoteJoin("8704", "Host Wang");
-        MeetingActivity activity = support.join("8704", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.HOST_CODE, "Host Wang");
+        MeetingActivity activity = support.join(MeetingSupport.JOIN_CODE, "Student Zhang", PreferredVoiceType.VOIP);
         SharedUtils.put(TangSdkApp.getAppContext(), "surveyTimes", SurveyService.MAX_SURVEY_TIMES);
         exitWith(activity, R.string.gnet_meeting_leave);
 
@@ -125,7 +124,7 @@ public class MeetingExitTest {
         MarketService.getInstance().setMarketInfo(info);
         MarketService.getInstance().udpateCheckCondition(true, 3, false);
         try {
-            MeetingActivity activity = support.join("8705", "Teacher Li", PreferredVoiceType.VOIP);
+            MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
             exitWith(activity, R.string.gnet_meeting_pause);
 
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -133,7 +132,7 @@ public class MeetingExitTest {
             MarketActivity market = support.start(MarketActivity.class, next);
             String url = shadowOf((WebView) market.findViewById(R.id.gnet_market_webview)).getLastLoadedUrl();
             assertTrue(url.startsWith("https://market.example/after?mobile="));
-            assertTrue(url.contains("&conferenceId=8705&"));
+            assertTrue(url.contains("&conferenceId=" + MeetingSupport.JOIN_CODE + "&"));
             assertFalse(MarketService.getInstance().needShowMarketInfo());
         } finally {
             MarketService.getInstance().udpateCheckCondition(false, 3, false);
@@ -143,21 +142,22 @@ public class MeetingExitTest {
 
     @Test
     public void theHostEndsTheMeetingForEveryone() {
-        MeetingActivity activity = support.join("8702", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        MainBusiness.getInstance().lockConference();
         exitWith(activity, R.string.gnet_meeting_end);
 
         assertTrue(activity.isFinishing());
         assertEquals(2, lastBroadcast().getIntExtra("TYPE", 0));
         assertTrue(statuses.contains(TangInterface.MeetingStatus.END));
-        CbTangUser next = MainBusiness.remoteJoin("8702", "Student Zhang");
-        assertTrue("the ended meeting is gone: the next to join opens a new one", next.isRoleMaster());
+        assertNotNull("the ended (locked) meeting is gone: the next to join opens a new one",
+                MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang"));
     }
 
     @Test
     public void minimisingFloatsTheMeetingAndItsWindowBringsItBack() {
         ShadowSettings.setCanDrawOverlays(true);
         TangInterface.showMinimzeFucBtn(TangInterface.MeetingMinimze.YES);
-        MeetingActivity activity = support.join("8703", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         View minimize = activity.findViewById(R.id.meeting_btn_minimize);
         assertEquals(View.VISIBLE, minimize.getVisibility());
 

@@ -65,7 +65,7 @@ public class MeetingMenuTest {
 
     @Test
     public void muteAndUnmuteShowInTheMenuAndTheList() {
-        MeetingActivity activity = support.join("8201", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         MuteItem mute = (MuteItem) activity.findViewById(R.id.meeting_mute_btn);
 
         click(mute);
@@ -79,8 +79,8 @@ public class MeetingMenuTest {
 
     @Test
     public void anAttendeeRaisesAHandWhileMuted() {
-        MainBusiness.remoteJoin("8202", "Host Wang");
-        MeetingActivity activity = support.join("8202", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.HOST_CODE, "Host Wang");
+        MeetingActivity activity = support.join(MeetingSupport.JOIN_CODE, "Student Zhang", PreferredVoiceType.VOIP);
         HandupItem handup = (HandupItem) activity.findViewById(R.id.meeting_handup_btn);
         assertEquals(View.GONE, handup.getVisibility());
 
@@ -95,8 +95,8 @@ public class MeetingMenuTest {
 
     @Test
     public void anAttendeeMutedByTheHostCannotUnmute() {
-        MainBusiness.remoteJoin("8205", "Host Wang");
-        MeetingActivity activity = support.join("8205", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.HOST_CODE, "Host Wang");
+        MeetingActivity activity = support.join(MeetingSupport.JOIN_CODE, "Student Zhang", PreferredVoiceType.VOIP);
         MainBusiness.getInstance().setConferMute(true);
         MeetingSupport.idle();
         MuteItem mute = (MuteItem) activity.findViewById(R.id.meeting_mute_btn);
@@ -109,7 +109,7 @@ public class MeetingMenuTest {
 
     @Test
     public void myVideoTurnsOnFromTheMenuAndOffFromTheList() {
-        MeetingActivity activity = support.join("8203", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         VideoItem video = (VideoItem) activity.findViewById(R.id.meeting_video_btn);
         assertEquals(BottomMenuItem.STATE.OFF, video.getState());
 
@@ -127,7 +127,7 @@ public class MeetingMenuTest {
     @Test
     public void sharingMyScreenAndStoppingItFromTheFloatingButton() {
         ShadowSettings.setCanDrawOverlays(true);
-        MeetingActivity activity = support.join("8204", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         ShareItem share = (ShareItem) activity.findViewById(R.id.meeting_share_btn);
         assertEquals(View.VISIBLE, share.getVisibility());
 

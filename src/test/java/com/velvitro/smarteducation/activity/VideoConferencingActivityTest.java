@@ -1,6 +1,7 @@
 package com.velvitro.smarteducation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydelix.client.bean.CbTangUser;
+import com.cydelix.client.tangsdkwapper.MainBusiness;
+import com.cydelix.tangmeeting.MeetingSupport;
 import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.bean.UserInfo;
+import com.velvitro.smarteducation.ui.HomeShell;
 
 import java.util.concurrent.Callable;
 
@@ -37,10 +42,13 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoConferencingActivityTest {
     private ContactsSession session;
+    private MeetingSupport meetings;
 
     @Before
     public void setUp() throws Exception {
         session = new ContactsSession("U1001", "zhangwei");
+        meetings = new MeetingSupport();
+        HomeShell.meetingRooms(session.server);
         AppLoader.mUserInfo = new Gson().fromJson(BackendServer.find(session.server.data.getJSONArray("companies").getJSONObject(0),
                 "user_id", "U1001").toString(), UserInfo.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
@@ -49,6 +57,7 @@ public class VideoConferencingActivityTest {
 
     @After
     public void tearDown() {
+        meetings.tearDown();
         session.close();
         ShareAction.last = null;
     }
@@ -87,7 +96,14 @@ public class VideoConferencingActivityTest {
         assertEquals(" 分享完成", ShadowToast.getTextOfLatestToast());
         assertTrue(ShareAction.last.targetUrl, ShareAction.last.targetUrl.endsWith("/share/meeting?join_password=660101"));
         convene.findViewById(R.id.rl_join_button).performClick();
-        assertEquals(MeetingActivity.class.getName(), shadowOf(convene).getNextStartedActivity().getComponent().getClassName());
+        Intent meeting = shadowOf(convene).getNextStartedActivity();
+        assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        // the convener hosts the lent room's meeting; whoever types the shared ID joins that meeting
+        meetings.start(MeetingActivity.class, meeting);
+        assertTrue(MainBusiness.getInstance().getconfMyUser().isRoleMaster());
+        CbTangUser guest = MainBusiness.remoteJoin("660101", "李老师");
+        assertFalse(guest.isRoleMaster());
+        assertEquals(2, MainBusiness.getInstance().getUserList().size());
         assertEquals("1", text(entry(), R.id.tv_video_count));
         convene.findViewById(R.id.rl_public_back).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.cydelix.client.tangsdkwapper.MainBusiness;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.activity.ContactsSession;
 import com.velvitro.smarteducation.util.SharedPreferencesUtils;
@@ -67,5 +68,16 @@ public final class HomeShell {
         SharedPreferencesUtils.saveInteger(RuntimeEnvironment.getApplication(), "init_start",
                 com.velvitro.smarteducation.util.AppUtils.getVersionCode(RuntimeEnvironment.getApplication()));
         RuntimeEnvironment.getApplication().getSharedPreferences("IsFirstTime", 0).edit().putString("time", "1").commit();
+    }
+
+    /** The meeting service's rooms are the accounts that the companies lend: registered with the meeting engine stand-in. */
+    public static void meetingRooms(BackendServer server) throws Exception {
+        org.json.JSONArray companies = server.data.getJSONArray("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            org.json.JSONArray accounts = companies.getJSONObject(i).getJSONArray("video_accounts");
+            for (int j = 0; j < accounts.length(); j++) {
+                MainBusiness.addRoom(accounts.getJSONObject(j).getString("host_password"), accounts.getJSONObject(j).getString("join_password"));
+            }
+        }
     }
 }

@@ -37,7 +37,7 @@ import stubs.tcsdk.ConfServer;
 /**
  * The program's start (README: "Start the program"): the back end, the mail service, the
  * phone-conference server and the chat robot's API run in-process on loopback, the app's settings
- * point at them, and StartActivity runs as the launcher starts it; the screen it reaches is
+ * point at them, the meeting engine stand-in holds the back end's video-meeting accounts as its rooms, and StartActivity runs as the launcher starts it; the screen it reaches is
  * printed (its texts) and drawn to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,7 @@ public class StartApp {
                     .putString("router_urls", conf.routerUrl()).commit();
             ApiClient.serverUrl = robot.url();
             AppLoader.setUrlApi();
+            HomeShell.meetingRooms(backend);
 
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

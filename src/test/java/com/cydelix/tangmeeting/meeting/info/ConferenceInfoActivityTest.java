@@ -44,7 +44,7 @@ public class ConferenceInfoActivityTest {
 
     @Test
     public void theMeetingInformationShowsAndCopies() {
-        MeetingActivity meeting = support.join("8501", "Teacher Li", PreferredVoiceType.VOIP);
+        MeetingActivity meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         GridView grid = (GridView) meeting.findViewById(R.id.id_user_list_gv);
         assertEquals(0, ((UserListFuncBean) grid.getAdapter().getItem(0)).getType());
         grid.performItemClick(null, 0, 0);
@@ -52,7 +52,9 @@ public class ConferenceInfoActivityTest {
         assertEquals(ConferenceInfoActivity.class.getName(), next.getComponent().getClassName());
 
         ConferenceInfoActivity page = support.start(ConferenceInfoActivity.class, next);
-        assertEquals(page.getString(R.string.gnet_meeting_conf_info_attendee, "8501"),
+        assertEquals(page.getString(R.string.gnet_meeting_conf_info_host_pwd, MeetingSupport.HOST_CODE),
+                second(page, R.id.conference_info_host_pwd));
+        assertEquals(page.getString(R.string.gnet_meeting_conf_info_attendee, MeetingSupport.JOIN_CODE),
                 second(page, R.id.conference_info_attendee_pwd));
         assertEquals(page.getString(R.string.gnet_meeting_conf_info_host, "Teacher Li"),
                 second(page, R.id.conference_info_host_name));
@@ -61,7 +63,7 @@ public class ConferenceInfoActivityTest {
         page.findViewById(R.id.gnet_btn_copy_meeting_info).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied.contains(page.getString(R.string.gnet_meeting_conf_info_copy_pwd, "8501")));
-        assertTrue(copied.contains("meeting://join/8501"));
+        assertTrue(copied.contains(page.getString(R.string.gnet_meeting_conf_info_copy_pwd, MeetingSupport.JOIN_CODE)));
+        assertTrue(copied.contains("meeting://join/" + MeetingSupport.JOIN_CODE));
     }
 }

@@ -71,6 +71,17 @@ public class UserListTest {
         throw new AssertionError("no menu item of type " + type);
     }
 
+    /** The name that the member list's menu item of this type shows. */
+    private int functionName(int type) {
+        GridView grid = (GridView) activity.findViewById(R.id.id_user_list_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((UserListFuncBean) grid.getAdapter().getItem(i)).getType() == type) {
+                return ((UserListFuncBean) grid.getAdapter().getItem(i)).getNameId();
+            }
+        }
+        throw new AssertionError("no menu item of type " + type);
+    }
+
     /** Opens the menu on a member and clicks one of its items. */
     private void clickMemberMenu(int position, int itemId) {
         list().findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -90,7 +101,7 @@ public class UserListTest {
 
     @Test
     public void anInvitedNumberJoinsTheList() {
-        activity = support.join("8301", "Teacher Li", PreferredVoiceType.VOIP);
+        activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         invite("Parent Zhao", "13800000001");
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Parent Zhao", name(1));
@@ -101,8 +112,8 @@ public class UserListTest {
 
     @Test
     public void theHostMutesAllLocksAndRecords() {
-        activity = support.join("8302", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8302", "Student Zhang");
+        activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
         invite("Parent Zhao", "13800000001", "Parent Qian", "13800000002");
 
         clickFunction(2);
@@ -112,16 +123,20 @@ public class UserListTest {
 
         clickFunction(4);
         assertTrue(MainBusiness.getInstance().isConfLocked());
-        assertNull(MainBusiness.remoteJoin("8302", "Late Student"));
+        assertNull(MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Late Student"));
 
         clickFunction(9);
         assertTrue(MainBusiness.getInstance().isAudioRecordOn());
+        assertEquals(R.string.gnet_menu_audio_record_pause, functionName(9));
+        clickFunction(9);
+        assertFalse(MainBusiness.getInstance().isAudioRecordOn());
+        assertEquals(R.string.gnet_menu_audio_record, functionName(9));
     }
 
     @Test
     public void unmutingARaisedHandLetsTheMemberSpeak() {
-        activity = support.join("8306", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8306", "Student Zhang");
+        activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
         clickFunction(2);
         MainBusiness.getInstance().addUserCustomizedRole(student.getUserId(), CbTangUser.ROLE_HANDUP);
         MeetingSupport.idle();
@@ -136,7 +151,7 @@ public class UserListTest {
 
     @Test
     public void recordingNeedsTwoPhoneMembers() {
-        activity = support.join("8303", "Teacher Li", PreferredVoiceType.VOIP);
+        activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
         invite("Parent Zhao", "13800000001");
         clickFunction(9);
         assertFalse(MainBusiness.getInstance().isAudioRecordOn());
@@ -144,9 +159,9 @@ public class UserListTest {
 
     @Test
     public void theHostHandsOverThePresenterAndRemovesSomeone() {
-        activity = support.join("8304", "Teacher Li", PreferredVoiceType.VOIP);
-        CbTangUser student = MainBusiness.remoteJoin("8304", "Student Zhang");
-        CbTangUser other = MainBusiness.remoteJoin("8304", "Student Sun");
+        activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        CbTangUser student = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
+        CbTangUser other = MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Sun");
         MeetingSupport.idle();
         assertEquals("Student Zhang", name(1));
 
@@ -161,8 +176,8 @@ public class UserListTest {
 
     @Test
     public void anAttendeeHasNoHostControls() {
-        MainBusiness.remoteJoin("8305", "Host Wang");
-        activity = support.join("8305", "Student Zhang", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.HOST_CODE, "Host Wang");
+        activity = support.join(MeetingSupport.JOIN_CODE, "Student Zhang", PreferredVoiceType.VOIP);
         GridView grid = (GridView) activity.findViewById(R.id.id_user_list_gv);
         java.util.Set<Integer> types = new java.util.HashSet<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -41,8 +41,8 @@ public class UserListV2Test {
     @Before
     public void setUp() {
         support = new MeetingSupport();
-        meeting = support.join("8501", "Teacher Li", PreferredVoiceType.VOIP);
-        MainBusiness.remoteJoin("8501", "Student Zhang");
+        meeting = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        MainBusiness.remoteJoin(MeetingSupport.JOIN_CODE, "Student Zhang");
         fragment = new UserListFragmentV2();
         fragment.setMeetingPresenter(MainBusiness.getInstance().getMeetingPresenter());
         meeting.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
