@@ -165,11 +165,9 @@ public class BackendServer {
         JSONObject token = null;
         JSONArray companies = data.getJSONArray("companies");
         for (int i = -1; i < companies.length() && token == null; i++) {
-            String secret = i < 0 ? data.getJSONObject("app").getString("http_secret") : companies.getJSONObject(i).getString("android_sign");
-            token = decryptJson(call.query.get("token"), secret);
+            token = token(call, i < 0 ? data.getJSONObject("app").getString("http_secret") : companies.getJSONObject(i).getString("android_sign"));
         }
-        if (token == null || !token.optString("apptimestamp").equals(call.query.get("apptimestamp"))
-                || !String.valueOf(token.opt("user_id")).equals(call.query.get("user_id"))) {
+        if (token == null || !String.valueOf(token.opt("user_id")).equals(call.query.get("user_id"))) {
             return fail(401, "授权失败");
         }
         boolean byPhone = "1".equals(call.param("mt"));
@@ -245,8 +243,7 @@ public class BackendServer {
      * too, with the token the app holds then: its timestamp encrypted with the app's http_secret.
      */
     JSONObject upgrade(Call call) throws Exception {
-        JSONObject appToken = decryptJson(call.query.get("token"), data.getJSONObject("app").getString("http_secret"));
-        if ((appToken == null || !appToken.optString("apptimestamp").equals(call.query.get("apptimestamp"))) && !verify(call)) {
+        if (token(call, data.getJSONObject("app").getString("http_secret")) == null && !verify(call)) {
             return fail(401, "签名无效");
         }
         JSONObject version = data.getJSONObject("version");
@@ -1049,6 +1046,12 @@ public class BackendServer {
         out.close();
     }
 
+    /** The call's token opened with this secret, when it names the timestamp that came with it; else null. */
+    private static JSONObject token(Call call, String secret) throws Exception {
+        JSONObject token = decryptJson(call.query.get("token"), secret);
+        return token != null && token.optString("apptimestamp").equals(call.query.get("apptimestamp")) ? token : null;
+    }
+
     /**
      * Checks the token that ParamUtils makes: the company is the one whose android_user_id came as
      * user_id; the token, decrypted with its android_sign, must name that user id and the sent
@@ -1061,11 +1064,9 @@ public class BackendServer {
             JSONObject company = companies.getJSONObject(i);
             if (company.getString("android_user_id").equals(call.query.get("user_id"))
                     && data.getJSONObject("app").getString("app_id").equals(call.query.get("app_id"))) {
-                JSONObject token = decryptJson(call.query.get("token"), company.getString("android_sign"));
-                String ts = call.query.get("apptimestamp");
+                JSONObject token = token(call, company.getString("android_sign"));
                 if (token == null || !company.getString("android_user_id").equals(token.optString("user_id"))
-                        || !token.optString("apptimestamp").equals(ts)
-                        || !md5(token.optString("user_id") + company.getString("android_pwd") + ts).equals(token.optString("sign"))) {
+                        || !md5(token.optString("user_id") + company.getString("android_pwd") + call.query.get("apptimestamp")).equals(token.optString("sign"))) {
                     return false;
                 }
                 if ("1".equals(call.param("is_encrypt"))) {

@@ -37,8 +37,9 @@ import stubs.tcsdk.ConfServer;
 /**
  * The program's start (README: "Start the program"): the back end, the mail service, the
  * phone-conference server and the chat robot's API run in-process on loopback, the app's settings
- * point at them, the meeting engine stand-in holds the back end's video-meeting accounts as its rooms, and StartActivity runs as the launcher starts it; the screen it reaches is
- * printed (its texts) and drawn to target/start-screen.png.
+ * point at them, the meeting engine stand-in holds the back end's video-meeting accounts as its
+ * rooms, and StartActivity runs as the launcher starts it; the screen it reaches is printed (its
+ * texts) and drawn to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
