@@ -54,7 +54,7 @@ public class RecognizeManagerTest {
     }
 
     @Test
-    public void cancelEndsTheSpeechStopDropsItSilenceIsAnError() {
+    public void cancelAndStopDropTheSpeechSilenceIsAnError() {
         recognizer.startRecognize();
         pass(0);
         VoiceRecognitionClient.getInstance(context).hear("你好");
@@ -66,7 +66,7 @@ public class RecognizeManagerTest {
         pass(VoiceRecognitionClient.SPEECH_MS);
         recognizer.startRecognize();
         pass(VoiceRecognitionClient.SPEECH_MS);
-        assertEquals(Arrays.asList("start", "recordStart", "recordEnd", "result:你好",
+        assertEquals(Arrays.asList("start", "recordStart",
                 "start", "recordStart",
                 "start", "recordStart", "recordEnd", "error:没有说话"), events);
     }

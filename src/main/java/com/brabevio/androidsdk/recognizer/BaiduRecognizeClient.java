@@ -41,7 +41,7 @@ public final class BaiduRecognizeClient extends RecognizeEngine implements Voice
 	@Override
 	public final void cancelRecognize() {
 		if (this.recognizing) {
-			voiceClient.speakFinish();
+			voiceClient.stopVoiceRecognition();
 			setRecognizing(false);
 		}
 	}
