@@ -184,9 +184,8 @@ public class InvitationPresenter extends BasePresenter implements InvitationCont
             public void onSuccess(EnterpriseContactsData data) {
                 List<BeanInvitation> items=new ArrayList<>();
                 if (null != data) {
-                    // Unlike checkEnterpriseCount, this does not null-check getNodes() before
-                    // reading the size.
-                    int size = data.getNodes().getNodes().size();
+                    // A missing node wrapper or node list counts as zero top-level nodes.
+                    int size = (null == data.getNodes() || null == data.getNodes().getNodes()) ? 0 : data.getNodes().getNodes().size();
                     // Zero top-level nodes falls back to the personal address book; exactly one
                     // node is opened one level deeper so its children are listed directly; two or
                     // more nodes are listed as they are.
