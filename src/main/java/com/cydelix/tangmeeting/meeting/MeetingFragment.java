@@ -810,7 +810,9 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
         initAnimations();
         setViewsValue();
         setListeners();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
