@@ -365,7 +365,7 @@ public class MeetingPresenter implements MeetingContract.Presenter {
 
     @Override
     public void onReconnecteFailed() {
-        exitMeeting();
+        leaveConf();
     }
 
     // ---- leaving -------------------------------------------------------------------------------

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -138,6 +140,20 @@ public class MeetingExitTest {
             MarketService.getInstance().udpateCheckCondition(false, 3, false);
             MarketService.getInstance().setMarketInfo(null);
         }
+    }
+
+    @Test
+    public void aMeetingThatCannotReconnectClosesAndTellsTheHostApp() {
+        MeetingActivity activity = support.join(MeetingSupport.HOST_CODE, "Teacher Li", PreferredVoiceType.VOIP);
+        // A phone call takes the line while the mobile network carries no data.
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
+        activity.sendBroadcast(new Intent("phoneState").putExtra("phoneState", TelephonyManager.CALL_STATE_OFFHOOK));
+        MeetingSupport.idleFor(40000);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(MainBusiness.getInstance().isInConf());
+        assertTrue(statuses.contains(TangInterface.MeetingStatus.END));
     }
 
     @Test
