@@ -119,8 +119,11 @@ public class ConferenceInfoActivity extends BaseToolbarActivity {
         copyInfoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads meetingInfoData without a null check, unlike initView. Lines are joined
+                // Nothing is copied when meetingInfoData is null, as in initView. Lines are joined
                 // with "\n", so the text starts with a newline when there is no title.
+                if (meetingInfoData == null) {
+                    return;
+                }
                 StringBuffer sb = new StringBuffer();
                 if (!TextUtils.isEmpty(meetingInfoData.getConferenceTitle())) {
                     sb.append(getString(R.string.gnet_meeting_conf_info_theme) + meetingInfoData.getConferenceTitle());
