@@ -332,9 +332,11 @@ public class UserListFragmentV2 extends BaseFragment implements UserListContract
         setViewsValue();
         setListeners();
 
-        // Registered here and unregistered in onDestroy, so a view created more than once would
+        // Registered here and unregistered in onDestroy; a view created more than once does not
         // register again.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
