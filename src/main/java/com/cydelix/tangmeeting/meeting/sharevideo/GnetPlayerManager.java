@@ -27,6 +27,12 @@ public class GnetPlayerManager {
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
             player.prepareAsync();
         } catch (IOException e) {
             releaseNiceVideoPlayer();
