@@ -85,15 +85,22 @@ public class QsEyeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The scan and receive tasks are started only once. A repeat start only clears the known
-        // cameras, so each one gets rediscovered and the 720p setup runs again.
+        // The scan task is started only once, and the receive task again whenever it has ended. A
+        // repeat start while it runs only clears the known cameras, so each one gets
+        // rediscovered and the 720p setup runs again.
         if (receivePacketsTask != null && receivePacketsTask.isRunning == false) {
+            if (receivePacketsTask.getStatus() != AsyncTask.Status.PENDING) {
+                receivePacketsTask.unBindPort();
+                receivePacketsTask = new ReceivePacketsTask();
+                startServer();
+            } else {
             startServer();
             startScan();
             currentNetIsWifiAp = NetworkUtil.isWifiApOpen(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(wifiStateReceiver, filter);
+            }
         } else {
             cameras.clear();
         }
@@ -106,6 +113,9 @@ public class QsEyeService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(wifiStateReceiver);
+        scanTimer.cancel();
+        receivePacketsTask.cancel(true);
+        receivePacketsTask.unBindPort();
     }
 
     public void startScan() {
@@ -369,11 +379,11 @@ public class QsEyeService extends Service {
                     server.receive(recvPacket);
                     String recvStr = new String(recvPacket.getData(), 0, recvPacket.getLength());
                     LogUtil.i(TAG, "Server receive: " + recvStr);
-                    InetAddress addr = recvPacket.getAddress();
+                    final InetAddress addr = recvPacket.getAddress();
                     // 接收发送的一包数据
                     if (recvStr.contains("|")) {
 
-                        String[] arr = recvStr.split("\\|");
+                        final String[] arr = recvStr.split("\\|");
 
                         // 当第一位不是数字时直接跳到下次循环，不处理
                         if (arr.length == 0 || arr[0].isEmpty() || !Character.isDigit(arr[0].charAt(0))) {
@@ -386,7 +396,7 @@ public class QsEyeService extends Service {
                             continue;
                         }
 
-                        String phoneIP = getIpAddress();
+                        final String phoneIP = getIpAddress();
 
                         // Type 5 is a heartbeat: 5|sn|…|user. The user field is "N" when the
                         // camera is free, or the last octet of the phone occupying it. Heartbeats
@@ -431,7 +441,11 @@ public class QsEyeService extends Service {
                             // A camera is added only if it is free or was last used by this phone.
                             // Fewer than five fields means filter stays false, so the camera is
                             // never added.
-                            if (filter && !cameras.containsKey(arr[1])) {
+                            final boolean accept = filter;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                            if (accept && !cameras.containsKey(arr[1])) {
                                 CameraInfo info = new CameraInfo();
                                 info.setFw_version(arr[3]);
                                 info.setIpAddress(addr.getHostAddress());
@@ -462,6 +476,8 @@ public class QsEyeService extends Service {
                                     EventBus.getDefault().post(new CameraOfflineEvent(sn));
                                 }
                             }
+                                }
+                            });
                         }
                     }
                 }
