@@ -108,9 +108,8 @@ public class OkHttp2Util implements IHttpUtil {
                 if(status == 0){
                     httpCallback.onSuccess();
                 } else{
-                    // The cast throws ClassCastException, not JSONException, if "msg" is not a
-                    // string.
-                    String msg = (String)jsonObject.get("msg");
+                    // A non-string "msg" is reported as its string form.
+                    String msg = String.valueOf(jsonObject.get("msg"));
                     httpCallback.onFail(msg);
                 }
             } catch (JSONException e) {
