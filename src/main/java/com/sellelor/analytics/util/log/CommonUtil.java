@@ -18,6 +18,7 @@ import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -125,7 +126,12 @@ public class CommonUtil
             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             if (CommonUtil.checkPermissions(context, "android.permission.GET_TASKS"))
             {
-                ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                if (tasks == null || tasks.isEmpty())
+                {
+                    return shortClassName;
+                }
+                ComponentName cn = tasks.get(0).topActivity;
                 shortClassName = cn.getShortClassName();
             }
             else
@@ -270,12 +276,17 @@ public class CommonUtil
         sdCachePath = new File(sdPath + File.separator, "." + file_name);
         File mCachePath = new File(context.getFilesDir(), file_name);
         if (sdklevel >= 19) {
-            sdPath = context.getExternalFilesDir(null).getAbsolutePath();
+            File extFilesDir = context.getExternalFilesDir(null);
             // 应用程序相关的目录
-            sdCachePath = new File(sdPath, file_name);
+            if (extFilesDir != null) {
+                sdPath = extFilesDir.getAbsolutePath();
+                sdCachePath = new File(sdPath, file_name);
+            } else {
+                sdCachePath = null;
+            }
         }
 
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (sdCachePath != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // With no external copy yet, the internal salt is used and copied out; a new one is
             // created if none exists. A failed copy is only logged.
             if (!sdCachePath.exists()) {
@@ -287,8 +298,11 @@ public class CommonUtil
                 }
             } else {
                 // An existing external copy wins and overwrites the internal one, which keeps both
-                // copies in step. This read returns null if it fails.
+                // copies in step. If this read fails, the internal copy is used.
                 SALT = getSaltOnSDCard(sdCachePath);
+                if (SALT == null) {
+                    SALT = getSaltOnDataData(mCachePath, file_name);
+                }
                 try {
                     writeToFile(mCachePath, SALT);
                 } catch (IOException e) {
@@ -296,7 +310,8 @@ public class CommonUtil
                 }
             }
         } else {
-            // When external storage is not mounted, only the internal copy is used.
+            // When external storage is not mounted or has no files directory, only the internal
+            // copy is used.
             SALT = getSaltOnDataData(mCachePath, file_name);
         }
 
