@@ -562,6 +562,7 @@ public class ScreenCaptureUtil {
             if (isBoxPreviewStarted) {
                 if (mBoxPreviewView instanceof ImageView) {
                     previewBitmap = bitmap.copy(bitmap.getConfig(), false);
+                    final Bitmap frameCopy = previewBitmap;
 
                     if (previewBitmap != null) {
                         GNetTangLogger.info(String.format(Locale.getDefault(),
@@ -577,7 +578,7 @@ public class ScreenCaptureUtil {
                                         // view never draws a recycled bitmap.
                                         reserveLastPreviewBitmap();
 
-                                        ((ImageView) mBoxPreviewView).setImageBitmap(previewBitmap);
+                                        ((ImageView) mBoxPreviewView).setImageBitmap(frameCopy);
 
                                         recycleBitmap(lastPreviewBitmap);
 
@@ -591,7 +592,7 @@ public class ScreenCaptureUtil {
                                     // shown bitmap are recycled instead of displayed.
                                     reserveLastPreviewBitmap();
                                     recycleBitmap(lastPreviewBitmap);
-                                    recycleBitmap(previewBitmap);
+                                    recycleBitmap(frameCopy);
                                     lastPreviewBitmap = null;
                                     previewBitmap = null;
                                 }
@@ -1024,6 +1025,7 @@ public class ScreenCaptureUtil {
                 if (mBoxPreviewView != null) {
                     mBoxPreviewView = null;
                 }
+                isBoxPreviewStarted = false;
 
                 return S_OK;
             }
