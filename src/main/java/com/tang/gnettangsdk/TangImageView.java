@@ -44,8 +44,8 @@ public class TangImageView {
     }
 
     public static void destroyOverlayView(WhiteboardBaseView overlay) {
-        // The overlay's parent must be a RelativeLayout.
-        RelativeLayout overlayParentLayout = (RelativeLayout) overlay.getParent();
+        // The overlay's parent may be any ViewGroup, such as a RelativeLayout or FrameLayout.
+        ViewGroup overlayParentLayout = (ViewGroup) overlay.getParent();
         if (overlayParentLayout != null) {
             overlayParentLayout.removeView(overlay);
             overlay.destroyDrawingCache();
