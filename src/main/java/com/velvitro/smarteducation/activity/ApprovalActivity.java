@@ -147,7 +147,8 @@ public class ApprovalActivity extends BaseActivity implements AdapterView.OnItem
     public void onResume() {
         super.onResume();
         // Reloads on every return to this screen, so changes made in the detail or new-approval
-        // screens show up. It uses the current page number.
+        // screens show up. It restarts at page 1, which replaces the list.
+        page = 1;
         getApprovalListData(page);
         JAnalyticsInterface.onPageStart(this, "审批首页");
     }
@@ -323,6 +324,11 @@ public class ApprovalActivity extends BaseActivity implements AdapterView.OnItem
                 if (firsttime) {
                     dialog.dismiss();
                     firsttime = false;
+                }
+                listview.stopRefresh();
+                listview.stopLoadMore();
+                if (index > 1) {
+                    page = index - 1;
                 }
                 // The full-screen retry layout appears only when the first page failed and nothing
                 // is shown yet. Otherwise the existing rows stay visible and the network dialog

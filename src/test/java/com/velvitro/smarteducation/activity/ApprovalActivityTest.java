@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The approval home (ApprovalActivity), the lists (ApprovalListActivity) and the search (SearchActivityApproval). */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +176,34 @@ public class ApprovalActivityTest extends ReportScreens {
         ((EditText) screen.findViewById(R.id.edt_search)).setText("投影");
         screen.findViewById(R.id.searchbutton).performClick();
         shows((ListView) screen.findViewById(R.id.searchlistView), "采购投影仪");
+    }
+
+    @Test
+    public void comingBackAfterLoadingMoreShowsEachApprovalOnce() throws Exception {
+        signIn("U1001");
+        for (int i = 1; i <= 21; i++) {
+            requestApproval("U1002", "U1001", "采购" + i);
+        }
+        ActivityController<ApprovalActivity> home = Robolectric.buildActivity(ApprovalActivity.class).setup();
+        final XListView list = (XListView) home.get().findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) == 20;
+            }
+        });
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) == 21;
+            }
+        });
+        // back from an approval's detail
+        home.pause().stop().restart().start().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) != 21;
+            }
+        });
+        assertEquals(20, rows(list));
     }
 }
