@@ -283,6 +283,9 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -983,7 +986,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
             @Override
             public void onClick(View v) {
                 // mLoginDialog is shown here and dismissed by agreeApprove or disagreeapprove.
-                // approveAgree can return early on bad input without dismissing it.
+                // approveAgree also dismisses it when it returns early on bad input.
                 mLoginDialog.show();
                 // imgUrls is reset on each confirm so attachments from an earlier try are not sent
                 // twice.
@@ -1044,6 +1047,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
                 // sending, and the toast says the input format is not supported.
                 if (str.contains("\uFFFD")) {
                     ToastUtils.show(this, "输入格式暂时不支持");
+                    endDecision();
                     return;
                 }
                 // str was already checked as non-empty in this branch, so this test never fires.
@@ -1059,6 +1063,14 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
             } else {
                 disagreeapprove(info.getUser_id(), info.getTrue_name(), str);
             }
+        }
+    }
+
+    private void endDecision() {
+        mLoginDialog.dismiss();
+        if (strList != null && !strList.contains("add")) {
+            strList.add("add");
+            gridPhotoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1147,12 +1159,13 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     // A network failure on the last entry only dismisses the progress dialog and
-                    // never calls approveAgree, so the decision is dropped. A failure on an
-                    // earlier entry moves on, and that file's attachment is left out.
+                    // restores the "add" placeholder; approveAgree is never called, so the
+                    // decision is dropped. A failure on an earlier entry moves on, and that file's
+                    // attachment is left out.
                     if (index < strList.size() - 1) {
                         uploadImage(strList.get(index + 1), index + 1, str, agree);
                     } else {
-                        mLoginDialog.dismiss();
+                        endDecision();
                     }
                     MobclickAgent.onEvent(ApprovalDetailActivity.this, "ApprovalDetailActivity----uploadImg----" + msg + "----" + error.getMessage());
                 }
@@ -1333,10 +1346,12 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
             // An empty applicant id also blocks sending when an executer has been chosen.
             if (TextUtils.isEmpty(item.getU_id()) || item.getU_id().equals(mExecuter.getExecuter_id())) {
                 ToastUtils.show(this, "审批人不能选择请求审批人");
+                endDecision();
                 return;
             }
             if (info.getUser_id().equals(mExecuter.getExecuter_id())) {
                 ToastUtils.show(this, "不能再选择自己作为审批人");
+                endDecision();
                 return;
             }
             paramUtils.addBizParam("next_executer_id", mExecuter.getExecuter_id());
@@ -1359,7 +1374,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                mLoginDialog.dismiss();
+                endDecision();
                 RespEntity<String> resp = Parser.toRespEntity(responseInfo, String.class);
                 // A server message containing "Incorrect string" is replaced with the friendly
                 // input-format message. Other messages are shown as they are.
@@ -1405,7 +1420,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
 
             @Override
             public void onFailure(HttpException e, String s) {
-                mLoginDialog.dismiss();
+                endDecision();
                 MobclickAgent.onEvent(ApprovalDetailActivity.this, "ApprovalDetailActivity----agreeApprove----" + s + "----" + e.getMessage());
                 ToastUtils.showCenter(getApplicationContext(), "请求失败");
             }
@@ -1424,7 +1439,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
         httpUtils.send(HttpRequest.HttpMethod.POST, url, paramUtils.getRequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                mLoginDialog.dismiss();
+                endDecision();
                 RespEntity<String> resp = Parser.toRespEntity(responseInfo, String.class);
                 ToastUtils.show(getApplicationContext(), resp.getMsg());
 
@@ -1459,7 +1474,7 @@ public class ApprovalDetailActivity extends BaseActivity implements PopupMenu.On
 
             @Override
             public void onFailure(HttpException e, String s) {
-                mLoginDialog.dismiss();
+                endDecision();
                 MobclickAgent.onEvent(ApprovalDetailActivity.this, "ApprovalDetailActivity----disagreeapprove----" + s + "----" + e.getMessage());
                 ToastUtils.showCenter(getApplicationContext(), "请求失败");
             }
