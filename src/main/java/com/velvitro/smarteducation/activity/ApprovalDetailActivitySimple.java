@@ -143,6 +143,9 @@ public class ApprovalDetailActivitySimple extends BaseActivity implements PopupM
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -184,6 +187,7 @@ public class ApprovalDetailActivitySimple extends BaseActivity implements PopupM
 					item = Parser.toDataEntity(responseInfo, ApproveDetail.class);
 					if(item!=null ){
 
+						mOperate.setVisibility(View.VISIBLE);
 						attachmentsList = item.getAttachment_list();
 						list = item.getAudit_person_list();
 
