@@ -26,6 +26,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -141,6 +142,14 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
     	// initWebView looks the view up and assigns a fresh client every time, so the page is
     	// loaded again each time the activity resumes.
     	initWebView(url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -936,6 +945,7 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
 			String tmp = "/cgi-bin/today";
 		    Log.e("onPageStarted", tmp);
 		    url.indexOf(tmp);
+		    mWebView.setVisibility(View.VISIBLE);
 		}
 
 		/**
@@ -951,8 +961,7 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
 		 */
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			// After any load error the WebView stays hidden; nothing in this class makes it
-			// visible again.
+			// After any load error the WebView stays hidden until the next page load starts.
 			mWebView.setVisibility(View.GONE);
 		}
 	}
@@ -1091,8 +1100,8 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
 	        chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
 	        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-	        // The result comes back under REQUEST_CODE_LOLIPOP; onActivityResult here handles only
-	        // codes 100 and 10, so mFilePathCallback gets no value from this class's own handling.
+	        // The result comes back under REQUEST_CODE_LOLIPOP, where onActivityResult hands the
+	        // chosen file or photo to mFilePathCallback.
 	        startActivityForResult(chooserIntent, REQUEST_CODE_LOLIPOP);
 
 	        return true;
@@ -1154,10 +1163,19 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			// Takes the text after the first "=" up to two characters before the first "." in the
-			// header; this throws if the header is null or has no "=" or ".", or if the "." lies
-			// too close after the "=".
-			String str = contentDisposition.substring(contentDisposition.indexOf("=")+1, contentDisposition.indexOf(".")-1);
+			// Takes the text after the first "=" up to the first "." after it in the header; when
+			// the header lacks either, the name guessed from the download is used without its
+			// extension.
+			String str;
+			int eq = contentDisposition == null ? -1 : contentDisposition.indexOf("=");
+			int dot = eq < 0 ? -1 : contentDisposition.indexOf(".", eq + 1);
+			if (dot > eq) {
+				str = contentDisposition.substring(eq + 1, dot);
+			} else {
+				String name = URLUtil.guessFileName(url, contentDisposition, mimetype);
+				int ext = name.lastIndexOf(".");
+				str = ext > 0 ? name.substring(0, ext) : name;
+			}
 			Intent intent = new Intent();
 			intent.setClass(ApprovalDetailH5Activity.this, MyDocumentActivity.class);
 			intent.putExtra("filename", str);
@@ -1170,6 +1188,20 @@ public class ApprovalDetailH5Activity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_LOLIPOP && mFilePathCallback != null) {
+			Uri[] results = null;
+			if (resultCode == RESULT_OK) {
+				if (data == null || data.getDataString() == null) {
+					if (mCameraPhotoPath != null)
+						results = new Uri[]{Uri.parse(mCameraPhotoPath)};
+				} else {
+					results = new Uri[]{Uri.parse(data.getDataString())};
+				}
+			}
+			mFilePathCallback.onReceiveValue(results);
+			mFilePathCallback = null;
+			return;
+		}
 		// Code 100 comes from the turn button in onAgreeClick: the first contact picked replaces
 		// the current approver through alterAuditPerson, and an empty pick changes nothing.
 		if (requestCode == 100 && resultCode == RESULT_OK) {

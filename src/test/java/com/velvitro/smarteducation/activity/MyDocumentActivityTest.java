@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
 import com.velvitro.smarteducation.AppLoader;
@@ -53,5 +54,18 @@ public class MyDocumentActivityTest extends ReportScreens {
             }
         });
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/stubs/backend/cloud/lesson1.txt")), Files.readAllBytes(Paths.get(DownloadHelper.getAbsolutePath(jobs.get(0).getEntity(), DownloadHelper.getDownloadPath()))));
+    }
+
+    @Test
+    public void aLinkIsNamedByItsHeaderOrElseByItsAddress() throws Exception {
+        signIn("U1002");
+        String id = requestApproval("U1002", "U1001", "购销合同");
+        ApprovalDetailH5Activity page = Robolectric.buildActivity(ApprovalDetailH5Activity.class, new Intent().putExtra("audit_id", id)).setup().get();
+        String link = server.url() + "/cloud/files/lesson1.txt";
+        DownloadListener links = shadowOf((WebView) page.findViewById(R.id.web_approval_h5)).getDownloadListener();
+        links.onDownloadStart(link, "", "attachment; filename=lesson1.txt", "text/plain", -1);
+        assertEquals("lesson1", shadowOf(page).getNextStartedActivity().getStringExtra("filename"));
+        links.onDownloadStart(link, "", null, "text/plain", -1);
+        assertEquals("lesson1", shadowOf(page).getNextStartedActivity().getStringExtra("filename"));
     }
 }
