@@ -363,6 +363,7 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
 		}
 		listView.setVisibility(View.VISIBLE);
 		mLoadFailLayout.setVisibility(View.GONE);
+		dropDownMenu.setVisibility(View.VISIBLE);
 		mEmptyView.setVisibility(View.GONE);
 		HttpUtils httpUtils = new HttpUtils();
 		UserInfo info = AppLoader.getInstance().mUserInfo;
@@ -395,9 +396,10 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
 						mEmptyView.setVisibility(View.GONE);
 					}
 					adapter.notifyDataSetChanged();
-					// page always advances after a successful load, so the next onLoadMore asks
-					// for the following page; every reset path sets page back to 1 before calling.
-					page++;
+					// After a successful load page points at the one after the loaded page, so the
+					// next onLoadMore asks for the following page; every reset path sets page back
+					// to 1 before calling.
+					page = index + 1;
 					// Load-more is turned on only while the server reports a further page, so
 					// onLoadMore cannot run past the last page.
 					if (itemlist.getHas_next_page() > 0) {
@@ -477,8 +479,8 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
 	}
 
 	/**
-	 * The filter menu is hidden together with the list; the reload path shows the list again, but
-	 * not the menu.
+	 * The filter menu is hidden together with the list; the next load shows the list and the menu
+	 * again.
 	 */
 	private void showLoadFailLayout() {
 		mLoadFailLayout.setVisibility(View.VISIBLE);
