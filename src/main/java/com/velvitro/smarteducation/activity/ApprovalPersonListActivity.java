@@ -149,6 +149,9 @@ public class ApprovalPersonListActivity extends BaseActivity {
 	@OnClick(R.id.tv_public_send)
 	private void onEditClick(View view) {
 		if (send.getText().toString().trim().equals("编辑")) {
+			if (senderAdapter == null) {
+				Init();
+			}
 			send.setText("保存");
 			temp.clear();
 			temp.addAll(mSenderSelecteds);
@@ -338,6 +341,8 @@ public class ApprovalPersonListActivity extends BaseActivity {
 	 * and shown ids {b, c}, c is added and a is removed.
 	 */
 	private void getResultlist(){
+		add_receiver_list.clear();
+		remove_receiver_list.clear();
 		Set<String> set1 = new HashSet<String>();
 		for (int i = 0; i < oldList.size(); i++) {
 			set1.add(oldList.get(i).getId());
