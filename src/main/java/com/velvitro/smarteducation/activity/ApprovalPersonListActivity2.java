@@ -297,7 +297,7 @@ public class ApprovalPersonListActivity2 extends BaseActivity {
         paramUtils.addBizParam("audit_id", approval_id);
         paramUtils.addBizParam("u_id", info.getUser_id());
         paramUtils.addBizParam("u_name", info.getTrue_name());
-        // Both diff lists accumulate across saves and are never cleared.
+        // Both diff lists are rebuilt by getResultlist before each save.
         paramUtils.addBizParam("remove_receiver_list",getRemoveReceiverList(remove_receiver_list));
         paramUtils.addBizParam("add_receiver_list",getAddReceiverList(add_receiver_list));
         // getOrgList yields null for an empty list, so this parameter is null unless departments
@@ -391,6 +391,8 @@ public class ApprovalPersonListActivity2 extends BaseActivity {
     List<PersonSelected> add_receiver_org_list = new ArrayList<>();
 
     private void getResultlist(){
+        add_receiver_list.clear();
+        remove_receiver_list.clear();
 
         // 新增的
         HashSet<String> hashSet1 = new HashSet<>();
@@ -435,8 +437,9 @@ public class ApprovalPersonListActivity2 extends BaseActivity {
           }
       }else {
           // This drops the trailing placeholder mirrored into allSenderlist before searching. It
-          // assumes edit mode is active, so the last entry really is the placeholder.
-          allSenderlist.remove(allSenderlist.size()-1);
+          // only drops the last entry when its id is null, since opening the picker may already
+          // have removed it.
+          if (!allSenderlist.isEmpty() && allSenderlist.get(allSenderlist.size()-1).getId()==null) allSenderlist.remove(allSenderlist.size()-1);
           int position=-1;
           for (int i = 0; i < allSenderlist.size(); i++) {
               // Only the first matching id is recorded, so one duplicate at most is removed per
@@ -510,9 +513,9 @@ public class ApprovalPersonListActivity2 extends BaseActivity {
         mItemTitle1.setBackgroundColor(Color.TRANSPARENT);
         mItemTitle2.setBackgroundResource(R.drawable.textview_white_round_bg_right);
         send.setVisibility(View.VISIBLE);
-        send.setText("编辑");
-        // Switching tabs resets the button to "编辑". If this happens during an edit, the
-        // placeholder stays at the end of the list.
+        if (!send.getText().toString().trim().equals("保存")) send.setText("编辑");
+        // Switching tabs resets the button to "编辑" unless an edit is in progress, so the
+        // placeholder at the end of the list stays in step with the mode.
         Init(mSenderSelecteds);
     }
 
