@@ -152,6 +152,7 @@ public class ApproveAddContent extends BaseActivity {
             // The marker must be removed before uploading so it is never sent as a file path and
             // the index checks in uploadImage line up.
             mList.remove("add");
+            imgUrls.clear();
             if (mList.size() > 0) {
                 uploadImage(mList.get(0), 0);
             } else {
@@ -161,6 +162,12 @@ public class ApproveAddContent extends BaseActivity {
 
         }
 
+    }
+
+    private void restoreSave() {
+        mList.add("add");
+        mAdapter.notifyDataSetChanged();
+        save.setEnabled(true);
     }
 
     private void showPopupwindow() {
@@ -272,6 +279,8 @@ public class ApproveAddContent extends BaseActivity {
                             // when the code is 0.
                             if (resp.getCode() == 0) {
                                 finish();
+                            } else {
+                                restoreSave();
                             }
 
                         } else {
@@ -279,6 +288,7 @@ public class ApproveAddContent extends BaseActivity {
                                     Parser.getMsg(responseInfo.result));
                             MobclickAgent.onEvent(ApproveAddContent.this,"ApproveAddContent----addSupplement----"+
                                     Parser.getMsg(responseInfo.result));
+                            restoreSave();
                         }
 
                     }
@@ -289,7 +299,7 @@ public class ApproveAddContent extends BaseActivity {
                         ToastUtils.show(ApproveAddContent.this, msg);
                         MobclickAgent.onEvent(ApproveAddContent.this,"ApproveAddContent----addSupplement----"+
                                 err.getMessage()+"----"+msg);
-                        save.setEnabled(true);
+                        restoreSave();
                     }
                 });
     }
@@ -328,10 +338,11 @@ public class ApproveAddContent extends BaseActivity {
     }
 
     /**
-     * Each call appends the currently selected approvals (temp) to relate_list, which already
-     * holds those passed in through the intent. The whole combined list is then serialised.
+     * Each call appends the currently selected approvals (temp) to a copy of relate_list, which
+     * already holds those passed in through the intent. The whole combined list is then serialised.
      */
     private JSONArray getRelatedList() {
+        List<RelatedApprove> relate_list = new ArrayList<RelatedApprove>(this.relate_list);
         for (AssociatedApprove ass : temp) {
             RelatedApprove re = new RelatedApprove();
             re.setAudit_rela_id(ass.getAudit_id());
@@ -458,7 +469,7 @@ public class ApproveAddContent extends BaseActivity {
                             uploadImage(mList.get(index + 1), index + 1);
                         } else {
                             dialog.dismiss();
-                            save.setEnabled(true);
+                            restoreSave();
                         }
 
                         MobclickAgent.onEvent(ApproveAddContent.this,"ApproveAddContent----uploadImages----"+
