@@ -81,6 +81,7 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getAssociateList();
     }
 
@@ -122,6 +123,7 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
                 @Override
                 public void onClick(View view, int pos) {
                     firsttime = true;
+                    page = 1;
                     list.clear();
                     type = pos;
                     getAssociateList();
@@ -183,12 +185,15 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
                         listview.setPullLoadEnable(false);
                     if (list.size() == 0) {
                         mEmptyView.setVisibility(View.VISIBLE);
+                        listview.stopRefresh();
                     } else {
                         listview.stopRefresh();
                     }
                 } else {
                     MobclickAgent.onEvent(AssociateApproveActivity.this,"AssoiateApproveActivity----getAssociateList----"+Parser.getMsg(responseInfo.result));
                     ToastUtils.show(AssociateApproveActivity.this, Parser.getMsg(responseInfo.result));
+                    listview.stopRefresh();
+                    listview.stopLoadMore();
                 }
             }
 
@@ -198,7 +203,11 @@ public class AssociateApproveActivity extends BaseActivity implements XListView.
                     dialog.dismiss();
                     firsttime = false;
                 }
+                if (page > 1) {
+                    page--;
+                }
                 listview.stopRefresh();
+                listview.stopLoadMore();
                 ToastUtils.show(AssociateApproveActivity.this, msg);
                 MobclickAgent.onEvent(AssociateApproveActivity.this, "AssociateApproveActivity----getAssociateList----"+msg+"----"+error.getMessage());
                 mLoadFailLayout.setVisibility(View.VISIBLE);
