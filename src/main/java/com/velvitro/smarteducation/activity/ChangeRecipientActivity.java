@@ -86,7 +86,7 @@ public class ChangeRecipientActivity extends BaseActivity {
     private String report_id="";
     private String report_u_id="";
     /**
-     * Snapshot of receivers as loaded from the server; getResultlist compares the current tiles
+     * Snapshot of receivers as loaded from the server; getResultlist compares the chosen people
      * against it to build added and removed lists.
      */
     List<Taskmember> oldOperator = new ArrayList<>();
@@ -104,7 +104,7 @@ public class ChangeRecipientActivity extends BaseActivity {
     List<Taskmember> executer_list = new ArrayList<Taskmember>();
     List<Taskmember> receiver_list = new ArrayList<Taskmember>();
     /**
-     * Loaded receivers no longer present in the grid; sent as receiver_remove_list.
+     * Loaded receivers no longer among the chosen people; sent as receiver_remove_list.
      */
     List<Taskmember> remove_executer_list = new ArrayList<Taskmember>();
     List<Taskmember> remove_receiver_list = new ArrayList<Taskmember>();
@@ -418,28 +418,30 @@ public class ChangeRecipientActivity extends BaseActivity {
         showDialog();
     }
     /**
-     * Builds the four person lists for submission by comparing the grids with the snapshots loaded
-     * from the server. HashSet.add returns false for an id already present, so that one call both
-     * tests for membership and removes duplicates.
+     * Builds the four person lists for submission afresh by comparing the chosen people with the
+     * snapshots loaded from the server. HashSet.add returns false for an id already present, so
+     * that one call both tests for membership and removes duplicates.
      */
     private void getResultlist(){
+        executer_list.clear();
+        receiver_list.clear();
+        remove_executer_list.clear();
+        remove_receiver_list.clear();
         HashSet<String> oldSetA=new HashSet<>();
         for (int i = 0; i < oldOperator.size(); i++) {
             oldSetA.add(oldOperator.get(i).getExecuter_id());
         }
-        // Only PERSON tiles count as additions; organisations are sent separately through the org
+        // Only chosen people count as additions; organisations are sent separately through the org
         // lists.
-        for (int i = 0; i < mExecuterSelecteds.size(); i++) {
-            if(mExecuterSelecteds.get(i).getType() == PersonSelected.CHOOSETYPE.PERSON){
-                // Added only if the id was in neither the snapshot nor an earlier tile. For
-                // example, old {a,b} and tiles a,c,c add just c.
-                if(oldSetA.add(mExecuterSelecteds.get(i).getId())) {
-                    Taskmember member=new Taskmember();
-                    member.setExecuter_id(mExecuterSelecteds.get(i).getId());
-                    member.setExecuter_name(mExecuterSelecteds.get(i).getName());
-                    member.setHead_img(mExecuterSelecteds.get(i).getAvatar());
-                    executer_list.add(member);
-                }
+        for (int i = 0; i < allExecuterlist.size(); i++) {
+            // Added only if the id was in neither the snapshot nor an earlier entry. For
+            // example, old {a,b} and choices a,c,c add just c.
+            if(oldSetA.add(allExecuterlist.get(i).getId())) {
+                Taskmember member=new Taskmember();
+                member.setExecuter_id(allExecuterlist.get(i).getId());
+                member.setExecuter_name(allExecuterlist.get(i).getName());
+                member.setHead_img(allExecuterlist.get(i).getAvatar());
+                executer_list.add(member);
             }
         }
 
@@ -447,34 +449,32 @@ public class ChangeRecipientActivity extends BaseActivity {
         for (int i = 0; i < oldReceiver.size(); i++) {
             oldSetB.add(oldReceiver.get(i).getExecuter_id());
         }
-        for (int i = 0; i < mSenderSelecteds.size(); i++) {
-            if(mSenderSelecteds.get(i).getType() == PersonSelected.CHOOSETYPE.PERSON){
-                if(oldSetB.add(mSenderSelecteds.get(i).getId())) {
-                    Taskmember member=new Taskmember();
-                    member.setExecuter_id(mSenderSelecteds.get(i).getId());
-                    member.setExecuter_name(mSenderSelecteds.get(i).getName());
-                    member.setHead_img(mSenderSelecteds.get(i).getAvatar());
-                    receiver_list.add(member);
-                }
+        for (int i = 0; i < allSenderlist.size(); i++) {
+            if(oldSetB.add(allSenderlist.get(i).getId())) {
+                Taskmember member=new Taskmember();
+                member.setExecuter_id(allSenderlist.get(i).getId());
+                member.setExecuter_name(allSenderlist.get(i).getName());
+                member.setHead_img(allSenderlist.get(i).getAvatar());
+                receiver_list.add(member);
             }
         }
 
-        // This set takes the id of every tile, including organisations and the picker tile, so a
-        // snapshot id matching any tile counts as kept.
+        // This set takes the id of every chosen person, shown or hidden, so a snapshot id matching
+        // any of them counts as kept.
         HashSet<String> newsetA=new HashSet<>();
-        for (int i = 0; i < mExecuterSelecteds.size(); i++) {
-            newsetA.add(mExecuterSelecteds.get(i).getId());
+        for (int i = 0; i < allExecuterlist.size(); i++) {
+            newsetA.add(allExecuterlist.get(i).getId());
         }
         for (int i = 0; i < oldOperator.size(); i++) {
-            // A snapshot member whose id is not on any tile goes to the remove list. For example,
-            // old {a,b} and tiles a,c remove b.
+            // A snapshot member whose id is not among the chosen people goes to the remove list.
+            // For example, old {a,b} and choices a,c remove b.
             if(newsetA.add(oldOperator.get(i).getExecuter_id())) {
                 remove_executer_list.add(oldOperator.get(i));
             }
         }
         HashSet<String> newsetB=new HashSet<>();
-        for (int i = 0; i < mSenderSelecteds.size(); i++) {
-            newsetB.add(mSenderSelecteds.get(i).getId());
+        for (int i = 0; i < allSenderlist.size(); i++) {
+            newsetB.add(allSenderlist.get(i).getId());
         }
         for (int i = 0; i < oldReceiver.size(); i++) {
             if(newsetB.add(oldReceiver.get(i).getExecuter_id())){

@@ -86,6 +86,30 @@ public class ChangeRecipientActivityTest extends ReportScreens {
     }
 
     @Test
+    public void aChangeCancelledAtTheConfirmLeavesNothingForTheNextSubmit() throws Exception {
+        signIn("U1002");
+        String id = sendReport("U1002", 1, "今日巡课", new String[]{"U1001"}, new String[]{"U1003"});
+        final ChangeRecipientActivity screen = open(id, "U1002");
+        GridView receivers = (GridView) screen.findViewById(R.id.executer_gridview);
+
+        // wangfang in zhangwei's place is cancelled at the confirm; zhangwei picked back is what goes
+        receivers.performItemClick(receivers.getChildAt(0), 0, 0);
+        answerPicker(screen, "U1003");
+        screen.findViewById(R.id.tv_public_send).performClick();
+        latestPopup().getContentView().findViewById(R.id.cancel).performClick();
+        receivers.performItemClick(receivers.getChildAt(0), 0, 0);
+        answerPicker(screen, "U1001");
+        screen.findViewById(R.id.tv_public_send).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("U1001", ids(reports().getJSONObject(0).getJSONArray("receivers")));
+    }
+
+    @Test
     public void aCopiedPersonMayNotChangeTheReceivers() throws Exception {
         signIn("U1003");
         String id = sendReport("U1002", 1, "今日巡课", new String[]{"U1001"}, new String[]{"U1003"});
