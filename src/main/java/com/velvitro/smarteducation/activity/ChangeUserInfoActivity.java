@@ -191,7 +191,7 @@ public class ChangeUserInfoActivity extends Activity {
 			else if(!telephone.getText().toString().trim().isEmpty() && !isFixedPhone(telephone.getText().toString())) {
 				ToastUtils.show(this, "请输入正确的座机号");
 			}
-			else if(!(email.getText().toString().contains("@") && email.getText().toString().contains(".com")))
+			else if(!(email.getText().toString().contains("@") && email.getText().toString().substring(email.getText().toString().indexOf("@")).contains(".")))
 			{
 				ToastUtils.show(this, "请输入正确的邮箱地址");
 			}

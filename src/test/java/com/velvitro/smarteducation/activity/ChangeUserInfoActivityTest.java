@@ -110,6 +110,14 @@ public class ChangeUserInfoActivityTest {
     }
 
     @Test
+    public void anEmailOutsideDotComIsSaved() throws Exception {
+        screen.findViewById(R.id.tv_public_send).performClick();
+        type(screen, R.id.email, "zw@school.edu.cn");
+        save("修改成功");
+        assertEquals("zw@school.edu.cn", SignedIn.account(server, "zhangwei").getString("email"));
+    }
+
+    @Test
     public void aWrongOrEmptyNumberOrAWrongEmailIsRefused() throws Exception {
         screen.findViewById(R.id.tv_public_send).performClick();
         screen.findViewById(R.id.delete1).performClick();
@@ -120,7 +128,7 @@ public class ChangeUserInfoActivityTest {
         type(screen, R.id.telephone, "1234567");
         save("请输入正确的座机号");
         screen.findViewById(R.id.delete2).performClick();
-        type(screen, R.id.email, "zw@school.cn");
+        type(screen, R.id.email, "zw@school");
         save("请输入正确的邮箱地址");
         assertEquals("保存", text(screen, R.id.tv_public_send));
         assertEquals("010-88886601", SignedIn.account(server, "zhangwei").getString("telephone"));
