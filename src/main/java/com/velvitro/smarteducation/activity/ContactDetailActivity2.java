@@ -229,6 +229,7 @@ public class ContactDetailActivity2 extends Activity implements View.OnClickList
                         } else {
                             ToastUtils.show(ContactDetailActivity2.this, Parser.getMsg(responseInfo.result));
                             MobclickAgent.onEvent(ContactDetailActivity2.this, "ContactDetailActivity2----getDetailInfo----" + Parser.getMsg(responseInfo.result));
+                            dialog.dismiss();
                         }
 
                     }
@@ -402,6 +403,9 @@ public class ContactDetailActivity2 extends Activity implements View.OnClickList
 
                 break;
             case R.id.img_headImage:
+                if (infodata == null) {
+                    break;
+                }
                 Intent imgIntent = new Intent();
                 imgIntent.setClass(ContactDetailActivity2.this,
                         ImagePreviewActivity.class);
@@ -547,6 +551,7 @@ public class ContactDetailActivity2 extends Activity implements View.OnClickList
                     /** 上传成功 ，获取到图片路径*/
                     changeHeadimg(upload.getUrl());
                 } else {
+                    dialog.dismiss();
                     ToastUtils.show(getApplicationContext(), upload.getMsg());
                     MobclickAgent.onEvent(ContactDetailActivity2.this, "ContactDetailActivity2----uploadImage----" + Parser.getMsg(responseInfo.result));
                 }
@@ -554,6 +559,7 @@ public class ContactDetailActivity2 extends Activity implements View.OnClickList
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                dialog.dismiss();
                 ToastUtils.showCenter(ContactDetailActivity2.this, msg);
                 MobclickAgent.onEvent(ContactDetailActivity2.this, "ContactDetailActivity2----uploadImage----" + error.getMessage() + "----" + msg);
             }

@@ -2,6 +2,7 @@ package com.velvitro.smarteducation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,6 +98,14 @@ public class ContactDetailActivity2Test {
     public void anUnknownPersonShowsTheBackEndsMessage() throws Exception {
         open("U9999");
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownPersonLeavesNoWaitingDialogAndTheHeadPictureOpensNothing() throws Exception {
+        ContactDetailActivity2 detail = open("U9999");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.img_headImage).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
