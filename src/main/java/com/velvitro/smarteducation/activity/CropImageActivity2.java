@@ -44,7 +44,7 @@ public class CropImageActivity2 extends BaseActivity {
     private CropImageView mCropImageView;
 
     /**
-     * Decodes the file at full size, then turns it upright by its EXIF orientation. Only the 90,
+     * Decodes the file scaled down near the screen size, then turns it upright by its EXIF orientation. Only the 90,
      * 180 and 270 tags are handled; mirrored or undefined tags leave the bitmap as decoded.
      */
     private Bitmap loadBitmap(String imgpath) {
@@ -57,7 +57,18 @@ public class CropImageActivity2 extends BaseActivity {
             e.printStackTrace();
         }
 
-        Bitmap bm = BitmapFactory.decodeFile(imgpath);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgpath, opts);
+        int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int sample = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        Bitmap bm = BitmapFactory.decodeFile(imgpath, opts);
         int ori = exif != null ? exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED)
@@ -80,8 +91,12 @@ public class CropImageActivity2 extends BaseActivity {
         if (digree != 0) {
             Matrix m = new Matrix();
             m.postRotate(digree);
-            bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
+            Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
                     m, true);
+            if (rotated != bm) {
+                bm.recycle();
+            }
+            bm = rotated;
         }
         return bm;
     }
