@@ -1,6 +1,7 @@
 package com.velvitro.smarteducation.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -188,11 +189,10 @@ public class CustomAddGroupActivity extends BaseActivity implements
 	 */
 	private void EditGroupName() {
 
-		// The new name is added to the query string as raw trimmed text, with no URL encoding
-		// applied here.
+		// The new name is added to the query string as trimmed, URL-encoded text.
 		String url = UrlUtils.getUrl("editgroupname") + "?groupid="
 				+ sonBean.getGroup_id() + "&groupname="
-				+ editName.getText().toString().trim();
+				+ Uri.encode(editName.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,
 				ParamUtils.getBaseRequestParams(),
