@@ -57,7 +57,7 @@ public class CustomDetailsActivity extends BaseActivity implements View.OnClickL
     private CustomDetAdapter cAdapter;
     private CustomGroupEntity.CustomSonBean sonBean;
     private CustomPersonInfoEntity entity;
-    private List<CustomPersonInfoEntity.CustomInfoData> contectEntity;
+    private List<CustomPersonInfoEntity.CustomInfoData> contectEntity = new ArrayList<CustomPersonInfoEntity.CustomInfoData>();
     private PopupWindowUtil winPopup;
     private RelativeLayout rlPopup;
     private TextView txtCommit;
@@ -604,18 +604,18 @@ public class CustomDetailsActivity extends BaseActivity implements View.OnClickL
                     allSenderlist = new ArrayList<ContactUserInfo>();
                     if (data.getSerializableExtra("select_contact") != null) {
                         allSenderlist = (List<ContactUserInfo>) data.getSerializableExtra("select_contact");
-                        // contectEntity is rebuilt from the picker's choice and passed to
+                        // A new list is built from the picker's choice and passed to
                         // AddPersonInfo as the complete new membership, so members left unchecked
                         // in the picker are dropped from the group.
-                        contectEntity = new ArrayList<CustomPersonInfoEntity.CustomInfoData>();
+                        List<CustomPersonInfoEntity.CustomInfoData> newMembers = new ArrayList<CustomPersonInfoEntity.CustomInfoData>();
                         for (int i = 0; i < allSenderlist.size(); i++) {
                             CustomPersonInfoEntity.CustomInfoData uInfo = new CustomPersonInfoEntity.CustomInfoData();
                             uInfo.setU_name(allSenderlist.get(i).getName());
                             uInfo.setU_id(allSenderlist.get(i).getId());
                             uInfo.setU_img(allSenderlist.get(i).getAvatar());
-                            contectEntity.add(uInfo);
+                            newMembers.add(uInfo);
                         }
-                        AddPersonInfo(contectEntity);
+                        AddPersonInfo(newMembers);
                     } else {
                         allSenderlist.clear();
                     }
