@@ -238,10 +238,10 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
             });
             llIndexWonderful.addView(view);
         }
-        // With limitCount 0 there is no cap. Reaching the cap exactly already disables commit; for
-        // example with limit 5 and 7 selected the button reads "超过2人", and with limit 5 and
-        // exactly 5 it reads "超过0人".
-        if (limitCount > 0 && delConBean.size() >= limitCount) {
+        // With limitCount 0 there is no cap. Only going past the cap disables commit; for
+        // example with limit 5 and 7 selected the button reads "超过2人", while with limit 5 and
+        // exactly 5 commit stays enabled.
+        if (limitCount > 0 && delConBean.size() > limitCount) {
             ToastUtils.show(this, "选择不能超过" + limitCount + "人");
             txtCommit.setEnabled(false);
             txtCommit.setBackgroundColor(getResources().getColor(R.color.gray_ebebeb));
@@ -329,7 +329,7 @@ public class CustomGroupActivity extends BaseActivity implements View.OnClickLis
                     // Message 6005 carries the switch state in arg1 (0 means deselected) and the
                     // group's row index in obj; listInfoEntity at that index is only filled once
                     // getPersonInfo for that row has succeeded.
-                    for (int i = 0; i < listInfoEntity[ipos].getData().size(); i++) {
+                    for (int i = 0; listInfoEntity[ipos] != null && i < listInfoEntity[ipos].getData().size(); i++) {
                         cusList.get(ipos).setSelecter(pos == 0 ? false : true);
                         if (!cusList.get(ipos).isSelecter()) {
                             int cpo = -1;
