@@ -145,6 +145,8 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        isAdd = false;
         getDraftsData();
     }
 
@@ -198,7 +200,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
                 // On load-more, an empty page on page 1 shows the empty view and moves page back
                 // by one. An empty later page only shows a toast.
                 if (isAdd) {
-                    if (draftsBean.getData().getList().size() == 0) {
+                    if ((draftsBean.getData().getList() == null) || (draftsBean.getData().getList().size() == 0)) {
                         if (page == 1) {
                             listDrafts.setVisibility(View.GONE);
                             mEmptyText.setVisibility(View.VISIBLE);
@@ -332,6 +334,13 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
     public void OnProtocalError(int errorCode, int curSchema) {
         ToastUtils.show(this, errorCode + "");
         MobclickAgent.onEvent(this, "DraftsListActivity----" + curSchema + "----" + errorCode);
+        if (curSchema == 2021) {
+            if (isAdd) {
+                page--;
+            }
+            listDrafts.stopLoadMore();
+            listDrafts.stopRefresh();
+        }
     }
 
     @Override
@@ -356,6 +365,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
         dropDownMenu.close();
         // A new filter starts again from page 1.
         page = 1;
+        isAdd = false;
         switch (FilterUrl.instance().position) {
             case 0:
                 // The chosen title is matched back to its menu index, and that index picks the
