@@ -249,6 +249,9 @@ public class GroupDetailsActivity extends BaseActivity implements
 		// Runs on every resume, so edits made in child screens are reloaded when the user returns.
 		getGroupInfo(mTribeId);
 
+		if (mTribeChangedListener != null) {
+			mTribeService.removeTribeListener(mTribeChangedListener);
+		}
 		initTribeChangedListener();
 		initTribeInfo();
 		getTribeMsgRecSettings();// 获取群消息接收设置
@@ -357,12 +360,14 @@ public class GroupDetailsActivity extends BaseActivity implements
 					IYWContact info = LoginSampleHelper.getInstance().getIMKit()
 							.getContactService()
 							.getContactProfileInfo(ywMem.getUserId(), LoginSampleHelper.APP_KEY);
-					mBitmapUtils.display(imgView,info.getAvatarPath());
-					ContactUserInfo cUserInfo =new ContactUserInfo();
-					cUserInfo.setAvatar(info.getAvatarPath());
-					cUserInfo.setId(info.getUserId());
-					cUserInfo.setName(info.getShowName());
-					allSenderlist.add(cUserInfo);
+					if (info != null) {
+						mBitmapUtils.display(imgView,info.getAvatarPath());
+						ContactUserInfo cUserInfo =new ContactUserInfo();
+						cUserInfo.setAvatar(info.getAvatarPath());
+						cUserInfo.setId(info.getUserId());
+						cUserInfo.setName(info.getShowName());
+						allSenderlist.add(cUserInfo);
+					}
 					hsvMemberLayout.addView(view);
 				}
 			}
@@ -701,6 +706,9 @@ public class GroupDetailsActivity extends BaseActivity implements
 	}
 
 	private void updateView() {
+		if (mTribe == null) {
+			return;
+		}
 		txtTitleName.setText(mTribe.getTribeName());
 		// The notice is hidden only when it is non-null and blank. A null notice keeps the view
 		// visible.
@@ -761,7 +769,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 			public void onSuccess(Object... result) {
 				mList.clear();
 				mList.addAll(((List<YWTribeMember>) result[0]));
-				if (mList != null || mList.size() > 0) {
+				if (!mList.isEmpty()) {
 					mTribeMemberCount = mList.size();
 					mHandler.post(new Runnable() {
 
@@ -808,7 +816,7 @@ public class GroupDetailsActivity extends BaseActivity implements
 			public void onSuccess(Object... result) {
 				mList.clear();
 				mList.addAll(((List<YWTribeMember>) result[0]));
-				if (mList != null || mList.size() > 0) {
+				if (!mList.isEmpty()) {
 					mTribeMemberCount = mList.size();
 					mHandler.post(new Runnable() {
 
