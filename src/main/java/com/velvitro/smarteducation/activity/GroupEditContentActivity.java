@@ -129,11 +129,11 @@ public class GroupEditContentActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.txt_public_view://完成
                 Intent intent = new Intent();
-                // Only "群公告" calls modifyTribeInfo. The result is still set and the screen closed
-                // right away, before the callback runs, and "群简介" is only returned to the caller.
+                // Only "群公告" calls modifyTribeInfo. Its result is set and the screen closed by the
+                // callback on success, and "群简介" is only returned to the caller.
                 if(intentTitle.equals("群公告")){
                     updateTribeInfo();
-                    intent.putExtra("groupNotive", editContent.getText().toString().toString());
+                    break;
                 }else if(intentTitle.equals("群简介")){
                     intent.putExtra("groupSyn", editContent.getText().toString().toString());
                 }
@@ -144,7 +144,7 @@ public class GroupEditContentActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * onSuccess sets the result and finishes again with the same text. A failure only shows a
+     * onSuccess sets the result and finishes with the same text. A failure only shows a
      * toast.
      */
     class ModifyTribeInfoCallback implements IWxCallback {
