@@ -377,7 +377,9 @@ public class GroupPersonListActivity extends BaseActivity implements View.OnClic
             imgView.setTag(i);
             // Avatars come from the contact profile cached under LoginSampleHelper.APP_KEY.
             IYWContact info = LoginSampleHelper.getInstance().getIMKit().getContactService().getContactProfileInfo(ywSelectList.get(i).getUserId(), LoginSampleHelper.APP_KEY);
-            mBitmapUtils.display(imgView,info.getAvatarPath());
+            if (info != null) {
+                mBitmapUtils.display(imgView,info.getAvatarPath());
+            }
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -389,7 +391,15 @@ public class GroupPersonListActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     int position = Integer.parseInt(v.getTag().toString());
-                    ywSelectList.remove(ywSelectList.get(position));
+                    YWTribeMember removed = ywSelectList.get(position);
+                    ywSelectList.remove(removed);
+                    int index = mList.indexOf(removed);
+                    if (index >= 0 && index < isbo.length) {
+                        isbo[index] = false;
+                        mAdapter.setIsbo(isbo);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                    initViewItem();
                 }
             });
             llIndexWonderful.addView(view);
