@@ -101,8 +101,8 @@ public class JoinConferencingActivity extends BaseActivity{
         Uri uri= getIntent().getData();
         if (uri!=null){
             String mid = uri.getQueryParameter("mid");
-            // Listeners and the share button are set only on the non-link path, so a link launch
-            // never gets the meeting-end callbacks.
+            // The share button is set only on the non-link path; the listeners are set on both.
+            initListener();
             initJoin(false);
             edConfrreId.setText(mid);
             type = 1;
@@ -427,9 +427,9 @@ public class JoinConferencingActivity extends BaseActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The repeat-count check lets a held key trigger the exit only once. The key still goes on
-        // to the default handling, which finishes the activity without waiting for the dialog or
-        // the server.
+        // The repeat-count check lets a held key trigger the exit only once. While a meeting is
+        // active the key is consumed so the dialog decides; otherwise it goes on to the default
+        // handling, which finishes the activity without waiting for the server.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             userInfo = AppLoader.getInstance().getmUserInfo();
             if (isLeave){
@@ -449,6 +449,7 @@ public class JoinConferencingActivity extends BaseActivity{
                     }
                 });
                 aDialog.show();
+                return true;
             }else {
                 getAccountExit(userInfo.getUser_id(),true);
             }
