@@ -392,8 +392,9 @@ public class MailListActivity extends BaseActivity implements OnClickListener,On
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			winPopup.show(MailListActivity.this, R.id.rl_popupSelect, handMage, "未保存数据，是否退出?",-1);
+			return true;
 		}
-		// The event still goes on to the default handling after the popup is shown.
+		// Other keys still go on to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -525,10 +526,13 @@ public class MailListActivity extends BaseActivity implements OnClickListener,On
 				if (popupUtils != null) {
 					popupUtils.setEditEmpty();
 				}
-				// This only unmarks the first list row with the same cid.
+				// This only marks the first list row with the same cid. A row picked in this list
+				// is the bean itself, which ContactFragmentAdapter2 marks once this returns.
 				for(i=0;i<contactBean.size();i++){
 					if(contactBean.get(i).getCid().equals(contactEny.getCid())){
-						contactBean.get(i).setSelecter(false);
+						if (contactBean.get(i) != contactEny) {
+							contactBean.get(i).setSelecter(true);
+						}
 						ConAdapter.notifyDataSetChanged();
 						break;
 					}
