@@ -220,6 +220,7 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
             mSearchlist.setVisibility(View.GONE);
             mMsglayout.setVisibility(View.VISIBLE);
             searchList.clear();
+            msearchAdapter.notifyDataSetChanged();
             KeyBoardUtils.closeKeybord(mevSearch, this);
         } else {
             finish();
@@ -342,6 +343,7 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
      */
     private void searchAction() {
         searchList.clear();
+        msearchAdapter.notifyDataSetChanged();
         String newSearchText = mevSearch.getText().toString().trim();
         if (TextUtils.isEmpty(newSearchText)) {
             ToastUtils.show(this, "搜索内容不能为空");
@@ -468,10 +470,11 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
                     search_page++;
                     mSearchlist.setPullLoadEnable(notificationList.getHas_next_page() == 0 ? false : true);
                     searchList.addAll(notificationList.getList());
-                    // With no hits on the first page only a toast is shown and the adapter is not
-                    // notified, so the search list keeps its last drawn state.
+                    // With no hits on the first page a toast is shown and the adapter is also
+                    // notified, so the search list shows the empty result.
                     if (searchList.size() == 0 && mypage == 1) {
                         ToastUtils.show(getApplicationContext(), "没有搜索到相关的数据");
+                        msearchAdapter.notifyDataSetChanged();
                     } else {
                         msearchAdapter.notifyDataSetChanged();
                     }

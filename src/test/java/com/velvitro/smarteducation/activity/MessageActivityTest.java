@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -131,5 +132,23 @@ public class MessageActivityTest extends ReportScreens {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menulist)).performItemClick(null, 1, 0); // 清空已读消息
         ShadowDialog.getLatestDialog().findViewById(R.id.kx_positive).performClick();
         waitFor(() -> box.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSearchWithoutHitsClearsTheEarlierResults() throws Exception {
+        signIn("U1001");
+        publishNotice("期末安排", "U1002");
+        as("U1002");
+        final MessageActivity box = box(4).get();
+        waitFor(() -> rows(box) == 1);
+        box.findViewById(R.id.btn_search).performClick();
+        final ListView results = (ListView) box.findViewById(R.id.searchlist);
+        ((EditText) box.findViewById(R.id.ev_search)).setText("期末");
+        box.findViewById(R.id.tv_search_cancel).performClick();
+        waitFor(() -> results.getCount() == 2);
+        ((EditText) box.findViewById(R.id.ev_search)).setText("运动会");
+        box.findViewById(R.id.tv_search_cancel).performClick();
+        waitFor(() -> "没有搜索到相关的数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, results.getCount());
     }
 }
