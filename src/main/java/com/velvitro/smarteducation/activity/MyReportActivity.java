@@ -191,6 +191,7 @@ public class MyReportActivity extends BaseActivity {
             // and treats its last index as the final upload. It is not added back, so the grid is
             // left without the add item after confirming.
             mList.remove("add");
+            imgUrls.clear();
             if (mList.size() > 0) {
                 // Uploads run one at a time. Each callback starts the next index, and the last one
                 // submits the report.
@@ -259,18 +260,18 @@ public class MyReportActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         KeyBoardUtils
                                 .closeKeybord(mEtReporet, getApplicationContext());
-                        mEtReporet.setText("");
                         if (mLoginDialog != null && mLoginDialog.isShowing()) {
                             mLoginDialog.dismiss();
                         }
-                        // The keyboard is closed and the text and dialog are cleared on any HTTP
-                        // success, before the server code is checked. A non-zero code therefore
-                        // still clears the input, even though the screen stays open.
+                        // The keyboard is closed and the dialog is cleared on any HTTP success,
+                        // before the server code is checked. The input is cleared only for code 0,
+                        // so it stays when the screen stays open.
                         RespEntity respEntity = Parser.toRespEntity(responseInfo,
                                 String.class);
                         ToastUtils.show(getApplicationContext(), respEntity.getMsg());
                         // Only code 0 returns RESULT_OK to the caller and closes the screen.
                         if (respEntity.getCode() == 0) {
+                            mEtReporet.setText("");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
@@ -361,16 +362,18 @@ public class MyReportActivity extends BaseActivity {
                     }
 
                     // On a transport failure the dialog is closed and the chain moves on. If this
-                    // was the last index, addReplyTask is never called, so the report is not
-                    // submitted.
+                    // was the last index, the report is submitted with the uploads that succeeded.
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         MobclickAgent.onEvent(MyReportActivity.this, "MyReportActivity----uploadImgs----" + msg + "----" + error.getMessage());
+                        ToastUtils.show(MyReportActivity.this, "上传失败，index=" + index);
                         if (mLoginDialog != null && mLoginDialog.isShowing()) {
                             mLoginDialog.dismiss();
                         }
                         if (index < mList.size() - 1) {
                             uploadImage(mList.get(index + 1), index + 1);
+                        } else {
+                            addReplyTask(content);
                         }
                     }
                 });
