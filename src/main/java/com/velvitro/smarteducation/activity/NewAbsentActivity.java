@@ -533,10 +533,16 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
             uploadUrl = UrlUtils.getUploadUrl();
             file= PictureUtil.bitmapToFile(imageFile);
         }
-        // The URL and File chosen above go unused for remote paths; only the index bookkeeping
-        // matters here. Any non-last index moves on to index + 1, and the last index finishes the
-        // chain.
+        // The URL and File chosen above go unused for remote paths; the draft's own attachment
+        // for that URL is recorded as it is. Any non-last index moves on to index + 1, and the
+        // last index finishes the chain.
         if(imageFile.contains("http")){
+            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
+                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
+                    imgUrls.add(draftsEny.getAttachment_list().get(i));
+                    break;
+                }
+            }
             if(index < mList.size() -1){
                 uploadImage(mList.get(index+1),index+1);
             }else if(index == mList.size() -1){
@@ -620,6 +626,8 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                             }else{
                                 loadingDialog.dismiss();
                                 confirm.setEnabled(true);
+                                isDraft=false;
+                                restoreAddCell();
                             }
                             MobclickAgent.onEvent(NewAbsentActivity.this,"NewAbsentActivity----uploadImage----" + arg0.getMessage()+"----"+arg1);
                         }
@@ -658,17 +666,21 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson=new Gson();
                 AddDraftsEntity addDraftsEntity=gson.fromJson(responseInfo.result, AddDraftsEntity.class);
-                draftid=addDraftsEntity.getData().getDraftid();
-                ToastUtils.show(NewAbsentActivity.this,"保存成功");
                 loadingDialog.dismiss();
                 isDraft=false;
+                restoreAddCell();
+                if(addDraftsEntity.getCode()!=0){
+                    MobclickAgent.onEvent(NewAbsentActivity.this,"NewAbsentActivity----addDynamicApprove----" + addDraftsEntity.getMsg());
+                    confirm.setEnabled(true);
+                    isExit=false;
+                    return;
+                }
+                draftid=addDraftsEntity.getData().getDraftid();
+                ToastUtils.show(NewAbsentActivity.this,"保存成功");
                 // isExit is set only by the leave-and-save prompt; in that case the page closes
                 // once the draft is saved.
                 if (isExit){
                     finish();
-                }
-                if(addDraftsEntity.getCode()!=0){
-                    MobclickAgent.onEvent(NewAbsentActivity.this,"NewAbsentActivity----addDynamicApprove----" + addDraftsEntity.getMsg());
                 }
             }
 
@@ -678,6 +690,7 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                 loadingDialog.dismiss();
                 confirm.setEnabled(true);
                 isDraft=false;
+                restoreAddCell();
             }
         });
     }
@@ -745,6 +758,13 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 });
+    }
+
+    private void restoreAddCell(){
+        if(!mList.contains("add")){
+            mList.add("add");
+            picAdapter.notifyDataSetChanged();
+        }
     }
 
     private void delDraftsData(){
@@ -1082,6 +1102,7 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                 if (!mList.contains(path)) {
                     mList.add(path);
                 }
+                imgUrls.clear();
                 uploadImage(mList.get(0),0);
             }
         });
@@ -1155,6 +1176,7 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                         confirm.setEnabled(false);
                         loadingDialog.show();
                         mList.remove("add");
+                        imgUrls.clear();
 
                         if(mList.size()>0){
                             uploadImage(mList.get(0), 0);
@@ -1178,6 +1200,7 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
             }else{
                 PopupWindowUtil.show(context,R.id.approval_absent,handlers,"内容尚未保存，是否保存退出?",null);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

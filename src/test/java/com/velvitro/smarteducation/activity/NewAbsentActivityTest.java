@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
+import com.velvitro.smarteducation.bean.DraftsAbsentBean;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,32 @@ public class NewAbsentActivityTest extends ReportScreens {
         assertTrue(day.getString("begin_time").matches("\\d{4}-\\d{2}-\\d{2} (8|14):00"));
         String form = leave.getJSONArray("attachment_list").getJSONObject(0).getString("attach_url");
         assertTrue(server.uploads.containsKey(form.substring(server.url().length())));
+    }
+
+    @Test
+    public void aDraftsAttachmentGoesWithTheLeaveAsTheDraftKeptIt() throws Exception {
+        signIn("U1002");
+        AppLoader.getUrlApi().setUploadUrl(server.url() + "/v1/upload/pic");
+        AppLoader.getUrlApi().setUploadFile(server.url() + "/v1/upload/file");
+        Bundle opened = new Bundle();
+        opened.putSerializable("mailData", new Gson().fromJson(new JSONObject().put("title", "病假一天").put("content", "发烧")
+                .put("attachment_list", new JSONArray().put(new JSONObject().put("attach_name", "病历.png").put("attach_suffix", "png")
+                        .put("attach_url", server.url() + "/files/bingli.png").put("source_type", 1))).toString(), DraftsAbsentBean.class));
+        screen = Robolectric.buildActivity(NewAbsentActivity.class, new Intent().putExtras(opened)).setup().get();
+        fillTheRow();
+        screen.findViewById(R.id.employ_add_layout).performClick();
+        answerPicker(screen, "U1001");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.confirm).performClick();
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return company.optJSONArray("approvals") != null && company.optJSONArray("approvals").length() == 1;
+            }
+        });
+        JSONObject kept = company.getJSONArray("approvals").getJSONObject(0).getJSONArray("attachment_list").getJSONObject(0);
+        assertEquals(server.url() + "/files/bingli.png", kept.getString("attach_url"));
+        assertEquals("病历.png", kept.getString("attach_name"));
     }
 
     @Test
