@@ -537,8 +537,8 @@ public class NewAppointmentActivity extends BaseActivity {
 						textView.setText(templates.get(j).getLabel() + ":");
 						// The three numeric types get a number keyboard. "Text" form fields are
 						// single-line, and every other form type is multi-line and top-aligned.
-						if("Int".equalsIgnoreCase(templates.get(j).getDataType()) || "Float".equalsIgnoreCase(templates.get(j).getDataType()) || "Double".equals(templates.get(j).getDataType())){
-							editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+						if("Int".equalsIgnoreCase(templates.get(j).getDataType()) || "Float".equalsIgnoreCase(templates.get(j).getDataType()) || "Double".equalsIgnoreCase(templates.get(j).getDataType())){
+							editText.setInputType("Int".equalsIgnoreCase(templates.get(j).getDataType()) ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 						}else if("Text".equalsIgnoreCase(templates.get(j).getFormType())){
 							editText.setInputType(InputType.TYPE_CLASS_TEXT);
 							editText.setSingleLine(true);
@@ -576,8 +576,8 @@ public class NewAppointmentActivity extends BaseActivity {
 		}
 
 		/**
-		 * Empty text is never stored. Clearing a field therefore keeps its last non-empty value in
-		 * editorValue, and that value still passes verifyFormData.
+		 * Empty text is never stored. Clearing a field removes its value from editorValue, so
+		 * verifyFormData treats it as unfilled.
 		 */
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -585,6 +585,8 @@ public class NewAppointmentActivity extends BaseActivity {
 			String str = s.toString();
 			if(!TextUtils.isEmpty(str)){
 				editorValue.put(templates.get(position).getName(), str);
+			}else{
+				editorValue.remove(templates.get(position).getName());
 			}
 		}
 

@@ -147,6 +147,17 @@ public class NewAppointmentActivityTest extends ReportScreens {
     }
 
     @Test
+    public void aRequiredFieldTypedAndClearedAgainIsAskedFor() throws Exception {
+        NewAppointmentActivity screen = book();
+        EditText count = (EditText) ((LinearLayout) screen.findViewById(R.id.ls_supplement)).getChildAt(0).findViewById(R.id.tv_oranize);
+        count.setText("30");
+        count.setText("");
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写参会人数", ShadowToast.getTextOfLatestToast());
+        assertFalse(company.has("appointments"));
+    }
+
+    @Test
     public void anEmptyReasonOrAWrongPhoneIsRefused() throws Exception {
         NewAppointmentActivity screen = book();
         SignedIn.type(screen, R.id.tv_phone, "12345");
