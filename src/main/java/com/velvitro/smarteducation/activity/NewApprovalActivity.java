@@ -653,8 +653,15 @@ public class NewApprovalActivity extends BaseActivity {
             file = PictureUtil.bitmapToFile(imageFile);
         }
         // Paths containing "http" are already on the server, such as draft attachments. They are
-        // skipped, but they still advance the chain and can end it.
+        // not uploaded again; the draft's own attachment is recorded, and they still advance the
+        // chain and can end it.
         if (imageFile.contains("http")) {
+            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
+                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
+                    imgUrls.add(draftsEny.getAttachment_list().get(i));
+                    break;
+                }
+            }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1, content);
             } else if (index == mList.size() - 1) {
@@ -717,6 +724,7 @@ public class NewApprovalActivity extends BaseActivity {
                 } else {
                     loadingDialog.dismiss();
                     confirm.setEnabled(true);
+                    restoreAddCell();
                 }
             }
         });
@@ -795,6 +803,7 @@ public class NewApprovalActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loadingDialog.dismiss();
                 confirm.setEnabled(true);
+                restoreAddCell();
                 if (Parser.isSuccess(responseInfo)) {
                     Gson gson = new Gson();
                     AddDraftsEntity addDraftsEntity = gson.fromJson(responseInfo.result, AddDraftsEntity.class);
@@ -813,6 +822,7 @@ public class NewApprovalActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 loadingDialog.dismiss();
                 confirm.setEnabled(true);
+                restoreAddCell();
                 MobclickAgent.onEvent(NewApprovalActivity.this, "NewApprovalActivity----AddDynamicApprove----" + e.getMessage() + "----" + s);
                 isDraft = false;
             }
@@ -841,6 +851,7 @@ public class NewApprovalActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loadingDialog.dismiss();
                 confirm.setEnabled(true);
+                restoreAddCell();
                 if (Parser.isSuccess(responseInfo)) {
                     Map<String, String> map = new HashMap<>();
                     map.put("approval_type", "普通审批");
@@ -870,6 +881,7 @@ public class NewApprovalActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 loadingDialog.dismiss();
+                restoreAddCell();
                 MobclickAgent.onEvent(NewApprovalActivity.this, "NewApprovalActivity----requestApprove----" + e.getMessage() + "----" + s);
                 confirm.setEnabled(true);
             }
@@ -933,7 +945,16 @@ public class NewApprovalActivity extends BaseActivity {
                 case SEND_MSG_ID:
                     // Must be set before saving so the success callback finishes the activity.
                     isExit = true;
-                    AddDynamicApprove(mcontent);
+                    isDraft = true;
+                    mcontent = mEditText.getText().toString();
+                    imgUrls.clear();
+                    loadingDialog.show();
+                    mList.remove("add");
+                    if (mList.size() > 0) {
+                        uploadImage(mList.get(0), 0, mcontent);
+                    } else {
+                        AddDynamicApprove(mcontent);
+                    }
                     break;
                 default:
                     break;
@@ -955,6 +976,7 @@ public class NewApprovalActivity extends BaseActivity {
                     } else {
                         isDraft = true;
                         mcontent = mEditText.getText().toString();
+                        imgUrls.clear();
                         loadingDialog.show();
                         // The sentinel is dropped before uploading, so the chain's last index is
                         // the last real attachment.
@@ -978,6 +1000,13 @@ public class NewApprovalActivity extends BaseActivity {
                 finish();
             }
         }, 500);
+    }
+
+    private void restoreAddCell() {
+        if (!mList.contains("add")) {
+            mList.add("add");
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private boolean check() {
@@ -1009,8 +1038,9 @@ public class NewApprovalActivity extends BaseActivity {
             public void onClick(View view) {
                 popupWindow.dismiss();
                 loadingDialog.show();
-                // After this removal the sentinel is not put back, and the attachment grid keeps
-                // only the real entries until it is re-ranked.
+                imgUrls.clear();
+                // The sentinel is removed for the upload chain and put back when the request
+                // ends.
                 mList.remove("add");
                 if (mList.size() > 0) {
                     uploadImage(mList.get(0), 0, mcontent);
@@ -1041,13 +1071,13 @@ public class NewApprovalActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The prompt is shown, but the event is still passed to super, which handles back as
-        // usual.
+        // When the prompt is shown, the event is consumed so the screen stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check()) {
                 finish();
             } else {
                 PopupWindowUtil.show(context, R.id.activity_newapproval, handler, "内容尚未保存，是否保存退出?", null);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1074,9 +1104,9 @@ public class NewApprovalActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     break;
                 case TOUSHI_APPRVOL:
-                    // Replaces the list object entirely. A null result leaves mExecuterlist null
-                    // while the view keeps the previous approver.
-                    mExecuterlist = (List<ContactUserInfo>) data.getSerializableExtra("select_contact");
+                    // Replaces the list object entirely. A null result keeps the previous
+                    // approver.
+                    mExecuterlist = data.getSerializableExtra("select_contact") != null ? (List<ContactUserInfo>) data.getSerializableExtra("select_contact") : mExecuterlist;
                     if (mExecuterlist != null && mExecuterlist.size() != 0) {
                         charge_image.setVisibility(View.VISIBLE);
                         delete.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -175,5 +176,23 @@ public class NewApprovalActivityTest extends ReportScreens {
         assertEquals("1", draft.getString("audit_type_id"));
         assertEquals("借用礼堂", draft.getString("title"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sure).getVisibility());
+    }
+
+    @Test
+    public void backAsksFirstAndSavingKeepsWhatWasTyped() throws Exception {
+        signIn("U1002");
+        final NewApprovalActivity screen = Robolectric.buildActivity(NewApprovalActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("借用礼堂");
+        ((EditText) screen.findViewById(R.id.et_newapprove_content)).setText("周五家长会");
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("周五家长会", company.getJSONArray("drafts").getJSONObject(0).getString("content"));
     }
 }
