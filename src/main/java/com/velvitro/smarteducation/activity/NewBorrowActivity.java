@@ -331,8 +331,8 @@ public class NewBorrowActivity extends BaseActivity {
         if (draftsEny.getAudit_loan() != null) {
             tv_person.setText(draftsEny.getAudit_loan().getUser_name());
             edt_reason.setText(draftsEny.getAudit_loan().getReason());
-            // Amount is restored as text. createBitmap later appends ".00", so a stored amount
-            // that already has decimals gets a second suffix.
+            // Amount is restored as text. createBitmap later appends ".00" only when the amount
+            // has no decimals.
             edt_amount.setText((draftsEny.getAudit_loan().getAmount()) + "");
         }
     }
@@ -516,10 +516,15 @@ public class NewBorrowActivity extends BaseActivity {
             file = PictureUtil.bitmapToFile(imageFile);
         }
         // Entries containing "http" are already remote (restored from a draft), so they are not
-        // re-sent. They are not added to imgUrls either, so they are left out of attachment_list
-        // on the next submit.
+        // re-sent. The draft's own attachment for that URL is added to imgUrls as it is.
         if (imageFile.contains("http")) {
             // 已上传的远程附件直接跳过
+            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
+                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
+                    imgUrls.add(draftsEny.getAttachment_list().get(i));
+                    break;
+                }
+            }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1);
             } else if (index == mList.size() - 1) {
@@ -589,14 +594,17 @@ public class NewBorrowActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    // On a network failure of the last entry the final request is never sent; only
-                    // the dialog is closed and the send button re-enabled.
+                    // On a network failure of the last entry the final request is never sent; the
+                    // dialog is closed, the user is told and the form is made editable again.
                     MobclickAgent.onEvent(NewBorrowActivity.this, "NewBorrowActivity----uploadImages----" + error.getMessage() + "----" + msg);
                     if (index < mList.size() - 1) {
                         uploadImage(mList.get(index + 1), index + 1);
                     } else {
                         loadingDialog.dismiss();
                         sure.setClickable(true);
+                        ToastUtils.show(NewBorrowActivity.this, "上传失败");
+                        isDraft = false;
+                        restoreAddCell();
                     }
                 }
             });
@@ -657,6 +665,7 @@ public class NewBorrowActivity extends BaseActivity {
                     map.put("is_success", "false");
                     map.put("org_name", info.getNick_name());
                     JCustomUtils.setCountEvent(NewBorrowActivity.this, "Action_Approval_Detail", map);
+                    restoreAddCell();
                 }
             }
 
@@ -665,8 +674,17 @@ public class NewBorrowActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 MobclickAgent.onEvent(NewBorrowActivity.this, "NewBorrowActivity----requestApprove----" + error.getMessage() + "----" + msg);
                 sure.setClickable(true);
+                restoreAddCell();
             }
         });
+    }
+
+    private void restoreAddCell() {
+        mList.remove(path);
+        if (!mList.contains("add")) {
+            mList.add("add");
+        }
+        picAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -806,12 +824,13 @@ public class NewBorrowActivity extends BaseActivity {
 
     /**
      * Fills approveBorrow from the form and renders it to a bitmap file. Its path becomes an extra
-     * attachment for the submission. The amount always gets ".00", e.g. "120" becomes "120.00".
+     * attachment for the submission. An amount without decimals gets ".00", e.g. "120" becomes "120.00".
      */
     private void createBitmap() {
         approveBorrow.setPerson(tv_person.getText().toString());
         approveBorrow.setReason(edt_reason.getText().toString().replace("\n", ""));
-        approveBorrow.setAmount(edt_amount.getText().toString() + ".00");
+        String amount = edt_amount.getText().toString();
+        approveBorrow.setAmount(amount.contains(".") ? amount : amount + ".00");
         path = FormUtil.getBorrowBitmap(context, approveBorrow);
     }
 
@@ -846,8 +865,9 @@ public class NewBorrowActivity extends BaseActivity {
                         isDraft = true;
                         loadingDialog.show();
                         sure.setClickable(false);
-                        // The placeholder must be removed before uploading starts. It is not
-                        // re-added afterwards, so the grid loses its add cell after saving.
+                        // The placeholder must be removed before uploading starts. It is
+                        // re-added once the save finishes.
+                        imgUrls.clear();
                         mList.remove("add");
                         if (mList.size() > 0) {
                             uploadImage(mList.get(0), 0);
@@ -894,10 +914,16 @@ public class NewBorrowActivity extends BaseActivity {
                     draftid = addDraftsEntity.getData().getDraftid();
                     ToastUtils.show(NewBorrowActivity.this, "保存成功");
                     loadingDialog.dismiss();
-                    // sure is not re-enabled on success or on a non-zero code, only on a network
-                    // failure.
+                    // sure is not re-enabled on success, only on a failure.
                     isDraft = false;
+                    restoreAddCell();
                     if (isExit) finish();
+                } else {
+                    ToastUtils.show(NewBorrowActivity.this, "保存失败" + Parser.getMsg(responseInfo.result));
+                    loadingDialog.dismiss();
+                    isDraft = false;
+                    sure.setClickable(true);
+                    restoreAddCell();
                 }
             }
 
@@ -906,6 +932,7 @@ public class NewBorrowActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 isDraft = false;
                 sure.setClickable(true);
+                restoreAddCell();
                 MobclickAgent.onEvent(NewBorrowActivity.this, "NewBorrowActivity----addDynamicApprove----" + error.getMessage() + "----" + msg);
             }
         });
@@ -968,10 +995,10 @@ public class NewBorrowActivity extends BaseActivity {
                 loadingDialog.show();
                 sure.setClickable(false);
                 createBitmap();
+                imgUrls.clear();
                 mList.remove("add");
                 // The form image is added only once, so a retry after failure does not duplicate
-                // it. path is unique per createBitmap call, though, so an earlier image may remain
-                // in mList.
+                // it. An earlier image is taken out of mList when a submit fails.
                 if (!mList.contains(path)) {
                     mList.add(path);
                 }
@@ -1003,9 +1030,9 @@ public class NewBorrowActivity extends BaseActivity {
             if (check()) finish();
             else
                 PopupWindowUtil.show(context, R.id.activity_approval_borrow, handlers, "内容尚未保存，是否保存退出?", null);
+            return true;
         }
-        // Called even after finish() or after showing the prompt, so the default back handling
-        // still runs.
+        // Reached only for other keys, which keep the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1017,7 +1044,15 @@ public class NewBorrowActivity extends BaseActivity {
                 // the save succeeds.
                 case 6002://退出并保存草稿箱
                     isExit = true;
-                    addDynamicApprove();
+                    isDraft = true;
+                    loadingDialog.show();
+                    imgUrls.clear();
+                    mList.remove("add");
+                    if (mList.size() > 0) {
+                        uploadImage(mList.get(0), 0);
+                    } else {
+                        addDynamicApprove();
+                    }
                     break;
                 case 6004://退出
                     finish();
