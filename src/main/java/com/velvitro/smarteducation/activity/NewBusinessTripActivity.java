@@ -195,8 +195,13 @@ public class NewBusinessTripActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 confirm.setEnabled(true);
                 if (call.equals("save_draft")) {
-                    draftid = new Gson().fromJson(responseInfo.result, AddDraftsEntity.class).getData().getDraftid();
-                    ToastUtils.show(NewBusinessTripActivity.this, "保存成功");
+                    AddDraftsEntity entity = new Gson().fromJson(responseInfo.result, AddDraftsEntity.class);
+                    if (entity != null && entity.getData() != null) {
+                        draftid = entity.getData().getDraftid();
+                        ToastUtils.show(NewBusinessTripActivity.this, "保存成功");
+                    } else {
+                        ToastUtils.show(NewBusinessTripActivity.this, Parser.getMsg(responseInfo.result));
+                    }
                 } else if (Parser.isSuccess(responseInfo)) {
                     if (!TextUtils.isEmpty(draftid)) {
                         new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtils.getUrl("delete_draft") + "?draftids=" + draftid,
