@@ -112,7 +112,7 @@ public class NewBusinessTripReasonActivity extends BaseActivity {
         text.setText(data);
         if(!TextUtils.isEmpty(data)){
             // Puts the cursor after any prefilled text; skipped when data is null or empty.
-            text.setSelection(data.length());
+            text.setSelection(text.getText().length());
         }
         image.setOnClickListener(new View.OnClickListener() {
             @Override
