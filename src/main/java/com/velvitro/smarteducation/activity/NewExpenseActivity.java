@@ -565,8 +565,15 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
         }
         String urlString = imageFile;
         // Entries that already hold a URL (attachments restored from a draft) are not uploaded
-        // again. The chain moves straight on, or submits if this was the last entry.
+        // again. The draft's own attachment for that URL is added to imgUrls as it is, and the
+        // chain moves straight on, or submits if this was the last entry.
         if (urlString.contains("http")) {
+            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
+                if (urlString.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
+                    imgUrls.add(draftsEny.getAttachment_list().get(i));
+                    break;
+                }
+            }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1);
             } else if (index == mList.size() - 1) {
@@ -646,6 +653,11 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                     } else {
                         loadingDialog.dismiss();
                         confirm.setEnabled(true);
+                        if (isDraft) {
+                            isDraft = false;
+                            mList.add("add");
+                            picAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             });
@@ -663,7 +675,17 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
             switch (msg.what) {
                 case 6002:// 保存数据
                     isExit = true;
-                    addDynamicApprove();
+                    isDraft = true;
+                    saveListviewData();
+                    confirm.setEnabled(false);
+                    loadingDialog.show();
+                    mList.remove("add");
+                    imgUrls.clear();
+                    if (mList.size() > 0) {
+                        uploadImage(mList.get(0), 0);
+                    } else {
+                        addDynamicApprove();
+                    }
                     break;
                 case 6004:// 不保存数据
                     NewExpenseActivity.this.finish();
@@ -694,6 +716,7 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                         // The "add" sentinel is removed so that it is never uploaded. After this
                         // point, mList holds only real attachments.
                         mList.remove("add");
+                        imgUrls.clear();
                         if(mList.size()>0){
                             uploadImage(mList.get(0), 0);
                         }else{
@@ -746,6 +769,8 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                             ToastUtils.show(NewExpenseActivity.this, "保存成功");
                             loadingDialog.dismiss();
                             isDraft=false;
+                            mList.add("add");
+                            picAdapter.notifyDataSetChanged();
                             // The screen closes only when the save was started from the
                             // leave-screen prompt; a save started from the draft button keeps the
                             // screen open.
@@ -757,6 +782,8 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                             loadingDialog.dismiss();
                             confirm.setEnabled(true);
                             isDraft=false;
+                            mList.add("add");
+                            picAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -765,6 +792,8 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                         loadingDialog.dismiss();
                         confirm.setEnabled(true);
                         isDraft=false;
+                        mList.add("add");
+                        picAdapter.notifyDataSetChanged();
                     }
 
                 });
@@ -1261,6 +1290,7 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                     mList.add(path);
                 }
                 mList.addAll(Strlist);
+                imgUrls.clear();
                 uploadImage(mList.get(0), 0);
             }
         });
@@ -1289,6 +1319,7 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                 finish();
             } else {
                 PopupWindowUtil.show(context, R.id.activity_approval_expense, handlers, "内容尚未保存，是否保存退出?", null);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
