@@ -441,6 +441,8 @@ public class NewNoticeActivity extends BaseActivity {
                 // dialog is the progress dialog created when the user confirms, so it is set
                 // before any request callback runs.
                 dialog.dismiss();
+                mList.add("add");
+                mAdapter.notifyDataSetChanged();
                 bottom_layout.setEnabled(true);
                 if (Parser.isSuccess(responseInfo)) {
                     RespEntity respEntity = Parser.toRespEntity(responseInfo, String.class);
@@ -461,6 +463,8 @@ public class NewNoticeActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 dialog.dismiss();
+                mList.add("add");
+                mAdapter.notifyDataSetChanged();
                 bottom_layout.setEnabled(true);
                 ToastUtils.show(getApplicationContext(), "发布失败");
                 MobclickAgent.onEvent(NewNoticeActivity.this, "NewNoticeActivity----addNotice----" + error.getMessage() + "----" + msg);
@@ -520,10 +524,8 @@ public class NewNoticeActivity extends BaseActivity {
                             attachment.setAttach_suffix(upload.getExt());
                             attachment.setAttach_url(upload.getUrl());
                             imgUrls.add(attachment);
-                            // The notice is posted only when the last index finishes successfully
-                            // or with a non-1 state; a failed request for the last file goes to
-                            // onFailure, which dismisses the dialog without posting, so the notice
-                            // is never sent in that case.
+                            // The notice is posted once the last index finishes, whether it
+                            // succeeded, returned a non-1 state, or failed in onFailure.
                             if (index == mList.size() - 1) {
                                 addNotice();
                             }
@@ -551,7 +553,7 @@ public class NewNoticeActivity extends BaseActivity {
                             return;
                         } else {
                             mtvSend.setEnabled(true);
-                            dialog.dismiss();
+                            addNotice();
                         }
 
                     }
@@ -654,8 +656,9 @@ public class NewNoticeActivity extends BaseActivity {
                 dialog.show();
                 // The "add" sentinel is removed before uploading so every remaining entry is a
                 // real path; index 0 upload chains through the rest, and with no attachments the
-                // notice is posted directly. The sentinel is not put back, so returning from this
-                // state leaves the grid without its add tile.
+                // notice is posted directly. The sentinel is put back when the post request
+                // completes.
+                imgUrls.clear();
                 mList.remove("add");
                 if (mList.size() > 0) {
                     uploadImage(mList.get(0), 0);
@@ -685,14 +688,14 @@ public class NewNoticeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The default handling still runs after this, so back can finish the activity even when
-        // the leave prompt is shown.
+        // Back is consumed here so the leave prompt decides whether the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check()) {
                 finish();
             } else {
                 PopupWindowUtil.show(this, R.id.activity_newnotice, "内容尚未保存，是否保存退出?", handler);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
