@@ -132,7 +132,14 @@ public class NewReportActivity extends BaseActivity{
 					
 				}else{
 					
-					AddDynamicApprove();
+					isDraft = true;
+					dialog.show();
+					mList.remove("add");
+					if (mList.size() > 0) {
+						uploadImage(mList.get(0), 0);
+					} else {
+						AddDynamicApprove();
+					}
 					
 				}
 				
@@ -513,7 +520,7 @@ public class NewReportActivity extends BaseActivity{
 		content = mEtcontent.getText().toString().trim();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.show(this, "描述不能为空");
-		} else if (mSenderSelecteds.size() == 0) {
+		} else if (allExecuterlist.size() == 0 && mExcuterContacts.size() == 0) {
 			ToastUtils.show(this, "请选择汇报人");
 		} else {
 			mtvSendView.setEnabled(false);
@@ -544,6 +551,7 @@ public class NewReportActivity extends BaseActivity{
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					dialog.dismiss();
+					restoreAddCell();
 					if(Parser.isSuccess(responseInfo))
 			    	{
 						RespEntity entity = Parser.toRespEntity(responseInfo, String.class);
@@ -578,6 +586,7 @@ public class NewReportActivity extends BaseActivity{
 					ToastUtils.show(getApplicationContext(), msg);
 					MobclickAgent.onEvent(NewReportActivity.this, "NewReportActivity----addReport----"+error.getMessage()+"----"+msg);
 					dialog.dismiss();
+					restoreAddCell();
 				}
 		});
 	}
@@ -700,7 +709,7 @@ public class NewReportActivity extends BaseActivity{
 			uploadUrl = UrlUtils.getUploadUrl();
 			file = PictureUtil.bitmapToFile(imageFile);
 		}
-		// A path containing "http" is an attachment already on the server, restored from a draft
+		// A path containing "http" is an attachment already on the server, restored from a draft or uploaded earlier
 		// and already present in imgUrls, so it is skipped and the chain moves straight to the
 		// next entry or, at the last one, to submitting.
 		if (imageFile.contains("http")) {
@@ -736,6 +745,7 @@ public class NewReportActivity extends BaseActivity{
 								attachment.setAttach_suffix(upload.getExt());
 								attachment.setAttach_url(upload.getUrl());
 								imgUrls.add(attachment);
+								mList.set(index, upload.getUrl());
 								// Only the last index triggers submission, so imgUrls holds every
 								// earlier successful upload by then. With three files, indexes 0
 								// and 1 only chain onward and index 2 submits.
@@ -775,6 +785,7 @@ public class NewReportActivity extends BaseActivity{
 							} else {
 								mtvSendView.setEnabled(true);
 								dialog.dismiss();
+								restoreAddCell();
 							}
 						}
 					});
@@ -869,6 +880,13 @@ public class NewReportActivity extends BaseActivity{
 		return TextUtils.isEmpty(mEtcontent.getText().toString());
 	}
 	
+	private void restoreAddCell() {
+		if (!mList.contains("add")) {
+			mList.add("add");
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+	
 	public void showDialog() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popuwindow_confirm_or_cancel, null);
 		View parentView = findViewById(R.id.activity_report);
@@ -940,7 +958,10 @@ public class NewReportActivity extends BaseActivity{
 				PopupWindowUtil.showEdit(this, R.id.activity_report, handler, "内容尚未保存，是否保存退出?",null);
 			}
 		}
-		// The key event is still passed to the superclass after the prompt is shown.
+		// The back key is consumed here. Other keys are passed to the superclass.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -1057,6 +1078,7 @@ public class NewReportActivity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 				        dialog.dismiss();
+						restoreAddCell();
 						if (Parser.isSuccess(responseInfo)) {
 							Gson gson = new Gson();
 							AddDraftsEntity addDraftsEntity = gson.fromJson(
@@ -1077,6 +1099,7 @@ public class NewReportActivity extends BaseActivity{
 							String arg1) {
 						dialog.dismiss();
 						MobclickAgent.onEvent(NewReportActivity.this, "NewReportActivity----AddDynamicApprove----"+arg0.getMessage()+"----"+arg1);
+						restoreAddCell();
 						isDraft = false;
 					}
 				});

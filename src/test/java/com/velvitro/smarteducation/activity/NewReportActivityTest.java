@@ -131,16 +131,13 @@ public class NewReportActivityTest extends ReportScreens {
     }
 
     @Test
-    public void aReportWithoutReceiversIsRefusedByTheBackEndAndTheScreenStays() throws Exception {
+    public void aReportWithoutReceiversIsRefusedAndTheScreenStays() throws Exception {
         signIn("U1002");
         final NewReportActivity screen = open(3);
         ((EditText) screen.findViewById(R.id.content)).setText("月度总结");
-        send(screen);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "请选择汇报接收人".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        screen.findViewById(R.id.tv_public_send).performClick();
+        assertEquals("请选择汇报人", ShadowToast.getTextOfLatestToast());
+        assertNull(latestPopup());
         assertFalse(screen.isFinishing());
         assertEquals(0, reports().length());
         assertTrue(screen.findViewById(R.id.tv_public_send).isEnabled());
