@@ -775,6 +775,7 @@ public class NewTaskActivity extends BaseActivity {
                 // always shows the server message.
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
+                restoreAddItem();
             }
 
             @Override
@@ -782,6 +783,7 @@ public class NewTaskActivity extends BaseActivity {
                 L.e("onFailure", msg);
                 dialog.dismiss();
                 mTvComplete.setEnabled(true);
+                restoreAddItem();
             }
         });
     }
@@ -928,7 +930,7 @@ public class NewTaskActivity extends BaseActivity {
             uploadUrl = UrlUtils.getUploadUrl();
             file = PictureUtil.bitmapToFile(imageFile);
         }
-        // Attachments already carrying a remote URL (restored from a draft) are not uploaded
+        // Attachments already carrying a remote URL (restored from a draft or uploaded earlier) are not uploaded
         // again; the chain just moves to the next index, and the last index triggers the final
         // submit or draft save.
         if (imageFile.contains("http")) {
@@ -962,6 +964,7 @@ public class NewTaskActivity extends BaseActivity {
                         attachment.setAttach_suffix(upload.getExt());
                         attachment.setAttach_url(upload.getUrl());
                         imgUrls.add(attachment);
+                        mList.set(index, upload.getUrl());
                         // Reaching the last index ends the chain: submit or save draft, then
                         // return so no further upload is started.
                         if (index == mList.size() - 1) {
@@ -1000,9 +1003,17 @@ public class NewTaskActivity extends BaseActivity {
                     } else {
                         dialog.dismiss();
                         mTvComplete.setEnabled(true);
+                        restoreAddItem();
                     }
                 }
             });
+        }
+    }
+
+    private void restoreAddItem() {
+        if (!mList.contains("add")) {
+            mList.add("add");
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1026,7 +1037,14 @@ public class NewTaskActivity extends BaseActivity {
                     } else {
                         // content, start_time and complete_time hold whatever check() last read,
                         // which runs right before this prompt is shown.
-                        AddDynamicApprove(info.getUser_id(), info.getTrue_name(), mEtTitle.getText().toString(), content, start_time, complete_time);
+                        isDraft = true;
+                        dialog.show();
+                        mList.remove("add");
+                        if (mList.size() > 0) {
+                            uploadImage(mList.get(0), 0);
+                        } else {
+                            AddDynamicApprove(info.getUser_id(), info.getTrue_name(), mEtTitle.getText().toString(), content, start_time, complete_time);
+                        }
                     }
                     break;
                 default:
@@ -1072,7 +1090,7 @@ public class NewTaskActivity extends BaseActivity {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The placeholder is removed for good before uploading; uploadImage indexes into
+                // The placeholder is removed before uploading; uploadImage indexes into
                 // mList and treats the last real entry as the end.
                 popupWindow.dismiss();
                 content = mEtContent.getText().toString();
@@ -1111,14 +1129,15 @@ public class NewTaskActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key shows the same save prompt as the back arrow; super is still called
-        // afterwards.
+        // The back key shows the same save prompt as the back arrow; the event is consumed so
+        // default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (check()) {
                 finish();
             } else {
                 PopupWindowUtil.showEdit(this, R.id.layout_new_task, myHandler, "内容尚未保存，是否保存退出?", null);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1265,6 +1284,7 @@ public class NewTaskActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
+                restoreAddItem();
                 AddDraftsEntity addDraftsEntity = new Gson().fromJson(responseInfo.result, AddDraftsEntity.class);
                 if (addDraftsEntity.getCode() == 0) {
                     draftid = addDraftsEntity.getData().getDraftid();
@@ -1283,6 +1303,7 @@ public class NewTaskActivity extends BaseActivity {
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
                 isDraft = false;
+                restoreAddItem();
             }
         });
     }
