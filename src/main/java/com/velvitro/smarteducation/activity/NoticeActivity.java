@@ -76,8 +76,9 @@ public class NoticeActivity extends Activity implements AdapterView.OnItemClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen with the current page; after paging further this
-        // refetches only that page and appends it, without clearing first.
+        // Runs on every return to the screen and restarts at page 1, which replaces the list
+        // once the response arrives.
+        page = 1;
         getNotice(page);
     }
 
@@ -156,9 +157,9 @@ public class NoticeActivity extends Activity implements AdapterView.OnItemClickL
                     if (index == 1) {
                         mList.clear();
                     }
-                    // An empty page hides the list even when earlier pages are already loaded, so
-                    // an empty page after page 1 also shows "no notices".
-                    if (mNoticeList.getList().size() == 0) {
+                    // An empty page hides the list only when no earlier pages are loaded, so
+                    // "no notices" is shown only when there is nothing to list.
+                    if (mNoticeList.getList().size() == 0 && mList.size() == 0) {
                         mLvNotice.setVisibility(View.GONE);
                         mEmptyView.setVisibility(View.VISIBLE);
                         mEmptyView.setText("没有公告");
