@@ -157,7 +157,8 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list reloads every time the screen resumes, using the current page value.
+		// The list reloads from the first page every time the screen resumes.
+		page = 1;
 		getReportData();
 	}
 
@@ -311,6 +312,12 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 							}
 							// The unread badge is refreshed only after a successful list load.
 							getReadStatus();
+						} else {
+							listview.stopRefresh();
+							listview.stopLoadMore();
+							if (page > 1) {
+								page--;
+							}
 						}
 					}
 
@@ -320,6 +327,11 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 						if (firsttime) {
 							dialog.dismiss();
 							firsttime = false;
+						}
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						if (page > 1) {
+							page--;
 						}
 						// The full-screen failure layout is used only when nothing has loaded yet
 						// on page 1. Otherwise the existing rows stay visible and a network dialog
