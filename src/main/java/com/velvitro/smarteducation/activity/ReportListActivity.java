@@ -103,6 +103,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener,OnFilterDoneListen
 	@Override  
     protected void onResume() {  
 		super.onResume();
+		page=1;
 		getReportData();  
     }
 	@Override
