@@ -179,7 +179,10 @@ public class SearchActivityAssociate extends BaseActivity implements
 								search_listView.setPullLoadEnable(false);
 							}
 							search_listView.stopRefresh();
+							search_listView.stopLoadMore();
 						} else {
+							search_listView.stopRefresh();
+							search_listView.stopLoadMore();
 							ToastUtils.show(SearchActivityAssociate.this,
 									Parser.getMsg(responseInfo.result));
 							MobclickAgent
@@ -199,7 +202,11 @@ public class SearchActivityAssociate extends BaseActivity implements
 							dialog.dismiss();
 							firsttime = false;
 						}
+						if (page > 1) {
+							page--;
+						}
 						search_listView.stopRefresh();
+						search_listView.stopLoadMore();
 						ToastUtils.show(SearchActivityAssociate.this, msg);
 					}
 				});
