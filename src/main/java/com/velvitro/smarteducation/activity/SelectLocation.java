@@ -189,10 +189,10 @@ public class SelectLocation extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		mapview.onResume();
-		// Selection is reset to entry 0 on every resume, but pos keeps the last picked index, so
-		// the highlighted row and the returned location can differ.
+		// Selection is restored to the last picked index on every resume, so the highlighted row
+		// and the returned location match.
 		for (int i = 0; i < list.size(); i++) {
-			if( i == 0){
+			if( i == pos){
 				list.get(i).setIs_choose(true);
 			}else{
 				list.get(i).setIs_choose(false);
