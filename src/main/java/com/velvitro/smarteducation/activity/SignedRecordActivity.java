@@ -119,10 +119,10 @@ public class SignedRecordActivity extends BaseActivity implements
                         bbs_index=3;
                         break;
                 }
-                // The request is sent before the cursor moves; page is not reset here, so
-                // switching segments after loading more pages fetches the current page, not page
-                // 1.
+                // The request is sent before the cursor moves; page is reset so the new type
+                // starts from page 1.
                 type=bbs_index;
+                page=1;
                 getUserSignList();
                 anima = null;
                 // Animates from the last cursor offset to this segment's offset; fillAfter keeps
@@ -145,14 +145,16 @@ public class SignedRecordActivity extends BaseActivity implements
     @OnClick(R.id.public_item_1)
     private void onItem1Click(View v) {
         setOnItem1();
-        // Like the segment handler, page keeps its value from earlier load-more calls.
+        // Like the segment handler, page restarts at 1 for the new type.
         type=1;
+        page=1;
         getUserSignList();
     }
     @OnClick(R.id.public_item_2)
     private void onItem2Click(View v) {
         setOnItem2();
         type=2;
+        page=1;
         getUserSignList();
     }
     private void setOnItem1() {
@@ -196,6 +198,8 @@ public class SignedRecordActivity extends BaseActivity implements
                         dialog.dismiss();
                         if(Parser.isSuccess(responseInfo)){
                             SignData data= Parser.toDataEntity(responseInfo,SignData.class);
+                            mLoadFailLayout.setVisibility(View.GONE);
+                            listview.setVisibility(View.VISIBLE);
                             // Only the first page clears old rows, so refresh and type switches on
                             // page 1 replace content while load-more appends.
                             if (page == 1) {
@@ -243,6 +247,9 @@ public class SignedRecordActivity extends BaseActivity implements
                                 netDialog.show();
                             }
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
 
@@ -257,8 +264,11 @@ public class SignedRecordActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
         // The list header takes position 0, so adapter rows start at 1; tapping the header itself
-        // gives -1 and would throw on list.get.
+        // gives -1 and, like the footer row, is ignored.
         int position=pos-1;
+        if (position < 0 || position >= list.size()) {
+            return;
+        }
         if(list.get(position).getType() == 3)//只有收到的签到可查看详情
         {
             Intent intent=new Intent(this,SignedDetailActivity.class);
@@ -273,8 +283,8 @@ public class SignedRecordActivity extends BaseActivity implements
     }
     @Override
     public void onLoadMore() {
-        // page is raised before the request and not rolled back on failure, so a retry after an
-        // error skips that page.
+        // page is raised before the request and rolled back on failure, so a retry after an
+        // error fetches that page again.
         page++;
         getUserSignList();
     }
