@@ -250,6 +250,7 @@ public class SuggestionsActivity extends Activity {
                             ToastUtils.show(SuggestionsActivity.this, "反馈成功，感谢您的宝贵意见！");
                             finish();
                         } else {
+                            submit.setEnabled(true);
                             ToastUtils.show(SuggestionsActivity.this,  Parser.getMsg(responseInfo.result));
                         }
                     }
@@ -257,6 +258,7 @@ public class SuggestionsActivity extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         dialog.dismiss();
+                        submit.setEnabled(true);
                         MobclickAgent.onEvent(SuggestionsActivity.this, "SuggestionsActivity----SaveOpinions----"+msg+"----"+error.getMessage());
                         ToastUtils.show(SuggestionsActivity.this, msg);
                     }
