@@ -158,6 +158,9 @@ public class SystemSettingActivity extends BaseActivity {
     private void onMessageSettingClick(View view){
         // The toggle stays disabled until setPush's callback runs. Both the success and failure
         // paths enable it again, so a second tap cannot send an overlapping request.
+        if(!mShortMessagePush.isEnabled()) {
+            return;
+        }
         mShortMessagePush.setEnabled(false);
         int type = SharedPreferencesUtils.getInteger(this, "push_type", 0);
         if(mDuanxin) {
@@ -193,6 +196,9 @@ public class SystemSettingActivity extends BaseActivity {
     private void onEmailSettingClick(View view){
         // The email toggle is disabled while its request is pending, in the same way as the SMS
         // toggle.
+        if(!mEmailPush.isEnabled()) {
+            return;
+        }
         mEmailPush.setEnabled(false);
         int type = SharedPreferencesUtils.getInteger(this, "push_type", 0);
         if(mEmail) {
@@ -345,20 +351,25 @@ public class SystemSettingActivity extends BaseActivity {
                             // stops the remaining records and shows "同步失败". Records already
                             // applied and their versions stay saved.
                             for (int i = 0; i < pubStr.getData().size(); i++) {
-                                // When a record has any users, the whole contact table and the
-                                // in-memory list are cleared first. This happens before the
-                                // insert, update or delete below. So for insert and update
-                                // records, the rebuilt list comes from this record plus whatever
-                                // was stored after the clear.
+                                // When a record has any users, the in-memory list is cleared
+                                // first, and for an insert record the whole contact table too.
+                                // This happens before the insert, update or delete below. So for
+                                // insert records, the rebuilt list comes from this record plus
+                                // whatever was stored after the clear.
                                 if(pubStr.getData().get(i).getUser_object().size()>0) {
-                                    mySql.deleteAllContactsItem();  // PS:清空联系人的缓存
+                                    if (pubStr.getData().get(i).getDml_type().equals("insert")) {
+                                        mySql.deleteAllContactsItem();  // PS:清空联系人的缓存
+                                    }
                                     AppLoader.contactBean = null; // PS:清空联系人的缓存
                                 }
 
-                                // The same rule applies to organizations: any organization in the
-                                // record clears the whole organization table before it is applied.
+                                // The same rule applies to organizations: any organization in an
+                                // insert record clears the whole organization table before it is
+                                // applied.
                                 if(pubStr.getData().get(i).getOrg_object().size()>0) {
-                                    mySql.deleteAllOrganizeItem(); // PS:清空部门的缓存
+                                    if (pubStr.getData().get(i).getDml_type().equals("insert")) {
+                                        mySql.deleteAllOrganizeItem(); // PS:清空部门的缓存
+                                    }
                                     AppLoader.orgBean = null; // PS：清空部门缓存
                                 }
                                 // A dml_type other than insert, update or delete changes no rows,
@@ -374,8 +385,8 @@ public class SystemSettingActivity extends BaseActivity {
                                         contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                                         contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
                                         // Pinyin is upper-cased before storing. A null pinyin
-                                        // throws and ends the sync through the catch block.
-                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());// PS:全部大写
+                                        // is stored empty.
+                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());// PS:全部大写
                                         contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                         contentTab.setOrg_name(pubStr.getData().get(i).getUser_object().get(j).getDpt_name());
                                         contentTab.setOrg_code(pubStr.getData().get(i).getUser_object().get(j).getOrg_code());
@@ -398,7 +409,7 @@ public class SystemSettingActivity extends BaseActivity {
                                             conBean.setInitial(conTab.get(j).getInitial());
                                             // Stored pinyin is upper-cased again when copied into
                                             // memory.
-                                            conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                            conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                             conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                             conBean.setTelephone(conTab.get(j).getTelephone());
                                             conBean.setEmail(conTab.get(j).getEmail());
@@ -449,7 +460,7 @@ public class SystemSettingActivity extends BaseActivity {
                                         contentTab.setMoblie_phone(pubStr.getData().get(i).getUser_object().get(j).getMobile_phone());
                                         contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                                         contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
-                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());// PS:全部大写
+                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());// PS:全部大写
                                         contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                         contentTab.setNick_name(pubStr.getData().get(i).getUser_object().get(j).getNick_name());
                                         contentTab.setOrder(pubStr.getData().get(i).getUser_object().get(j).getOrder());
@@ -467,7 +478,7 @@ public class SystemSettingActivity extends BaseActivity {
                                             conBean.setName(conTab.get(j).getName());
                                             conBean.setAvatar(conTab.get(j).getAvatar());
                                             conBean.setInitial(conTab.get(j).getInitial());
-                                            conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                            conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                             conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                             conBean.setTelephone(conTab.get(j).getTelephone());
                                             conBean.setEmail(conTab.get(j).getEmail());
