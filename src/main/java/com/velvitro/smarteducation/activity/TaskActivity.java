@@ -129,9 +129,9 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume with the current page, so returning from a detail or create
-        // screen refreshes the data. If more pages were loaded, only that page is fetched and
-        // appended after any existing rows.
+        // Reloads on every resume from page 1, so returning from a detail or create
+        // screen refreshes the data. Any pages loaded before are replaced by the first page.
+        page = 1;
         getTaskList(page);
     }
 
@@ -289,6 +289,7 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
                         listview.setPullLoadEnable(false);
                     }
                 }
+                listview.stopRefresh();
                 // The unread badge is refreshed after every list response, whether or not the list
                 // request itself succeeded.
                 getReadStatus();
@@ -297,6 +298,11 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
             @Override
             public void onFailure(HttpException error, String msg) {
                 MobclickAgent.onEvent(TaskActivity.this, "TaskActivity----getTaskList----" + msg + "----" + error.getMessage());
+                listview.stopRefresh();
+                listview.stopLoadMore();
+                if (index > 1 && page == index) {
+                    page = index - 1;
+                }
 
                 // Unlike onSuccess, this does not reset firsttime, so a retry shows the progress
                 // dialog again.
@@ -382,8 +388,8 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next attempt.
+        // The page is advanced before the request and is rolled back if the request fails, so a
+        // failed load-more retries that page on the next attempt.
         page += 1;
         getTaskList(page);
     }

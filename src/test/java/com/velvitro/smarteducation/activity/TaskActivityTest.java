@@ -154,4 +154,17 @@ public class TaskActivityTest {
         assertEquals("没有搜索到相关内容", ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(0, titles(list, 1).size());
     }
+
+    @Test
+    public void comingBackAfterLoadingMoreShowsEachTaskOnce() throws Exception {
+        org.robolectric.android.controller.ActivityController<TaskActivity> controller = Robolectric.buildActivity(TaskActivity.class).setup();
+        ListView homeList = (ListView) controller.get().findViewById(R.id.listview);
+        ContactsSession.await(() -> titles(homeList, 2).size() == 20);
+        loadMore(homeList);
+        ContactsSession.await(() -> titles(homeList, 2).size() > 20);
+        int loaded = titles(homeList, 2).size();
+        controller.pause().resume();
+        ContactsSession.await(() -> titles(homeList, 2).size() != loaded);
+        assertEquals(titles(homeList, 2).size(), new java.util.HashSet<String>(titles(homeList, 2)).size());
+    }
 }
