@@ -303,6 +303,8 @@ public class TaskDetailAcitivity extends BaseActivity implements
                         mList.add(temp);
                     }
 
+                    mListView.setVisibility(View.VISIBLE);
+                    mLoadFailLayout.setVisibility(View.GONE);
                     // The header is created only once. Reloads reuse the same header views, whose
                     // fields initHeaderView stored.
                     if (mListView.getHeaderViewsCount() == 0) {
@@ -985,8 +987,7 @@ public class TaskDetailAcitivity extends BaseActivity implements
         // whichever way the picker closes.
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
-        View v = LayoutInflater.from(this).inflate(R.layout.fragment_taskdetail,
-                null);
+        View v = getWindow().getDecorView();
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         popWindow.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -1023,9 +1024,8 @@ public class TaskDetailAcitivity extends BaseActivity implements
      */
     @SuppressLint("InflateParams")
     private void showEvaluateDialog() {
-        // This inflated layout is only used as the anchor view for showAtLocation.
-        View v = LayoutInflater.from(this).inflate(R.layout.activity_taskdetail,
-                null);
+        // The window's decor view is only used as the anchor view for showAtLocation.
+        View v = getWindow().getDecorView();
         final View view = LayoutInflater.from(this).inflate(
                 R.layout.popuwindow_evaluate, null);
         final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
@@ -1138,8 +1138,14 @@ public class TaskDetailAcitivity extends BaseActivity implements
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        // Dims the activity behind the popup. Both confirm and cancel call restoreBackground to
-        // undo this.
+        popupWindow.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                PopupWindowUtil.restoreBackground(TaskDetailAcitivity.this);
+            }
+        });
+        // Dims the activity behind the popup. The dismiss listener undoes this however the popup
+        // closes.
         PopupWindowUtil.setBackground(TaskDetailAcitivity.this);
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -206,5 +207,19 @@ public class TaskDetailAcitivityTest {
         assertTrue(shadowOf(list).getNextStartedActivity() == null);
         TaskDetailAcitivity detail = open(taskId);
         assertEquals("当前您被移除此协同工作了，无法查看具体内容！", ((TextView) detail.findViewById(R.id.empty_305)).getText().toString());
+    }
+
+    @Test
+    public void closingTheEvaluationWithBackUndoesTheDimming() throws Exception {
+        TaskDetailAcitivity detail = open(taskId);
+        choose(detail, "完成协同");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PopupWindow evaluate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(evaluate.isShowing());
+        View window = evaluate.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!evaluate.isShowing());
+        assertEquals(1f, detail.getWindow().getAttributes().alpha, 0f);
     }
 }
