@@ -61,19 +61,19 @@ public class ApprovalPersonAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        // This runs before display() so the placeholder shows until the avatar is loaded.
+        holder.mCircularImage.setImageResource(R.drawable.talk_portrait);
         // A blank image url skips loading so the placeholder stays.
         if (!TextUtils.isEmpty(list.get(position).getImage())) {
             mBitmapUtils.display(holder.mCircularImage, list.get(position).getImage());
         }
 
-        // This runs after display() and overwrites the view with the placeholder; whether the
-        // loaded avatar survives depends on the loader finishing afterwards asynchronously.
-        holder.mCircularImage.setImageResource(R.drawable.talk_portrait);
         // State -1 hides the badge with INVISIBLE rather than GONE, so the row layout keeps its
         // space.
         if (list.get(position).getState() == -1) {
             holder.mstate.setVisibility(View.INVISIBLE);
         } else {
+            holder.mstate.setVisibility(View.VISIBLE);
             int state = list.get(position).getState();
             // Any unrecognised state leaves the text empty, and the background stays whatever the
             // recycled view last held.
