@@ -137,12 +137,13 @@ public class ApprovalReceiverAdapter2 extends BaseAdapter {
                 holder.mstate.setBackgroundResource(R.drawable.day_report_type_shape_corner_round);
                 holder.mstate.setText(listSel.get(position).getAudit_status());
             }
-            // Read status is written only for type 4002; for other types mStatus keeps whatever
-            // visibility, text and background a recycled view had.
+            // Read status is shown only for type 4002 and hidden for other types.
             if (listSel.get(position).getIntType() == 4002){
                 holder.mStatus.setVisibility(View.VISIBLE);
                 holder.mStatus.setBackgroundResource(R.drawable.day_report_type_shape_corner_round);
                 holder.mStatus.setText(statuse);
+            } else {
+                holder.mStatus.setVisibility(View.GONE);
             }
             holder.mname.setText(listSel.get(position).getName());
             // Name is drawn white here, unlike the black used by ApprovalReceiverAdapter.
