@@ -135,6 +135,8 @@ public class ApproveAbsentAdapter extends BaseAdapter {
 		holder.text4.setText(list.get(position).getAbsent_endtime());
 		if (!TextUtils.isEmpty(list.get(position).getAbsent_duration()))
 			holder.text5.setText(list.get(position).getAbsent_duration() + "天");
+		else
+			holder.text5.setText("");
 		holder.text5.addTextChangedListener(new MyTextWatchListener(holder));
 
 		holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -249,6 +251,20 @@ public class ApproveAbsentAdapter extends BaseAdapter {
 			@Override
 			public void OnTimeChange(String birth) {
 				if (isStart) {
+					String endtime = list.get(position).getAbsent_endtime();
+					if (!TextUtils.isEmpty(endtime)) {
+						String substart = birth.substring(0,
+								"yyyy-MM-dd".length());
+						String subend = endtime.substring(0,
+								"yyyy-MM-dd".length());
+						if (substart.compareToIgnoreCase(subend) > 0
+								|| (substart.equals(subend)
+										&& birth.endsWith("下午") && endtime
+										.endsWith("上午"))) {
+							ToastUtils.show(context, "结束时间必须不能小于开始时间");
+							return;
+						}
+					}
 					list.get(position).setAbsent_starttime(birth);
 					// Changing the start time recomputes the duration only when an end time
 					// already exists. Otherwise the duration stays empty until the end is picked.
@@ -315,14 +331,14 @@ public class ApproveAbsentAdapter extends BaseAdapter {
 				/ (float) (60 * 60 * 1000);
 		b = b / 24;
 		// Half-day adjustment from the 上午/下午 suffixes. On the same day, 上午 to 下午 gives 0 + 1.0 = 1
-		// day and 上午 to 上午 gives 0.5. From 下午 on one day to 上午 two days later gives 2 + 1.0 = 3
+		// day and 上午 to 上午 gives 0.5. From 下午 on one day to 上午 two days later gives 2 + 0 = 2
 		// days.
 		if (start.endsWith("上午") && end.endsWith("上午")) {
 			b += 0.5f;
 		} else if (start.endsWith("上午") && end.endsWith("下午")) {
 			b += 1.0f;
 		} else if (start.endsWith("下午") && end.endsWith("上午")) {
-			b += 1.0f;
+			b += 0f;
 		} else {
 			b += 0.5f;
 		}
