@@ -85,6 +85,7 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter implements Popup
 					.findViewById(R.id.journey_num);
 			holder.Journeydelete = (TextView) convertView
 					.findViewById(R.id.journey_delete);
+			holder.deleteLabel = holder.Journeydelete.getText();
             holder.begindestrict = (TextView) convertView
                     .findViewById(R.id.text1);
             holder.destination = (TextView) convertView
@@ -121,6 +122,7 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter implements Popup
 			holder.Journeydelete.setText("");
 		} else {
 			holder.JourneyNum.setText("行程 " + (position + 1));
+			holder.Journeydelete.setText(holder.deleteLabel);
 		}
 		// The travel name and item index are rewritten on every bind, so after a delete the later
 		// journeys are renumbered; for example, removing journey 2 of 3 turns the old "行程3" into
@@ -267,6 +269,7 @@ public abstract class ApproveJourneyAdapter extends BaseAdapter implements Popup
         TextView trip_days;
 		TextView JourneyNum;
 		TextView Journeydelete;
+		CharSequence deleteLabel;
         RelativeLayout layout1;
         RelativeLayout layout2;
         RelativeLayout layout3;
