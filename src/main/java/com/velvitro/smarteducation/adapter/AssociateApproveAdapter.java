@@ -76,12 +76,11 @@ public class AssociateApproveAdapter extends BaseAdapter {
         holder.detail_layout.setVisibility(list.get(position).isIs_fold() ? View.GONE : View.VISIBLE);
         holder.checkbox.setImageResource(list.get(position).isIs_checked() ? R.drawable.ico_checkbox_hover :R.drawable.ico_checkbox);
         holder.arrow_image.setImageResource(list.get(position).isIs_fold() ? R.drawable.arrow_down :R.drawable.arrow_up);
-        // Only status 0 and status 10 set a label. Any other status leaves the text from the
-        // recycled row unchanged.
+        // Only status 0 and status 10 set a label. Any other status clears the text.
         switch (list.get(position).getStatus()){
             case 0:holder.audit_text.setText("待审批");break;
             case 10:holder.audit_text.setText("已审批，同意");break;
-            default:break;
+            default:holder.audit_text.setText("");break;
         }
 
         holder.arrow_image.setOnClickListener(new View.OnClickListener() {
