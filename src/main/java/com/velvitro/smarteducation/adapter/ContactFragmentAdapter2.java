@@ -111,10 +111,11 @@ public class ContactFragmentAdapter2 extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		String sortKey = null;
-		// Row 0 always shows a header; a null or empty pinyin here throws, unlike later rows.
+		// Row 0 shows a header whenever it has a pinyin.
 		if (position == 0) {
-			sortKey = list.get(position).getPinyin().substring(0, 1)
-					.toUpperCase();
+			if (!TextUtils.isEmpty(list.get(position).getPinyin()))
+				sortKey = list.get(position).getPinyin().substring(0, 1)
+						.toUpperCase();
 		} else {
 			String py = "";
 			if (list.get(position) != null

@@ -116,11 +116,12 @@ public class ContactThirdAdapter extends BaseAdapter {
 
 		// 首字母与前一项不同时显示分组标题
 		String str = null;
-		// The first row always gets a header, uppercased, and assumes its pinyin is non-null and
-		// non-empty, otherwise substring or getPingyin throws. Later headers are not uppercased.
+		// The first row gets a header, uppercased, unless its pinyin is null or empty. Later
+		// headers are not uppercased.
 		if (position == 0) {
-			str = list.get(position).getPingyin().substring(0, 1)
-					.toUpperCase();
+			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin()))
+				str = list.get(position).getPingyin().substring(0, 1)
+						.toUpperCase();
 		} else {
 			// Compares first letters of this row and the one above; e.g. "li" after "liu" gives no
 			// header, "ma" after "liu" gives "m". An empty or null pinyin counts as "" and never

@@ -117,11 +117,12 @@ public class ContactThirdLevelAdapter extends BaseAdapter {
 
 		// 首字母与前一项不同时显示分组标题
 		String str = null;
-		// Position 0 always shows an uppercased header and needs a non-empty pinyin; later headers
+		// Position 0 shows an uppercased header unless its pinyin is empty; later headers
 		// use the raw first letter and skip empty pinyin, e.g. "wang" after "wu" shows none.
 		if (position == 0) {
-			str = list.get(position).getPingyin().substring(0, 1)
-					.toUpperCase();
+			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin()))
+				str = list.get(position).getPingyin().substring(0, 1)
+						.toUpperCase();
 		} else {
 			String before = "";
 			String after = "";
