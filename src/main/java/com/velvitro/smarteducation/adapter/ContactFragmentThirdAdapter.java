@@ -110,10 +110,10 @@ import java.util.List;
 
 		// 根据position获取分类的首字母
 		String sortKey = null;
-		// The first row always shows its initial, upper-cased; this row alone has no null or empty
-		// check, so an empty or null pinyin here throws.
+		// The first row always shows its initial, upper-cased, unless its pinyin is null or empty.
 		if (position == 0) {
-			sortKey = list.get(position).getPingyin().substring(0, 1).toUpperCase();
+			if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin()))
+				sortKey = list.get(position).getPingyin().substring(0, 1).toUpperCase();
 		} else {
 			// 再上一个position的数据
 			String py = "";
