@@ -105,11 +105,12 @@ public class ContactSearchAdapter extends BaseAdapter {
 		if(type == 3){
 			holder.keySortLayout.setVisibility(View.GONE);
 		}else if(type==1){
-			// Same grouping rule as the contact list: the first row always gets an upper-cased
-			// letter and needs a non-empty pinyin, and later rows show a header only when the
+			// Same grouping rule as the contact list: the first row gets an upper-cased
+			// letter when its pinyin is non-empty, and later rows show a header only when the
 			// first letter changes.
 			if (position == 0) {
-				sortKey = list.get(position).getPingyin().substring(0, 1).toUpperCase();
+				if (list.get(position) != null && !TextUtils.isEmpty(list.get(position).getPingyin()))
+					sortKey = list.get(position).getPingyin().substring(0, 1).toUpperCase();
 			} else {
 				// 再上一个position的数据
 				String py = "";
