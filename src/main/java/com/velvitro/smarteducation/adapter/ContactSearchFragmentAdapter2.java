@@ -143,10 +143,12 @@ public class ContactSearchFragmentAdapter2 extends BaseAdapter {
 			}
 		}
 		holder.mNameView.setText(list.get(position).getName());
-		// The department is set only when org_name is not null. Only the part before the first "、"
+		// The department is cleared when org_name is null. Only the part before the first "、"
 		// is shown.
 		if(list.get(position).getOrg_name()!=null){
 			holder.mDepartment.setText(list.get(position).getOrg_name().split("、")[0]);
+		}else{
+			holder.mDepartment.setText("");
 		};
 		// 显示图像
  		mBitmapUtils.display(holder.imageView, list.get(position).getAvatar());
