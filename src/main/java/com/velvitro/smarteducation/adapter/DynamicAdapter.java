@@ -249,7 +249,7 @@ public class DynamicAdapter extends BaseAdapter implements ProtocalEngineObserve
 					int num = Integer.parseInt(tvView.getText().toString()) + 1;
 					tvView.setText(num + "");
 	                // Both checking and unchecking send the same addPraise request. The local
-	                // praise list is only appended to, never reduced, when unchecking.
+	                // praise list gains the user's entry when checking and loses it when unchecking.
 	                getDynamicData(dynList.get(i).getDynamicList().getId());
 	                dynList.get(i).getDynamicList().setPraise_num(num);
 	                PraiseBean praBean = new PraiseBean();
@@ -261,6 +261,12 @@ public class DynamicAdapter extends BaseAdapter implements ProtocalEngineObserve
 	            	tvView.setText(num + "");
 	            	getDynamicData(dynList.get(i).getDynamicList().getId());
 	            	dynList.get(i).getDynamicList().setPraise_num(num);
+	            	List<PraiseBean> praList = dynList.get(i).getPraiseList();
+	            	for (int j = praList.size() - 1; j >= 0; j--) {
+	            		if (praList.get(j).getUser_id().equals(AppLoader.getInstance().getmUserInfo().getUser_id())) {
+	            			praList.remove(j);
+	            		}
+	            	}
 	            }
 			}
 		});
@@ -371,6 +377,7 @@ public class DynamicAdapter extends BaseAdapter implements ProtocalEngineObserve
 	  private void delDynamicEdit(String cId,final int i){
 	    	String url = UrlUtils.getCirFriendUrl("deleteDynamic");
 	    	url = url + "?id=" + cId + "&user_id=" + AppLoader.getInstance().getmUserInfo().getUser_id();
+	    	final DynamicEntity delEntity = dynList.get(i);
 
 		    final ParamUtils mParamter = new ParamUtils();
 		    if(mParamter != null){
@@ -389,10 +396,9 @@ public class DynamicAdapter extends BaseAdapter implements ProtocalEngineObserve
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// The removal uses the index captured when the row was bound. If the list
-						// changed before the response arrives, a different item may be removed, or
-						// the index may be out of range.
-						dynList.remove(i);
+						// The removal uses the entry captured when the delete was requested, so a
+						// change to the list before the response arrives does not shift it.
+						dynList.remove(delEntity);
 						ToastUtils.show(ctx, "删除成功");
 						notifyDataSetChanged();
 					}
