@@ -146,6 +146,8 @@ public class ExecuterAdapter extends BaseAdapter {
 							RemindExecuter(position);
 						}
 					});
+					holder.remind.setEnabled(true);
+					holder.remind.setVisibility(View.VISIBLE);
 				} else {
 					holder.remind.setEnabled(false);
 					holder.remind.setVisibility(View.INVISIBLE);
