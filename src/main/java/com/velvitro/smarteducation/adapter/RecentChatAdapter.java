@@ -109,15 +109,14 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 		if (conertView == null) {
 			conertView = mLayoutInflater.inflate(
 					R.layout.recent_listview_item, parent, false);
-			// The delete listener captures the jid of the row that first created the view. After
-			// recycling, the button still deletes that first conversation and not the one shown
-			// now.
+			// The delete listener reads the jid from the button tag, which is set on every bind.
 			holder = buildHolder(conertView, jid);
 
 			conertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) conertView.getTag();
 		}
+		holder.deleteBtn.setTag(jid);
 
 		int type = c.getInt(c.getColumnIndex("type"));
 
@@ -176,7 +175,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 
 			@Override
 			public void onClick(View v) {
-				removeChatHistory(jid);
+				removeChatHistory((String) v.getTag());
 			}
 		});
 		return holder;
