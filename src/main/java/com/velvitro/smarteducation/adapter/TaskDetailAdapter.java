@@ -270,8 +270,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 				hoder2.title.setText(list.get(position).getExecuter_name());
 				hoder2.content_short.setText(list.get(position).getReply_result());
 				hoder2.content_long.setText(list.get(position).getReply_result());
-				// A new pre-draw listener is added on every bind and never removed, so each one
-				// decides only once whether the full-text toggle is needed.
+				// A new pre-draw listener is added on every bind; it decides once whether the
+				// full-text toggle is needed and then removes itself.
 				ViewTreeObserver observer = hoder2.content_layout.getViewTreeObserver();
 				observer.addOnPreDrawListener(new MyPreDrawListener(hoder2));
 				setAttachmentView(hoder2,list.get(position).getAttachment_list(),position);
@@ -415,6 +415,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 					hoder2.mAttachment.setVisibility(View.GONE);
 				}
 				isInit = true;
+				hoder2.content_layout.getViewTreeObserver().removeOnPreDrawListener(this);
 			}
 			// Returning true lets the current draw go ahead.
 			return true;
