@@ -47,7 +47,7 @@ public class GroupBean implements Serializable {
     /**
      * A non-static inner class, so creating one needs an enclosing GroupBean instance.
      */
-    public class GroupEntity {
+    public class GroupEntity implements Serializable {
         private String group_name;
         private String groupimg;
         private int is_group;
