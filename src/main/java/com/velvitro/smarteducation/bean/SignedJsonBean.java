@@ -52,7 +52,7 @@ public class SignedJsonBean implements Serializable {
      * One day's sign-in summary; static, so it can be created without an outer SignedJsonBean
      * instance.
      */
-    public static class SignedJsonEntity{
+    public static class SignedJsonEntity implements Serializable {
 
         private String sign_day;
         private int holi_flag;
@@ -97,7 +97,7 @@ public class SignedJsonBean implements Serializable {
      * needs an enclosing SignedJsonBean, which reflective deserializers that cannot supply one may
      * fail on.
      */
-    public class SignedEntity {
+    public class SignedEntity implements Serializable {
         private String sign_time;
         private int type;
         /**
