@@ -266,10 +266,9 @@ public class DownloadService extends Service {
 
     @Override
     public void onCreate() {
-        // mNotificationManager and mDownloadProvider are only assigned when SDK_INT is 26 or
-        // higher; on older devices both stay null and every listener callback and
-        // addToDownloadQueue would dereference null.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // mNotificationManager and mDownloadProvider are assigned here on every API level, before
+        // any listener callback or addToDownloadQueue uses them.
+        {
             //获取系统通知服务，实例化 NotificationManager 对象
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // notifications is an instance field and is always null in a new service instance, so
