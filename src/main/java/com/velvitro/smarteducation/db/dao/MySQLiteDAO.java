@@ -383,12 +383,13 @@ public class MySQLiteDAO {
 	 */
 	public List<RECConfRecordBean> getREC_Sql(String telId) {
 		List<RECConfRecordBean> confList = new ArrayList<>();
+		Cursor cursor = null;
 		try {
 			db = help.getWritableDatabase();
 			String current_sql_sel = "SELECT  * FROM rec_table WHERE r_recid=? ORDER BY  r_st asc";
 			// The local cursor hides the field, so the outer loop in getTel keeps its own cursor
 			// and position.
-			Cursor cursor = db.rawQuery(current_sql_sel, new String[]{telId});
+			cursor = db.rawQuery(current_sql_sel, new String[]{telId});
 			while (cursor.moveToNext()) {
 				RECConfRecordBean recInfo = new RECConfRecordBean();
 				UserInfo uInfo = new UserInfo();
@@ -411,6 +412,10 @@ public class MySQLiteDAO {
 			}
 		} catch (Exception e) {
 			Log.e("", e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return confList;
 	}
