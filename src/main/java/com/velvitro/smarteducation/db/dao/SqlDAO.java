@@ -384,7 +384,7 @@ public class SqlDAO {
                 // only inside this branch.
                 if (cBean.getOrg_code() != null) {
                     // 按组织编码前缀为机构名称加上所属单位前缀
-                    orgCode = cBean.getOrg_code().substring(0, 6);
+                    orgCode = cBean.getOrg_code().length() >= 6 ? cBean.getOrg_code().substring(0, 6) : cBean.getOrg_code();
                     orgName = contactBean.get(i).getOrg_name();
                     // Codes that match none of these prefixes keep the stored org name unchanged.
                     // The orgCode and orgName variables are reused across iterations and are
@@ -596,7 +596,7 @@ public class SqlDAO {
         boolean issuc = true;
         try {
             AppLoader.getInstance().realm.beginTransaction();
-            AppLoader.getInstance().realm.where(ContactsTable.class).equalTo("id", oid).findAll()
+            AppLoader.getInstance().realm.where(OrganizeTable.class).equalTo("oid", oid).findAll()
                     .deleteFirstFromRealm();
             AppLoader.getInstance().realm.commitTransaction();
         } catch (Exception e) {
