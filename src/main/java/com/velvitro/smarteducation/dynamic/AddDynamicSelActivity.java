@@ -43,6 +43,7 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 	 * Only 3 and 4 fill a face list; 1 and 2 clear both lists; 0 selects no option image.
 	 */
 	private int observeInt;// 0默认，1公开，2隐私，3可见人员，4提醒人员
+	private int prevObserveInt;// 打开选择前的模式
 
 	private PileLayout pileLayoutSelect;// 可见人员列表
 	private PileLayout pileLayoutSelHint;// 提醒人员列表
@@ -177,6 +178,7 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 		case R.id.ll_selected_personnel:
 			// The mode is set before the picker opens, so onActivityResult knows which list to
 			// fill.
+			prevObserveInt = observeInt;
 			observeInt = 3;
 			// 设置是否公开
 			setIsObserve();
@@ -191,6 +193,7 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 			break;
 		// 提醒人员
 		case R.id.ll_selected_personnel_reminding:
+			prevObserveInt = observeInt;
 			observeInt = 4;
 			// 设置是否公开
 			setIsObserve();
@@ -256,7 +259,7 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled picker leaves both lists and faces as they were.
+		// A cancelled picker leaves both lists and faces as they were, and puts the mode back.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			/** 选择联系人 **/
@@ -265,8 +268,8 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 					// Replaces the reference, so later clears do not touch the caller's list.
 					allSenderList = (List<ContactUserInfo>) data.getSerializableExtra("select_contact");
 				} else {
-					// Throws if allSenderList is still null from a missing intent extra.
-					allSenderList.clear();
+					// Starts an empty list, also when allSenderList is null from a missing intent extra.
+					allSenderList = new ArrayList<ContactUserInfo>();
 				}
 
 				/** 可见人员 **/
@@ -294,6 +297,9 @@ public class AddDynamicSelActivity extends BaseActivity implements View.OnClickL
 			default:
 				break;
 			}
+		} else if (requestCode == 9) {
+			observeInt = prevObserveInt;
+			setIsObserve();
 		}
 	}
 }
