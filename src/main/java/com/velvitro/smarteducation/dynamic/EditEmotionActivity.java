@@ -251,6 +251,8 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         if (curSchema == 2018) {
             PubEntity pubBean = new Gson().fromJson(obj.toString(), PubEntity.class);
             if (pubBean.getStatus() == 200) {
+                page = 1;
+                isAdd = false;
                 getCommend(comList.getId());
                 emotionMainFragment.setEditText("");
             } else {
@@ -259,6 +261,8 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         } else if (curSchema == 2020) {
             PubEntity pubBean = new Gson().fromJson(obj.toString(), PubEntity.class);
             if (pubBean.getStatus() == 200) {
+                page = 1;
+                isAdd = false;
                 getCommend(comList.getId());
                 emotionMainFragment.setEditText("");
             } else {
@@ -268,8 +272,8 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
             dynamicBean = new Gson().fromJson(obj.toString(), EditJsonBean.class);
             if (dynamicBean.getStatus() == 200) {
                 // isAdd is true only when the request came from onLoadMore. In that case results
-                // are appended to the existing adapter, not rebuilt.
-                if (isAdd) {
+                // are appended to the existing adapter, not rebuilt, when one exists.
+                if (isAdd && (dynList != null || dynamicBean.getData().size() == 0)) {
                     // getData() is dereferenced here without the null check used in the non-append
                     // branch.
                     if (dynamicBean.getData().size() == 0) {
@@ -291,7 +295,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
                         mEmptyText.setVisibility(View.GONE);
                         mRvItemList.setVisibility(View.VISIBLE);
                         // dynList and emotAdapter are only created by a non-empty first-page load.
-                        // Load-more depends on that load having happened first.
+                        // Without them, the result is handled by the non-append branch below.
                         dynList.addAll(dynamicBean.getData());
                         emotAdapter.setDynList(dynamicBean.getData());
                         emotAdapter.notifyDataSetChanged();
@@ -400,9 +404,10 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void OnProtocalError(int errorCode, int curSchema) {
-        // On a network or protocol error only an analytics event is logged. The send button is not
+        // On a network or protocol error an analytics event is logged. The send button is
         // re-enabled here.
         MobclickAgent.onEvent(this, TAG + "----" + curSchema + "----" + errorCode);
+        emotionMainFragment.setBtnSend(true);
         mRvItemList.stopLoadMore();
         mRvItemList.stopRefresh();
     }

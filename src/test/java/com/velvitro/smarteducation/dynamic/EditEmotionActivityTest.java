@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -19,7 +20,11 @@ import android.widget.TextView;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.frament.DynamicFragment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +136,35 @@ public class EditEmotionActivityTest {
         assertEquals("辛苦了<emt>1</emt>", text(comment(mine, 0), R.id.tv_dyn_comm_content));
         JSONArray kept = session.moments().getJSONObject(0).getJSONArray("comments");
         assertTrue(kept.getJSONObject(1).getBoolean("deleted"));
+    }
+
+    /** After paging on, a sent comment reloads the list without showing any comment twice. */
+    @Test
+    public void aCommentAfterLoadingMoreShowsNoCommentTwice() throws Exception {
+        final JSONArray kept = session.moments().getJSONObject(0).getJSONArray("comments");
+        for (int i = 0; i < 12; i++) {
+            kept.put(new JSONObject().put("id", "old" + i).put("user_id", "U1002").put("content", "第" + i + "条")
+                    .put("create_time", "2026-12-14 09:00:00").put("deleted", false));
+        }
+        final EditEmotionActivity screen = open();
+        assertEquals(10, comments(screen).getCount());
+        MomentsSession.loadMore((ListView) screen.findViewById(R.id.list_item));
+        until(() -> comments(screen).getCount() == 12);
+        send(screen, "收到");
+        until(() -> kept.length() == 13 && comments(screen).getCount() != 12);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < comments(screen).getCount(); i++) {
+            assertTrue(shown.add(text(comment(screen, i), R.id.tv_dyn_comm_content)));
+        }
+    }
+
+    @Test
+    public void aCommentThatCannotReachTheServerCanBeSentAgain() throws Exception {
+        final EditEmotionActivity screen = open();
+        session.server.stop();
+        send(screen, "辛苦了");
+        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> screen.findViewById(R.id.btn_emotion_send).isEnabled());
     }
 
     @Test
