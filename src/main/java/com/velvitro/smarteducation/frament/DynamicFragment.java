@@ -74,6 +74,7 @@ public class DynamicFragment extends BaseFragment implements
 			public void onClick(View view) {
 				// 点击重新加载
 				page = 1;
+				isAdd = false;
 				getDynamicData(rows);
 			}
 		});
@@ -172,9 +173,16 @@ public class DynamicFragment extends BaseFragment implements
 								dynList.add(dynamicEntity);
 							}
 						}
-						dynAdapter.notifyDataSetChanged();
+						if (dynAdapter == null) {
+							dynAdapter = new DynamicAdapter(getActivity(), dynList);
+							mRvTextList.setAdapter(dynAdapter);
+						} else {
+							dynAdapter.notifyDataSetChanged();
+						}
 					}
 				} else if (dynamicBean.getData() != null && dynamicBean.getData().size() != 0) {
+					tvEmpty.setVisibility(View.GONE);
+					mRvTextList.setVisibility(View.VISIBLE);
 					dynList = new ArrayList<DynamicEntity>();
 					for (int i = 0; i < dynamicBean.getData().size(); i++) {
 						DynamicEntity dynamicEntity = dynamicBean.getData()
@@ -219,8 +227,12 @@ public class DynamicFragment extends BaseFragment implements
 		L.e("", errorCode + "," + curSchema);
 		MobclickAgent.onEvent(getContext(), "DynamicFragment"+"----"+curSchema+"----"+errorCode);
 		dialogUtils.getRoundDialog().dismiss();
-		tvEmpty.setVisibility(View.VISIBLE);
-		mRvTextList.setVisibility(View.GONE);
+		mRvTextList.stopLoadMore();
+		mRvTextList.stopRefresh();
+		if (dynList.size() == 0) {
+			tvEmpty.setVisibility(View.VISIBLE);
+			mRvTextList.setVisibility(View.GONE);
+		}
 	}
 
 
