@@ -236,6 +236,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 		// Bit 1 of the permission mask (2^1 = 2) enables the add button. Example: permissions 6
 		// gives 6 & 2 = 2, so it is shown; 5 gives 0, so it is hidden.
 		if (((int) Math.pow(2, pos) & permisson) == 2) {
+			has_permission = true;
 			mIvOperate.setVisibility(View.VISIBLE);
 			mIvOperate.setImageResource(R.drawable.task_add);
 		} else {
@@ -343,10 +344,13 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 		mDynamicLayout.setSelected(index == 3);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// currentFragment is static, so it is whatever was last shown by any HomeActivity; hiding
-		// it first keeps exactly one tab fragment visible in frame_container.
-		if (currentFragment != null)
-			ft.hide(currentFragment);
+		// Every tab fragment already held by fm is hidden first, including ones restored after
+		// recreation, so exactly one tab fragment stays visible in frame_container.
+		for (BaseFragment tab : fragmentArrayList) {
+			Fragment added = fm.findFragmentByTag(tab.getClass().getName());
+			if (added != null)
+				ft.hide(added);
+		}
 
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(
 				fragmentArrayList.get(currentIndex).getClass().getName());
@@ -528,6 +532,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 	 */
 	private void showTitle(int index) {
 		String title = "公告";
+		changeTitle(false);
 		switch (index) {
 		case 0:
 			title = "公告";
@@ -568,8 +573,8 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 			} else {
 				title = "工作";
 				mIvOperate.setImageResource(R.drawable.task_add);
-				// Only role 0 on tab 3 switches to the two-item title bar; msgTabOnclick and
-				// msgDynamicOnclick switch back by calling changeTitle(false).
+				// Only role 0 on tab 3 switches to the two-item title bar; every other tab
+				// switches back through changeTitle(false) at the start of showTitle.
 				changeTitle(true);
 			}
 			break;
@@ -740,6 +745,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 							contentTab.setName(pubStr.getData().get(i)
 									.getUser_object().get(j).getUser_name());
 							contentTab.setPinyin(pubStr.getData().get(i)
+									.getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i)
 									.getUser_object().get(j).getPinyin()
 									.toUpperCase());
 							contentTab.setInitial(pubStr.getData().get(i)
@@ -766,7 +772,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 								conBean.setName(conTab.get(j).getName());
 								conBean.setAvatar(conTab.get(j).getAvatar());
 								conBean.setInitial(conTab.get(j).getInitial());
-								conBean.setPinyin(conTab.get(j).getPinyin()
+								conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin()
 										.toUpperCase());
 								conBean.setMoblie_phone(conTab.get(j)
 										.getMoblie_phone());
@@ -847,6 +853,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 							contentTab.setName(pubStr.getData().get(i)
 									.getUser_object().get(j).getUser_name());
 							contentTab.setPinyin(pubStr.getData().get(i)
+									.getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i)
 									.getUser_object().get(j).getPinyin()
 									.toUpperCase());
 							contentTab.setInitial(pubStr.getData().get(i)
@@ -871,7 +878,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 								conBean.setName(conTab.get(j).getName());
 								conBean.setAvatar(conTab.get(j).getAvatar());
 								conBean.setInitial(conTab.get(j).getInitial());
-								conBean.setPinyin(conTab.get(j).getPinyin()
+								conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin()
 										.toUpperCase());
 								conBean.setMoblie_phone(conTab.get(j)
 										.getMoblie_phone());

@@ -114,6 +114,15 @@ public class HomeActivityTest {
         assertEquals(NewNoticeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Back on the message tab from another tab, the add button shows again. */
+    @Test
+    public void addButtonShowsAgainOnTheMessageTab() {
+        home.findViewById(R.id.layout_tab_Contacts).performClick();
+        home.findViewById(R.id.layout_tab_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_operate).getVisibility());
+    }
+
     /** A picture picked from the me tab's head picture goes to the crop screen; an empty pick is refused. */
     @Test
     public void pickedPictureIsCropped() {
