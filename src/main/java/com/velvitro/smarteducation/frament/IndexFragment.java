@@ -469,6 +469,9 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
         AppLoader.setContentVersion(SharedPreferencesUtils.getInteger(IndexFragment.this, "url_content_vs", 0));
         String url = UrlUtils.getUrl("get_ressbook_synchro");
         AppLoader.getInstance();
+        if (AppLoader.getmUserInfo() == null) {
+            return;
+        }
         String user_id = AppLoader.getmUserInfo().getUser_id();
         AppLoader.getInstance();
         // The query sends the user id, a fixed at value and the last applied contact version, so
@@ -536,8 +539,8 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
                                 contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                                 contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
                                 // Pinyin is stored upper-cased; a null pinyin from the server
-                                // throws here and the rest of the sync is abandoned.
-                                contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
+                                // is stored empty.
+                                contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                                 contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                 contentTab.setOrg_name(pubStr.getData().get(i).getUser_object().get(j).getDpt_name());
                                 contentTab.setOrg_code(pubStr.getData().get(i).getUser_object().get(j).getOrg_code());
@@ -558,7 +561,7 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
                                     conBean.setName(conTab.get(j).getName());
                                     conBean.setAvatar(conTab.get(j).getAvatar());
                                     conBean.setInitial(conTab.get(j).getInitial());
-                                    conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                    conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                     conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                     conBean.setTelephone(conTab.get(j).getTelephone());
                                     conBean.setEmail(conTab.get(j).getEmail());
@@ -608,7 +611,7 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
                                 contentTab.setMoblie_phone(pubStr.getData().get(i).getUser_object().get(j).getMobile_phone());
                                 contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                                 contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
-                                contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
+                                contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                                 contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                 contentTab.setOrder(pubStr.getData().get(i).getUser_object().get(j).getOrder());
                                 contentTab.setOrg_code(pubStr.getData().get(i).getUser_object().get(j).getOrg_code());
@@ -625,7 +628,7 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
                                     conBean.setName(conTab.get(j).getName());
                                     conBean.setAvatar(conTab.get(j).getAvatar());
                                     conBean.setInitial(conTab.get(j).getInitial());
-                                    conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                    conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                     conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                     conBean.setTelephone(conTab.get(j).getTelephone());
                                     conBean.setEmail(conTab.get(j).getEmail());
