@@ -311,15 +311,15 @@ public class MailListFragment extends BaseFragment implements
     ;
 
     /**
-     * Refreshes the list from the local database and then asks the server for changes. The reload
-     * runs only once initView has set isbo to 1, meaning the views exist.
+     * Refreshes the list from the local database and then asks the server for changes. Both
+     * run only once initView has set isbo to 1, meaning the views exist.
      */
     @Override
     public void onNoticeRefresh() {
         if (isbo == 1) {
             initData();
+            getContentData();
         }
-        getContentData();
         Log.e("smarteducation", "MailListFragment_onNoticeRefresh");
         super.onNoticeRefresh();
     }
@@ -409,8 +409,9 @@ public class MailListFragment extends BaseFragment implements
                                     .getUser_object().get(j).getUser_name());
                             // Pinyin is stored upper-cased because onBack matches its first
                             // character against the index letter with a case-sensitive equals.
-                            contentTab.setPinyin(pubStr.getData().get(i)
-                                    .getUser_object().get(j).getPinyin().toUpperCase());
+                            // A missing pinyin is stored empty, so the list still sorts.
+                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? ""
+                                    : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                             contentTab.setInitial(pubStr.getData().get(i)
                                     .getUser_object().get(j).getInitial());
                             contentTab.setOrg_name(pubStr.getData().get(i)
@@ -438,7 +439,7 @@ public class MailListFragment extends BaseFragment implements
                                 conBean.setInitial(conTab.get(j).getInitial());
                                 // Upper-casing again on read keeps rows written by other paths
                                 // consistent with the index letters.
-                                conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                 conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                 conBean.setTelephone(conTab.get(j).getTelephone());
                                 conBean.setEmail(conTab.get(j).getEmail());
@@ -506,8 +507,8 @@ public class MailListFragment extends BaseFragment implements
                                     .getUser_object().get(j).getUser_img());
                             contentTab.setName(pubStr.getData().get(i)
                                     .getUser_object().get(j).getUser_name());
-                            contentTab.setPinyin(pubStr.getData().get(i)
-                                    .getUser_object().get(j).getPinyin().toUpperCase());
+                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? ""
+                                    : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                             contentTab.setInitial(pubStr.getData().get(i)
                                     .getUser_object().get(j).getInitial());
                             contentTab.setOrder(pubStr.getData().get(i)
@@ -528,7 +529,7 @@ public class MailListFragment extends BaseFragment implements
                                 conBean.setName(conTab.get(j).getName());
                                 conBean.setAvatar(conTab.get(j).getAvatar());
                                 conBean.setInitial(conTab.get(j).getInitial());
-                                conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                 conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                 conBean.setTelephone(conTab.get(j).getTelephone());
                                 conBean.setEmail(conTab.get(j).getEmail());
@@ -602,6 +603,9 @@ public class MailListFragment extends BaseFragment implements
             // The dialog is shown only for code 0 but dismissed in both cases. Dismissing a dialog
             // that is not showing has no effect.
             mLoginDialog.dismiss();
+            if (isbo == 1) {
+                initData();
+            }
         }
     }
 

@@ -325,7 +325,7 @@ public class JPPushReceiver extends BroadcastReceiver {
                                         contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
                                         // Pinyin is stored in upper case so it matches the
                                         // upper-cased values in the in-memory cache.
-                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase() );
+                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase() );
                                         contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                         contentTab.setOrg_name(pubStr.getData().get(i).getUser_object().get(j).getDpt_name());
                                         contentTab.setNick_name(pubStr.getData().get(i).getUser_object().get(j).getNick_name());
@@ -343,7 +343,7 @@ public class JPPushReceiver extends BroadcastReceiver {
                                             conBean.setName(conTab.get(j).getName());
                                             conBean.setAvatar(conTab.get(j).getAvatar());
                                             conBean.setInitial(conTab.get(j).getInitial());
-                                            conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                            conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                             conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                             conBean.setTelephone(conTab.get(j).getTelephone());
                                             conBean.setEmail(conTab.get(j).getEmail());
@@ -394,7 +394,7 @@ public class JPPushReceiver extends BroadcastReceiver {
                                         contentTab.setMoblie_phone(pubStr.getData().get(i).getUser_object().get(j).getMobile_phone());
                                         contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                                         contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
-                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
+                                        contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                                         contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                                         contentTab.setNick_name(pubStr.getData().get(i).getUser_object().get(j).getNick_name());
                                         contentTab.setOrder(pubStr.getData().get(i).getUser_object().get(j).getOrder());
@@ -409,7 +409,7 @@ public class JPPushReceiver extends BroadcastReceiver {
                                             conBean.setName(conTab.get(j).getName());
                                             conBean.setAvatar(conTab.get(j).getAvatar());
                                             conBean.setInitial(conTab.get(j).getInitial());
-                                            conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                            conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                             conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                             conBean.setTelephone(conTab.get(j).getTelephone());
                                             conBean.setEmail(conTab.get(j).getEmail());
