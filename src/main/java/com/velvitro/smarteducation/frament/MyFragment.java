@@ -114,6 +114,7 @@ public class MyFragment extends BaseFragment {
 	private ProgressDialog progressDialog;
 
 	private Dialog callDialog;
+	private boolean callImported;
 
 	private long endTiming;
 	private long startTiming;
@@ -296,8 +297,12 @@ public class MyFragment extends BaseFragment {
 
 	@OnClick(R.id.iv_call_into)
 	private void onIncomingClick(View v) {
-		// The dialog stays up until callThread finishes the bulk insert. Every tap starts a new
-		// thread, and each one adds its own duplicate contacts.
+		// The dialog stays up until callThread finishes the bulk insert. Only the first tap starts
+		// the thread, so the contacts are added once.
+		if (callImported) {
+			return;
+		}
+		callImported = true;
 		callDialog.show();
 		new callThread().start();
 
@@ -528,7 +533,7 @@ public class MyFragment extends BaseFragment {
 	private Handler callHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-				Toast.makeText(getActivity(), "通讯录插入成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(AppLoader.getContext(), "通讯录插入成功", Toast.LENGTH_SHORT).show();
 		}
 	};
 	/*
