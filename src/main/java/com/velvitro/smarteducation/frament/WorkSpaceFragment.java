@@ -520,10 +520,9 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
                 View view = null;
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 view = inflater.inflate(R.layout.popuwindow_comp_info, null);
-                // A fresh, unattached inflation used only as the anchor for showAtLocation. Only
-                // its window token matters, and a detached view has none, so showing the popup
-                // depends on how the helper resolves that token.
-                View parent = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_workspace, null);
+                // The clicked title, already attached, used only as the anchor for
+                // showAtLocation. Only its window token matters.
+                View parent = v;
                 WindowManager wManager = getActivity().getWindowManager();
                 Display display = wManager.getDefaultDisplay();
                 int width = display.getWidth();
@@ -674,8 +673,8 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
                             contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                             contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
                             // Pinyin is upper-cased on store and again on reload. A null pinyin
-                            // from the server throws here and aborts the rest of the sync.
-                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
+                            // from the server is stored empty.
+                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                             contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                             contentTab.setOrg_name(pubStr.getData().get(i).getUser_object().get(j).getDpt_name());
                             contentTab.setOrg_code(pubStr.getData().get(i).getUser_object().get(j).getOrg_code());
@@ -695,7 +694,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
                                 conBean.setName(conTab.get(j).getName());
                                 conBean.setAvatar(conTab.get(j).getAvatar());
                                 conBean.setInitial(conTab.get(j).getInitial());
-                                conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                 conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                 conBean.setTelephone(conTab.get(j).getTelephone());
                                 conBean.setEmail(conTab.get(j).getEmail());
@@ -743,7 +742,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
                             contentTab.setMoblie_phone(pubStr.getData().get(i).getUser_object().get(j).getMobile_phone());
                             contentTab.setAvatar(pubStr.getData().get(i).getUser_object().get(j).getUser_img());
                             contentTab.setName(pubStr.getData().get(i).getUser_object().get(j).getUser_name());
-                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
+                            contentTab.setPinyin(pubStr.getData().get(i).getUser_object().get(j).getPinyin() == null ? "" : pubStr.getData().get(i).getUser_object().get(j).getPinyin().toUpperCase());
                             contentTab.setInitial(pubStr.getData().get(i).getUser_object().get(j).getInitial());
                             contentTab.setOrder(pubStr.getData().get(i).getUser_object().get(j).getOrder());
                             contentTab.setOrg_code(pubStr.getData().get(i).getUser_object().get(j).getOrg_code());
@@ -759,7 +758,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
                                 conBean.setName(conTab.get(j).getName());
                                 conBean.setAvatar(conTab.get(j).getAvatar());
                                 conBean.setInitial(conTab.get(j).getInitial());
-                                conBean.setPinyin(conTab.get(j).getPinyin().toUpperCase());
+                                conBean.setPinyin(conTab.get(j).getPinyin() == null ? null : conTab.get(j).getPinyin().toUpperCase());
                                 conBean.setMoblie_phone(conTab.get(j).getMoblie_phone());
                                 conBean.setTelephone(conTab.get(j).getTelephone());
                                 conBean.setEmail(conTab.get(j).getEmail());
