@@ -51,7 +51,7 @@ public class ConstUtils {
     public static final int DEL_DRAFTS_MAIN = 2022;//删除草稿列表主体
     public static final int GET_DRAFTS_DETAILS = 2023;//草稿详情
     public static final int GET_API_AUTH = 2024;//获取授权
-    public static final int SET_NEW_DYNAMIC = 2024;//新建动态
+    public static final int SET_NEW_DYNAMIC = 2026;//新建动态
     public static final int NEW_DYNAMIC_CA = 2025;//新建邮件通知公告列表
 
     /** 首页 **/
