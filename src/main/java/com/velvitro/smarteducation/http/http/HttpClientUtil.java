@@ -277,6 +277,7 @@ public class HttpClientUtil {
 	private void requestFinished(String response ,final int current){
 		if (response == null || response.length() == 0) {
 			 if(observer!=null) observer.OnProtocalError(ProtocalEngineObserver.ERROR_NO_DATA,current); 
+			 return;
 		}
 		
 		try {
