@@ -432,8 +432,8 @@ public class OrganizeActivity extends BaseActivity implements View.OnClickListen
                     OrganizeSqlBean.OrganizeSqlEntity dorgEntity = (OrganizeSqlBean.OrganizeSqlEntity) msg.obj;
                     dorgEntity.setSelect(false);
                     //解绑数据源
-                    List<ContactsBean> list = sqlDao.getContactsStringOrgID(dorgEntity.getOrg_id());
-                    if (list != null && list.size() > 0) {
+                    List<ContactsBean> list = getOrgContact(dorgEntity.getOrg_id());
+                    if (list != null) {
                         List<ContactsBean> is = new ArrayList<ContactsBean>();
                         is.addAll(getChild);
                         // The loop reads from the copy and removes from getChild, so removals do
@@ -516,7 +516,7 @@ public class OrganizeActivity extends BaseActivity implements View.OnClickListen
                     getChis.addAll(getChild);
                     for (int i = 0; getChis.size() > i; i++) {
                         if (getChis.get(i).getCid().equals(sqlEny.getCid())) {
-                            getChild.remove(i);
+                            getChild.remove(getChis.get(i));
                         }
                     }
                     //判断全选
