@@ -138,8 +138,7 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 		if (type == 1) {
 			holder.ivIndicator.setVisibility(View.VISIBLE);
 			if (groupData.get(groupPosition).isSelect()) {
-				// The indicator's clickable flag serves as the group's selected state; the click
-				// handler reads it back.
+				// The indicator's clickable flag is set from the group's selected state.
 				holder.ivIndicator.setClickable(true);
 			} else {
 				holder.ivIndicator.setClickable(false);
@@ -150,15 +149,12 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View v) {
 					ImageView sb = (ImageView) v;
-					boolean isbo = false;
-					if(sb.isClickable()){
-						isbo = true;
-					}
 					// The position comes from the tag, not the captured groupPosition, because
 					// recycled views get a new tag on each bind.
 					int pos = Integer.parseInt(v.getTag().toString());
-					if (!sb.isClickable()) {
-						// Clickable (selected) sends what=2004, otherwise 2005, with arg1 1 or 0.
+					boolean isbo = groupData.get(pos).isSelect();
+					if (isbo) {
+						// A selected group sends what=2005, otherwise 2004, with arg1 1 or 0.
 						// handleMessage is called directly, so the handler runs synchronously on
 						// this thread instead of being queued.
 						Message mess = new Message();
@@ -176,7 +172,7 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 					// The flag is stored after the handler runs, so the handler sees the group's
 					// previous isSelect(). notifyDataSetChanged() then rebinds, and the clickable
 					// flag is set again from that value.
-					groupData.get(pos).setSelect(sb.isClickable());
+					groupData.get(pos).setSelect(!isbo);
 					notifyDataSetChanged();
 				}
 			});
@@ -212,8 +208,7 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 
 		if (type == 1) {
 			holder.chk_contactSelector.setVisibility(View.VISIBLE);
-			// As with groups, clickable mirrors the contact's isSelecter() and acts as its
-			// selected state.
+			// As with groups, clickable is set from the contact's isSelecter().
 			holder.chk_contactSelector.setClickable(groupData.get(groupPosition).getContactsData()
 					.get(childPosition).isSelecter());
 			holder.chk_contactSelector.setTag(childPosition);
@@ -235,11 +230,11 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 
 							int pos = Integer.parseInt(v.getTag().toString());
 							groupData.get(groupPosition).getContactsData().get(pos)
-									.setSelecter(sb.isClickable());
-							// Not clickable sends what=6005 and clickable sends 2006. arg1 is the
+									.setSelecter(!groupData.get(groupPosition).getContactsData().get(pos).isSelecter());
+							// Deselecting sends what=6005 and selecting sends 2006. arg1 is the
 							// child position and arg2 the group position. The contact's flag is
 							// set before the handler call, so the handler sees the new state.
-							if (!sb.isClickable()) {
+							if (!groupData.get(groupPosition).getContactsData().get(pos).isSelecter()) {
 								groupData.get(groupPosition).getContactsData().get(pos)
 										.setSelecter(false);
 								Message mess = new Message();
@@ -273,8 +268,8 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 						ImageView scb = (ImageView) item.getChildAt(0);
 						int pos = Integer.parseInt(v.getTag().toString());
 						groupData.get(groupPosition).getContactsData().get(pos)
-								.setSelecter(scb.isClickable());
-						if (!scb.isClickable()) {
+								.setSelecter(!groupData.get(groupPosition).getContactsData().get(pos).isSelecter());
+						if (!groupData.get(groupPosition).getContactsData().get(pos).isSelecter()) {
 							Message mess = new Message();
 							mess.what = 6005;
 							mess.obj = groupData.get(groupPosition).getContactsData().get(pos);
@@ -304,7 +299,7 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (type == 1) {
+					if (type == 2) {
 						RelativeLayout item = (RelativeLayout) v;
 						ImageView scb = (ImageView) item.getChildAt(0);
 
@@ -318,8 +313,8 @@ public class IndicatorExpandableListAdapter extends BaseExpandableListAdapter {
 							scb.setSelected(false);
 						} else {
 							groupData.get(groupPosition).getContactsData().get(pos)
-									.setSelecter(scb.isClickable());
-							if (!scb.isClickable()) {
+									.setSelecter(!groupData.get(groupPosition).getContactsData().get(pos).isSelecter());
+							if (!groupData.get(groupPosition).getContactsData().get(pos).isSelecter()) {
 								Message mess = new Message();
 								mess.what = 6005;
 								mess.obj = groupData.get(groupPosition).getContactsData().get(pos);
