@@ -73,8 +73,8 @@ public class OrganizeAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores contacts to deselect on the next bind. The list is applied to the first group bound
-     * with contacts and then cleared, so other groups never see it.
+     * Stores contacts to deselect on the next bind. The list is applied to the contacts of every
+     * group when the first group with contacts is bound, and then cleared.
      */
     public void getOrgById(List<ContactsBean> listDel) {
         this.listDel = listDel;
@@ -142,11 +142,16 @@ public class OrganizeAdapter extends BaseAdapter {
             // Runs after the forced select, so contacts listed in listDel end up deselected even
             // inside a selected group. Matching is by cid, and cid must not be null.
             if (listDel != null) {
-                for (int i = 0; i < OrgList.get(position).getContactsData().size(); i++) {
-                    for (int j = 0; j < listDel.size(); j++) {
-                        //查看列表中每个联系人是否有被移除的
-                        if (listDel.get(j).getCid().equals(OrgList.get(position).getContactsData().get(i).getCid())) {
-                            OrgList.get(position).getContactsData().get(i).setSelecter(false);
+                for (OrganizeSqlBean.OrganizeSqlEntity org : OrgList) {
+                    if (org.getContactsData() == null) {
+                        continue;
+                    }
+                    for (int i = 0; i < org.getContactsData().size(); i++) {
+                        for (int j = 0; j < listDel.size(); j++) {
+                            //查看列表中每个联系人是否有被移除的
+                            if (listDel.get(j).getCid().equals(org.getContactsData().get(i).getCid())) {
+                                org.getContactsData().get(i).setSelecter(false);
+                            }
                         }
                     }
                 }
