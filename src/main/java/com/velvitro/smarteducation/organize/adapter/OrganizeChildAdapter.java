@@ -131,7 +131,7 @@ public class OrganizeChildAdapter extends BaseAdapter {
                             mag.arg2 = oidPosition;
                             handler.handleMessage(mag);
                         }
-
+                        notifyDataSetChanged();
                     }
                 }
             });
