@@ -212,8 +212,8 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 						for (int z=0;contactUserInfos.size()>z;z++){
 							// Members are deduplicated by true name, not user id, so two different
 							// people with the same name are counted once. A stored name that is
-							// null fails here.
-							if(contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
+							// null never matches.
+							if(contactUserInfos.get(z).getTrue_name() != null && contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
 								isbo=false;
 							}
 						}
@@ -234,7 +234,7 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 					}else{
 						boolean isbo=true;
 						for (int z=0;contactUserInfos.size()>z;z++){
-							if(contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
+							if(contactUserInfos.get(z).getTrue_name() != null && contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
 								isbo=false;
 							}
 						}
@@ -328,8 +328,8 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 					// Keeps the record chosen for deletion until the popup's confirm button is
 					// pressed.
 					delConfRecord = telConfList.get(i);
-					// Returning false lets the normal click also fire after a long press.
-					return false;
+					// Returning true consumes the long press so the normal click does not fire.
+					return true;
 				}
 			});
 			llView.addView(view);

@@ -209,7 +209,7 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 							// Duplicates are detected by true name, not user id, so two people who
 							// share a name are counted once.
 							for(int z = 0; contactUserInfos.size()>z; z++){
-								if(contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
+								if(contactUserInfos.get(z).getTrue_name() != null && contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
 									isbo= false;
 								}
 							}
@@ -226,7 +226,7 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 						}else{
 							boolean isbo = true;
 							for(int z = 0; contactUserInfos.size()>z; z++){
-								if(contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
+								if(contactUserInfos.get(z).getTrue_name() != null && contactUserInfos.get(z).getTrue_name().equals(telConfList.get(i).getConfSub().get(j).getInfo().getTrue_name())){
 									isbo= false;
 								}
 							}
@@ -330,7 +330,7 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 						// The long-pressed record is kept so the confirm button, which is handled
 						// in onClick, knows what to delete.
 						delConfRecord = telConfList.get(i);
-						return false;
+						return true;
 					}
 				});
 				llView.addView(view);
