@@ -110,9 +110,6 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        // Reads the phone through the static getter before the null check on user below, so a
-        // missing user can throw here before finish() is reached.
-        telClass = new TelClass(TelPrepareActivity.this, AppLoader.getmUserInfo().getMobile_phone());
         mChoose = (List<ContactUserInfo>) getIntent().getSerializableExtra("choose");
         user = AppLoader.getInstance().mUserInfo;
         winPopup = new PopupWindowUtil(this);
@@ -120,6 +117,8 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
         if(user == null){
             finish();
         } else {
+            // Reads the phone through the static getter once a signed-in user has been found.
+            telClass = new TelClass(TelPrepareActivity.this, AppLoader.getmUserInfo().getMobile_phone());
             ContactUserInfo conUser = new ContactUserInfo();
             conUser.setId(user.getUser_id());
             conUser.setName(user.getTrue_name());
@@ -136,7 +135,7 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
             filter.addAction("action.tc.voc.disconnected");
             filter.addAction("action.tc.conf.idle");
             // The receiver only accepts broadcasts from senders holding this permission. It is
-            // unregistered in onDestroy, which assumes this branch ran.
+            // unregistered in onDestroy only when a user was found.
             registerReceiver(mReceiver, filter, "app.permission.tc.voc", null);
             List<ContactUserInfo> contactUserInfos = new ArrayList<>();
             // Keeps the first entry for each phone number and drops later repeats. Because the
@@ -167,9 +166,9 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The last cell is taken to be the add cell. The list sent to the picker drops
                     // that last entry and the signed-in user at index 0, so only the other chosen
-                    // contacts go out. At 16 entries, the last cell is a real contact rather than
-                    // a placeholder, but this branch still runs.
-                    if (position == mChoose.size() - 1) {
+                    // contacts go out. Only a last entry with no phone counts as the add cell, so a
+                    // real contact in the last cell opens the options popup instead.
+                    if (position == mChoose.size() - 1 && mChoose.get(position).getMobile_phone() == null) {
                         mContactList = new ArrayList<>();
                         mContactList.addAll(mChoose);
                         mContactList.remove(mContactList.size() - 1);
@@ -296,16 +295,16 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
         });
     }
     /**
-     * The success message uses currentUser as it is when the callback runs, not the member that
-     * was passed in.
+     * The success message carries currentUser as it was when the removal was requested.
      */
     public void removeMembers(String[] strs) {
+        final ContactUserInfo removed = currentUser;
         telClass.getApi().removeMembers(strs, new Action<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 Message msg = new Message();
                 msg.what = 93;
-                msg.obj = currentUser;
+                msg.obj = removed;
                 myHandler.sendMessage(msg);
             }
             @Override
@@ -323,11 +322,10 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.img_call: {
-                // The array size assumes the signed-in user sits at index 0 and, when fewer than
-                // 16 entries, a trailing placeholder with no phone sits at the end. With 5 entries
-                // (user, 3 contacts, placeholder) it holds 3 numbers; with 16 entries there is no
-                // placeholder, so it holds 15.
-                String[] phones = new String[(mChoose.size() >= 16) ? mChoose.size() - 1 : mChoose.size() - 2];
+                // The array size assumes the signed-in user sits at index 0 and that a last entry
+                // with no phone is the trailing placeholder. With 5 entries (user, 3 contacts,
+                // placeholder) it holds 3 numbers; with 16 entries and no placeholder, it holds 15.
+                String[] phones = new String[(mChoose.get(mChoose.size() - 1).getMobile_phone() != null) ? mChoose.size() - 1 : mChoose.size() - 2];
                 for (int i = 0; i < mChoose.size(); i++) {
                     if (mChoose.get(i).getMobile_phone() != null) {
                         if(!AppLoader.getInstance().mUserInfo.getMobile_phone().equals(mChoose.get(i).getMobile_phone())){
@@ -603,7 +601,7 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
                     winPopup.show(TelPrepareActivity.this, R.id.rl_center_popup, myHandler, "是否确定删除?", -1);
                     break;
                 case 93:
-                    mChoose.remove(currentUser);
+                    mChoose.remove(msg.obj);
                     cEAdapter.notifyDataSetChanged();
                     break;
             }
@@ -668,7 +666,12 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        if (timerTask != null) {
+            timer1.cancel();
+        }
+        if (user != null) {
+            unregisterReceiver(mReceiver);
+        }
     }
     @Override
     protected void onPause() {
@@ -677,7 +680,7 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Only the first conference change starts the counter. It ticks once per second from 0 and
-     * updates the text on the UI thread. The timer is never cancelled here.
+     * updates the text on the UI thread. onDestroy cancels the timer.
      */
     public void startClick() {
         if (timerTask == null) {
