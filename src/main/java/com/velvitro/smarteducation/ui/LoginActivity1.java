@@ -610,7 +610,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
         SharedPreferencesUtils.saveInteger(this, "modify_pwd", info.getIs_modify_pwd());
         SharedPreferencesUtils.saveLong(this, "create_time", System.currentTimeMillis());
         SharedPreferencesUtils.saveString(this, "account", account);
-        SharedPreferencesUtils.saveString(this, "password", psw);
+        SharedPreferencesUtils.saveString(this, "password", ischecked ? psw : "");
         SharedPreferencesUtils.saveInteger(this, "push_type", info.getPush_type());
         SharedPreferencesUtils.saveString(this, "isber_password", ischecked ? "1" : "0");
         if (info.getUser_moudle() != null) {
