@@ -193,7 +193,7 @@ public class FaceUtil {
 						// 压缩
 						if (small) {
 							int rawHeigh = bitmap.getHeight();
-							int rawWidth = bitmap.getHeight();
+							int rawWidth = bitmap.getWidth();
 							int newHeight = len;
 							int newWidth = len;
 							// The scale is target over source: with len 40 and a 80-pixel source,
@@ -201,7 +201,7 @@ public class FaceUtil {
 							float heightScale = ((float) newHeight) / rawHeigh;
 							float widthScale = ((float) newWidth) / rawWidth;
 							Matrix matrix = new Matrix();
-							matrix.postScale(heightScale, widthScale);
+							matrix.postScale(widthScale, heightScale);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh,
 									matrix, true);
 						}
