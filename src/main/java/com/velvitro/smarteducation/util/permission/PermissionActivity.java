@@ -27,7 +27,11 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback = HiPermission.callback;
         HiPermission.callback = null;
-        boolean all = grantResults.length == permissions.length;
+        if (callback == null) {
+            finish();
+            return;
+        }
+        boolean all = grantResults.length > 0 && grantResults.length == permissions.length;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 callback.onGuarantee(permissions[i], i);
