@@ -221,8 +221,7 @@ public class UtingPrepareActivity extends BaseActivity implements View.OnClickLi
                 popupUtils.shared_popupWindow.dismiss();
                 if (contInfo.getCallstate() == 2 || contInfo.getCallstate() == 3) {
                     setConferenceData(conferenceid, "5", contInfo.getMobile_phone(), contInfo.getName());
-                }
-                if (contInfo.getSpeakstate() == 1) {
+                } else if (contInfo.getSpeakstate() == 1) {
                     setConferenceData(conferenceid, "2", contInfo.getMobile_phone(), contInfo.getName());
                 } else {
                     setConferenceData(conferenceid, "3", contInfo.getMobile_phone(), contInfo.getName());
@@ -709,7 +708,7 @@ public class UtingPrepareActivity extends BaseActivity implements View.OnClickLi
         }
         for (int i = 0; i < str.length; i++) {
             if (mChoose.get(i).getMobile_phone() != null) {
-                if (mChoose.size() - 2 == i) {
+                if (str.length - 1 == i || mChoose.get(i + 1).getMobile_phone() == null) {
                     calls += mChoose.get(i).getMobile_phone();
                     callName += mChoose.get(i).getName();
                 } else {
@@ -774,6 +773,9 @@ public class UtingPrepareActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        timer1.cancel();
+        timer2.cancel();
         if (popupUtils != null && popupUtils.shared_popupWindow != null && popupUtils.shared_popupWindow.isShowing()) {
             popupUtils.dismissProgressDialog();
         }

@@ -55,7 +55,7 @@ public class UtingConferenceTest {
         AppLoader.mUserInfo.setMobile_phone("13800001001");
     }
 
-    /** The conference screens' clocks and their EventBus subscriptions are never ended by the screens themselves. */
+    /** The conference screens are not destroyed here, so their clocks and EventBus subscriptions are ended by hand. */
     @After
     public void signOut() throws Exception {
         for (Activity screen : opened) {
