@@ -89,6 +89,7 @@ public class PrepareAdapter extends BaseAdapter {
 			holder.tvConnection.setVisibility(View.GONE);
 			holder.imgTelBg.setVisibility(View.GONE);
 			holder.imgTelConnection.setVisibility(View.GONE);
+			holder.imgGag.setVisibility(View.GONE);
 		}else {
 			mBitmapUtils.display(holder.head_image, list.get(position).getAvatar());
 			if(AppLoader.getInstance().mUserInfo.getUser_id().equals( list.get(position).getId())){

@@ -99,6 +99,7 @@ public class PrepareUtingAdapter extends BaseAdapter {
             holder.tvConnection.setVisibility(View.GONE);
             holder.imgTelBg.setVisibility(View.GONE);
             holder.imgTelConnection.setVisibility(View.GONE);
+            holder.imgGag.setVisibility(View.GONE);
         } else {
             mBitmapUtils.display(holder.head_image, list.get(position).getAvatar());
             // Throws if the logged-in user or its id is null. The id is compared with equals, so
