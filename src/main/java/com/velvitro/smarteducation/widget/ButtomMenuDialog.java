@@ -51,11 +51,13 @@ public class ButtomMenuDialog extends Dialog {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         getWindow().setWindowAnimations(R.style.HKDialogLoading);
 
-        view = initView();
+        if (view == null) {
+            view = initView();
+        }
         // The content is made as wide as the display, and its height follows its contents.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dm.widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // The view only exists after onCreate. Calling setOnItemClikListener or setMenuTitle
-        // before the dialog is shown throws a NullPointerException.
+        // The view may already have been built by setOnItemClikListener or setMenuTitle before
+        // the dialog is shown.
         addContentView(view, lp);
 
         this.setCanceledOnTouchOutside(true);
@@ -110,7 +112,7 @@ public class ButtomMenuDialog extends Dialog {
      */
     public ButtomMenuDialog setOnItemClikListener(AdapterView.OnItemClickListener clickListener) {
         if (listView == null) {
-            listView = (ListView) view.findViewById(R.id.menulist);
+            view = initView();
         }
 
         listView.setOnItemClickListener(clickListener);
@@ -120,7 +122,7 @@ public class ButtomMenuDialog extends Dialog {
 
     public void setMenuTitle(String str) {
         if (title == null) {
-            title = (TextView) view.findViewById(R.id.menutitle);
+            view = initView();
         }
         // A null or empty title hides it. The divider line is only ever shown and is never hidden
         // again.
