@@ -34,6 +34,8 @@ public class XListView extends ListView {
     int mFooterState = STATE_NORMAL;
     private float mLastY = -1;
     private int mHeaderHeight;
+    /** upward pull, in pixels, gathered over the current gesture */
+    private float mFooterPull;
 
     public XListView(Context context) {
         this(context, null);
@@ -152,12 +154,14 @@ public class XListView extends ListView {
                     mHeaderView.setText(height > PULL_DISTANCE ? R.string.xlistview_header_hint_ready
                             : R.string.xlistview_header_hint_normal);
                 } else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
-                        && deltaY < 0) {
-                    setFooterState(-deltaY * OFFSET_RADIO > PULL_DISTANCE ? STATE_READY : STATE_NORMAL);
+                        && (mFooterPull > 0 || deltaY < 0)) {
+                    mFooterPull = Math.max(0, mFooterPull - deltaY * OFFSET_RADIO);
+                    setFooterState(mFooterPull > PULL_DISTANCE ? STATE_READY : STATE_NORMAL);
                 }
                 break;
             default:
                 mLastY = -1;
+                mFooterPull = 0;
                 if (!mPullRefreshing && mHeaderHeight > 0) {
                     if (mEnablePullRefresh && mHeaderHeight > PULL_DISTANCE) {
                         startRefresh();
