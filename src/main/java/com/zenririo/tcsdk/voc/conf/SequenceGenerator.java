@@ -27,9 +27,8 @@ public class SequenceGenerator {
     /**
      * 创建消息序号
      */
-    public int next() {
-        // Not atomic despite volatile: two threads can read the same counter and return the same
-        // number.
+    public synchronized int next() {
+        // Synchronized so that concurrent callers always receive distinct numbers.
         counter = (counter + 1) % maxValue;
         return counter;
     }
