@@ -50,8 +50,8 @@ public class VocApiImpl extends BaseTcApi {
 
     private Credentials accountInfo;
     /**
-     * Static and never cleared, so a conference already parsed is skipped on every later pull in
-     * this process.
+     * Static and never cleared, so a conference already parsed for a user is skipped on every
+     * later pull in this process; a failed pull forgets the ones it added.
      */
     private static Set<String> seenConfSids = new HashSet<String>();
 
@@ -88,7 +88,7 @@ public class VocApiImpl extends BaseTcApi {
         if (len > 1) {
             String confsid = def.getAsJsonPrimitive("confsid").getAsString();
             // Duplicates, within one pull or earlier ones, return before anything is added.
-            if (!seenConfSids.add(confsid)) return;
+            if (!seenConfSids.add(SessionStore.getUserId() + "|" + confsid)) return;
             List<ConfRecordSubDetail> subDetails = new LinkedList<ConfRecordSubDetail>();
             for (int i = 0; i < len; ++i) {
                 JsonElement voc = vocs.get(i);
@@ -277,13 +277,15 @@ public class VocApiImpl extends BaseTcApi {
                     return results;
                 }
             }
+            Set<String> seenBefore = new HashSet<String>(seenConfSids);
             try {
                 fetchRecordPage("0", accUrl, results);
             } catch (Exception e) {
                 Logger2.logError(e);
                 // Any failure while paging discards partial results, so nothing from that pull is
-                // saved.
+                // saved, and its conferences are fetched again on the next pull.
                 results.clear();
+                seenConfSids.retainAll(seenBefore);
             }
             // Saved even when empty, so the store call must accept an empty map.
             ConfRecordDao.saveAll(results);
