@@ -69,17 +69,21 @@ public class RouterLookup {
 		if(res.isEmpty()){
 			return new String[]{};
 		}
-		JsonObject js=new JsonParser().parse(res).getAsJsonObject();
-		JsonObject service=js.getAsJsonObject("service");
-		JsonObject rltObj=service.getAsJsonObject("rlt");
-		int enumcode=rltObj.getAsJsonPrimitive("enumcode").getAsInt();
-		if(enumcode<=0){
+		try{
+			JsonObject js=new JsonParser().parse(res).getAsJsonObject();
+			JsonObject service=js.getAsJsonObject("service");
+			JsonObject rltObj=service.getAsJsonObject("rlt");
+			int enumcode=rltObj.getAsJsonPrimitive("enumcode").getAsInt();
+			if(enumcode<=0){
+				return new String[]{};
+			}
+			String sockip=service.getAsJsonPrimitive("sockip").getAsString();
+			int port=service.getAsJsonPrimitive("sockport").getAsInt();
+			String routerType=service.getAsJsonPrimitive("routertype").getAsString();
+			return new String[]{sockip,String.valueOf(port),routerType};
+		}catch(RuntimeException e){
 			return new String[]{};
 		}
-		String sockip=service.getAsJsonPrimitive("sockip").getAsString();
-		int port=service.getAsJsonPrimitive("sockport").getAsInt();
-		String routerType=service.getAsJsonPrimitive("routertype").getAsString();
-		return new String[]{sockip,String.valueOf(port),routerType};
 	}
 	
 	
@@ -97,16 +101,20 @@ public class RouterLookup {
 		if(res.isEmpty()){
 			return new String[]{};
 		}
-		JsonObject js=new JsonParser().parse(res).getAsJsonObject();
-		JsonObject service=js.getAsJsonObject("service");
-		JsonObject rltObj=service.getAsJsonObject("rlt");
-		int enumcode=rltObj.getAsJsonPrimitive("enumcode").getAsInt();
-		if(enumcode<=0){
+		try{
+			JsonObject js=new JsonParser().parse(res).getAsJsonObject();
+			JsonObject service=js.getAsJsonObject("service");
+			JsonObject rltObj=service.getAsJsonObject("rlt");
+			int enumcode=rltObj.getAsJsonPrimitive("enumcode").getAsInt();
+			if(enumcode<=0){
+				return new String[]{};
+			}
+			String httpservurl=service.getAsJsonPrimitive("httpservurl").getAsString();
+			String routerType=service.getAsJsonPrimitive("routertype").getAsString();
+			return new String[]{httpservurl,routerType};
+		}catch(RuntimeException e){
 			return new String[]{};
 		}
-		String httpservurl=service.getAsJsonPrimitive("httpservurl").getAsString();
-		String routerType=service.getAsJsonPrimitive("routertype").getAsString();
-		return new String[]{httpservurl,routerType};
 	}
 	
 	
