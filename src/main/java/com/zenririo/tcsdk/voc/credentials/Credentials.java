@@ -44,8 +44,7 @@ public class Credentials {
     }
 
     /**
-     * Compares both fields by content; hashCode is not overridden, so equal instances may land in
-     * different hash buckets.
+     * Compares both fields by content; hashCode is derived from the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -60,12 +59,16 @@ public class Credentials {
 
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * tel.hashCode() + password.hashCode();
+    }
+
     /**
-     * The password appears in plain text in this string, so anything that logs this object also
-     * logs the password.
+     * The password is masked in this string, so logging this object does not log the password.
      */
     @Override
     public String toString() {
-        return "{tel=" + tel + ", password=" + password + "}";
+        return "{tel=" + tel + ", password=****}";
     }
 }
