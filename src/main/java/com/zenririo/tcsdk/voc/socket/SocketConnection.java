@@ -147,7 +147,7 @@ public class SocketConnection {
     }
 
     public synchronized void close() {
-        if (!closed) {
+        if (!closed && socket != null) {
             if (socket.isConnected()) {
                 if (!socket.isInputShutdown()) {
                     try {
