@@ -110,7 +110,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 			conertView = mLayoutInflater.inflate(
 					R.layout.recent_listview_item, parent, false);
 			// The delete listener reads the jid from the button tag, which is set on every bind.
-			holder = buildHolder(conertView, jid);
+			holder = buildHolder(conertView);
 
 			conertView.setTag(holder);
 		} else {
@@ -159,7 +159,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 		return conertView;
 	}
 
-	private ViewHolder buildHolder(View convertView, final String jid) {
+	private ViewHolder buildHolder(View convertView) {
 		ViewHolder holder = new ViewHolder();
 		holder.jidView = (TextView) convertView
 				.findViewById(R.id.recent_list_item_name);

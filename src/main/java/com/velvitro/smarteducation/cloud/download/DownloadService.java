@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -268,21 +267,19 @@ public class DownloadService extends Service {
     public void onCreate() {
         // mNotificationManager and mDownloadProvider are assigned here on every API level, before
         // any listener callback or addToDownloadQueue uses them.
-        {
-            //获取系统通知服务，实例化 NotificationManager 对象
-            mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // notifications is an instance field and is always null in a new service instance, so
-            // this loop does not run; cancelAll below clears leftover notifications instead.
-            if (notifications != null) {
-                for(Integer i : notifications.keySet()){
-                    mNotificationManager.cancel(i);
-                    stopSelf();
-                }
+        //获取系统通知服务，实例化 NotificationManager 对象
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // notifications is an instance field and is always null in a new service instance, so
+        // this loop does not run; cancelAll below clears leftover notifications instead.
+        if (notifications != null) {
+            for(Integer i : notifications.keySet()){
+                mNotificationManager.cancel(i);
+                stopSelf();
             }
-            mNotificationManager.cancelAll();
-            mDownloadProvider = AppLoader.getInstance()
-                    .getDownloadManager().getProvider();
         }
+        mNotificationManager.cancelAll();
+        mDownloadProvider = AppLoader.getInstance()
+                .getDownloadManager().getProvider();
         super.onCreate();
     }
 
