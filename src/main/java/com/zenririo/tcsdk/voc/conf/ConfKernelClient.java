@@ -694,7 +694,7 @@ public class ConfKernelClient implements CloseListener {
      * is then scheduled after a random 1000 to 1200 ms delay.
      */
     @Override
-    public synchronized void onClosed2() {
+    public synchronized void onClosed() {
         Logger.logWarn("=======================ConfKernelClient \u6536\u5230\u5e95\u5c42socket channel\u65ad\u5f00\u8fde\u63a5\u901a\u77e5============================");
         if (!CallState.getInstance().isIdle() && !CallState.getInstance().isUnknown()) {
             CallState.getInstance().setState(0);

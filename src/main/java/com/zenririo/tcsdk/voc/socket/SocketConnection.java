@@ -81,12 +81,12 @@ public class SocketConnection {
                             startLatch, new CloseListener() {
 
                                 @Override
-                                public void onClosed2() {
+                                public void onClosed() {
                                     close();
                                     closed = false;
                                     Logger2
                                             .logTrace("===============onClosed()调用执行完成，通知上层使用者socket channel关闭===================");
-                                    closeListener.onClosed2();
+                                    closeListener.onClosed();
                                 }
 
                             });

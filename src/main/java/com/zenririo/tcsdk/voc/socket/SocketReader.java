@@ -142,7 +142,7 @@ public class SocketReader extends Thread {
 		startLatch.countDown();
 		startLatch = null;
 
-		this.closeListener.onClosed2();
+		this.closeListener.onClosed();
 		closeListener = null;
 	}
 
