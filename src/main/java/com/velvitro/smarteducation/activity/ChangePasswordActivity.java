@@ -24,6 +24,7 @@ import com.velvitro.smarteducation.http.AESUtils;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.Parser;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.util.AppUtils;
@@ -188,7 +189,7 @@ public class ChangePasswordActivity extends Activity implements ProtocalEngineOb
 
         // 2024 is the schema id. OnProtocalFinished and OnProtocalError use it to tell this
         // response apart.
-        engine.doAuthPost(url, param, 2024);
+        engine.doAuthPost(url, param, ConstUtils.GET_API_AUTH);
     }
 
     /**
@@ -358,7 +359,7 @@ public class ChangePasswordActivity extends Activity implements ProtocalEngineOb
     @Override
     public void OnProtocalFinished(Object s, int curSchema) {
         switch (curSchema) {
-            case 2024://地址查询
+            case ConstUtils.GET_API_AUTH://地址查询
                 // Schema 2024 replaces the app-wide secret, hosts, upload URLs, user id, app id
                 // and password all at once. Later requests anywhere in the app use these values,
                 // not only this screen.

@@ -22,6 +22,7 @@ import com.velvitro.smarteducation.bean.DraftsReportBean;
 import com.velvitro.smarteducation.bean.DraftsTaskBean;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.http.http.ProtocalParser;
@@ -165,7 +166,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
         engine.setObserver(this);
         AppLoader.getInstance();
         url = url + "?u_id=" + AppLoader.getmUserInfo().getUser_id() + "&page=" + page + "&page_size=" + size + "&draftype=" + drafType + "&rangetype=" + rangeType;
-        engine.doGetParams(url, 2021);
+        engine.doGetParams(url, ConstUtils.GET_DRAFTS_LIST);
     }
 
     /**
@@ -176,7 +177,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
         url = url + "?draftid=" + draId;
         HttpClientUtil engine = new HttpClientUtil(this);
         engine.setObserver(this);
-        engine.doGetParams(url, 2023);
+        engine.doGetParams(url, ConstUtils.GET_DRAFTS_DETAILS);
     }
 
     /**
@@ -187,14 +188,14 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
         url = url + "?draftids=" + draId;
         HttpClientUtil engine = new HttpClientUtil(this);
         engine.setObserver(this);
-        engine.doPost(url, new ParamUtils(), 2022);
+        engine.doPost(url, new ParamUtils(), ConstUtils.DEL_DRAFTS_MAIN);
     }
 
     @Override
     public void OnProtocalFinished(Object obj, int curSchema) {
         // 2021 is the list request, 2022 the delete and 2023 the detail fetch. These codes must
         // match the ones passed to doGetParams and doPost.
-        if (curSchema == 2021) {
+        if (curSchema == ConstUtils.GET_DRAFTS_LIST) {
             draftsBean = new Gson().fromJson(obj.toString(), DraftsBean.class);
             if (draftsBean.getCode() == 0) {
                 // On load-more, an empty page on page 1 shows the empty view and moves page back
@@ -251,7 +252,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
             // loading state.
             listDrafts.stopLoadMore();
             listDrafts.stopRefresh();
-        } else if (curSchema == 2022) {
+        } else if (curSchema == ConstUtils.DEL_DRAFTS_MAIN) {
             PublicEntity<DraftsDataEny> publicEny = new Gson().fromJson(obj.toString(), PublicEntity.class);
             if (publicEny.getCode() == 0) {
                 ToastUtils.show(this, "删除成功");
@@ -267,7 +268,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
                 MobclickAgent.onEvent(this, "DraftsListAcitivty----" + curSchema + "----" + publicEny.getMsg());
                 ToastUtils.show(this, publicEny.getMsg());
             }
-        } else if (curSchema == 2023) {
+        } else if (curSchema == ConstUtils.GET_DRAFTS_DETAILS) {
             PublicEntity<DraftsAbsentBean> draftsEny = ProtocalParser.toRespEntity(obj.toString(), DraftsAbsentBean.class);
             if (draftsEny.getCode() == 0) {
                 Bundle bundleApp = new Bundle();
@@ -334,7 +335,7 @@ public class DraftsListActivity extends AppCompatActivity implements View.OnClic
     public void OnProtocalError(int errorCode, int curSchema) {
         ToastUtils.show(this, errorCode + "");
         MobclickAgent.onEvent(this, "DraftsListActivity----" + curSchema + "----" + errorCode);
-        if (curSchema == 2021) {
+        if (curSchema == ConstUtils.GET_DRAFTS_LIST) {
             if (isAdd) {
                 page--;
             }

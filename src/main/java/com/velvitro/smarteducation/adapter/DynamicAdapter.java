@@ -23,6 +23,7 @@ import com.velvitro.smarteducation.dynamic.EditEmotionActivity;
 import com.velvitro.smarteducation.dynamic.model.EditJsonBean;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.http.http.RequestManager;
 import com.velvitro.smarteducation.logger.L;
@@ -357,7 +358,7 @@ public class DynamicAdapter extends BaseAdapter implements ProtocalEngineObserve
 	public void OnProtocalFinished(Object obj, int curSchema) {
 		// Only schema 2020 is parsed. A status other than 200 is reported to analytics, and a 200
 		// status does nothing.
-		if(curSchema == 2020){
+		if(curSchema == ConstUtils.DEL_COMMEND_ITEM){
 			EditJsonBean dynamicBean;
 
 			Gson gson = new Gson();

@@ -24,6 +24,7 @@ import com.velvitro.smarteducation.dynamic.model.EditEmotionEntity;
 import com.velvitro.smarteducation.dynamic.model.EditJsonBean;
 import com.velvitro.smarteducation.dynamic.model.PubEntity;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.util.ToastUtils;
@@ -191,7 +192,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         HttpClientUtil engine = new HttpClientUtil(this);
         engine.setObserver(this);
         url += "?dynamicId=" + dynId + "&pageNow=" + page + "&pageNum=" + size;
-        engine.doGetParams(url, 2019);
+        engine.doGetParams(url, ConstUtils.GET_COMMEND_INFO);
     }
 
     private void addDynamicEditData() {
@@ -215,7 +216,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
             ToastUtils.show(this, "内容不能为空");
             emotionMainFragment.setBtnSend(true);
         } else {
-            engine.doPost(url, strMap, 2018);
+            engine.doPost(url, strMap, ConstUtils.SET_EMOTION_ADD);
         }
     }
 
@@ -227,7 +228,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
         Map<String, Object> strMap = new HashMap<String, Object>();
         strMap.put("dynamicId", comList.getId());
         strMap.put("commentId", commId);
-        engine.doPost(url, strMap, 2020);
+        engine.doPost(url, strMap, ConstUtils.DEL_COMMEND_ITEM);
     }
 
 
@@ -248,7 +249,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void OnProtocalFinished(Object obj, int curSchema) {
-        if (curSchema == 2018) {
+        if (curSchema == ConstUtils.SET_EMOTION_ADD) {
             PubEntity pubBean = new Gson().fromJson(obj.toString(), PubEntity.class);
             if (pubBean.getStatus() == 200) {
                 page = 1;
@@ -258,7 +259,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
             } else {
                 MobclickAgent.onEvent(this, TAG + "----" + curSchema + "----" + pubBean.getMsg());
             }
-        } else if (curSchema == 2020) {
+        } else if (curSchema == ConstUtils.DEL_COMMEND_ITEM) {
             PubEntity pubBean = new Gson().fromJson(obj.toString(), PubEntity.class);
             if (pubBean.getStatus() == 200) {
                 page = 1;
@@ -268,7 +269,7 @@ public class EditEmotionActivity extends AppCompatActivity implements View.OnCli
             } else {
                 MobclickAgent.onEvent(this, TAG + "----" + curSchema + "----" + pubBean.getMsg());
             }
-        } else if (curSchema == 2019) {
+        } else if (curSchema == ConstUtils.GET_COMMEND_INFO) {
             dynamicBean = new Gson().fromJson(obj.toString(), EditJsonBean.class);
             if (dynamicBean.getStatus() == 200) {
                 // isAdd is true only when the request came from onLoadMore. In that case results

@@ -28,6 +28,7 @@ import com.velvitro.smarteducation.dynamic.model.PubEntity;
 import com.velvitro.smarteducation.http.MD5;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.util.PictureUtil;
@@ -192,7 +193,7 @@ public class NewDynamicActivity extends BaseActivity implements View.OnClickList
 		param.addBizParam(observeInt == 4 ? "remind_ids" : "visible_ids", TextUtils.join(",", ids));
 		HttpClientUtil engine = new HttpClientUtil(this);
 		engine.setObserver(this);
-		engine.doPost(UrlUtils.getCirFriendUrl("addDynamic"), param, 2017);
+		engine.doPost(UrlUtils.getCirFriendUrl("addDynamic"), param, ConstUtils.SET_DYNAMIC_SPEAK);
 	}
 
 	private void failed(String msg) {

@@ -16,6 +16,7 @@ import com.velvitro.smarteducation.bean.DynamicBean;
 import com.velvitro.smarteducation.bean.DynamicEntity;
 import com.velvitro.smarteducation.dynamic.NewDynamicActivity;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.logger.L;
@@ -128,7 +129,7 @@ public class DynamicFragment extends BaseFragment implements
 
 		HttpClientUtil engine = new HttpClientUtil(getActivity());
 		engine.setObserver(this);
-		engine.doGetParams(url_all, 2016);
+		engine.doGetParams(url_all, ConstUtils.GET_DYNAMIC_QUERY);
 	}
 
 
@@ -144,7 +145,7 @@ public class DynamicFragment extends BaseFragment implements
 	@Override
 	public void OnProtocalFinished(Object obj, int curSchema) {
 		// 动态数据列表
-		if (curSchema == 2016) {
+		if (curSchema == ConstUtils.GET_DYNAMIC_QUERY) {
 			DynamicBean dynamicBean = new Gson().fromJson(obj.toString(),
 					DynamicBean.class);
 			if (dynamicBean.getStatus() == 200) {

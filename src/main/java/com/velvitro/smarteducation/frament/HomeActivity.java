@@ -43,6 +43,7 @@ import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.db.bean.ContactsTable;
 import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.im.sample.LoginSampleHelper;
@@ -300,7 +301,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 		try {
 			HttpClientUtil engine = new HttpClientUtil(HomeActivity.this);
 			engine.setObserver(this);
-			engine.doGetParams(mLoginUrl, 2009);
+			engine.doGetParams(mLoginUrl, ConstUtils.GET_CONTACTS_SQLITE);
 		} catch (Exception e) {
 			org.wlf.filedownloader.base.Log.e("HomeActivity_getContent", e.getMessage() + "");
 		}
@@ -692,7 +693,7 @@ public class HomeActivity extends BaseActivity implements MsgFragment.FragmentIn
 	@SuppressWarnings("unchecked")
 	@Override
 	public void OnProtocalFinished(Object obj, int curSchema) {
-		if (curSchema == 2009) {
+		if (curSchema == ConstUtils.GET_CONTACTS_SQLITE) {
 			PublicListEntity<ContentJsonEntity> pubStr = new Gson()
 					.fromJson(
 							obj.toString(),

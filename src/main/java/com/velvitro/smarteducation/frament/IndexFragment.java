@@ -36,6 +36,7 @@ import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.db.bean.ContactsTable;
 import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.jpush.statistics.JCustomUtils;
@@ -482,7 +483,7 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
             engine.setObserver(IndexFragment.this);
             // The answer comes back through OnProtocalFinished or OnProtocalError with schema
             // 2009, which picks the branch there.
-            engine.doGetParams(url, 2009);
+            engine.doGetParams(url, ConstUtils.GET_CONTACTS_SQLITE);
         } catch (Exception ex) {
             org.wlf.filedownloader.base.Log.e("HomeActivity_getContent", ex.getMessage() + "");
         }
@@ -495,7 +496,7 @@ public class IndexFragment extends FragmentActivity implements MsgFragment.Fragm
             // Schema 2009 is the contact sync requested in getContentData; the response is parsed
             // as a list of change batches, each carrying a dml_type, user and org objects, and a
             // version.
-            case 2009:
+            case ConstUtils.GET_CONTACTS_SQLITE:
                 PublicListEntity<ContentJsonEntity> pubStr = new Gson().fromJson(response.toString(), new TypeToken<PublicListEntity<ContentJsonEntity>>() {
                 }.getType());
                 if (pubStr.getCode() == 0) {

@@ -34,6 +34,7 @@ import com.velvitro.smarteducation.db.bean.ContactsBean;
 import com.velvitro.smarteducation.db.bean.ContactsTable;
 import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.jpush.statistics.JCustomUtils;
@@ -342,7 +343,7 @@ public class MailListFragment extends BaseFragment implements
         try {
             HttpClientUtil engine = new HttpClientUtil(getActivity());
             engine.setObserver(this);
-            engine.doGetParams(url, 2009);
+            engine.doGetParams(url, ConstUtils.GET_CONTACTS_SQLITE);
         } catch (Exception ex) {
             org.wlf.filedownloader.base.Log.e("HomeActivity_getContent", "" + ex.getMessage());
         }
@@ -357,7 +358,7 @@ public class MailListFragment extends BaseFragment implements
         // Each entry in the data list is applied in order as insert, update or delete. Its version
         // is stored right after it, so an interrupted run resumes from the last entry that was
         // applied.
-        if (curSchema == 2009) {
+        if (curSchema == ConstUtils.GET_CONTACTS_SQLITE) {
             PublicListEntity<ContentJsonEntity> pubStr = new Gson().fromJson(
                     obj.toString(),
                     new TypeToken<PublicListEntity<ContentJsonEntity>>() {

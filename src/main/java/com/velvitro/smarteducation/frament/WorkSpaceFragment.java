@@ -57,6 +57,7 @@ import com.velvitro.smarteducation.db.dao.SqlDAO;
 import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.Parser;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.jpush.statistics.JCustomUtils;
@@ -202,7 +203,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
         engine.setObserver(this);
         // Code 2015 routes the reply to the counts branch of OnProtocalFinished. The code must
         // stay unique among this observer's requests.
-        engine.doGetParams(url, 2015);
+        engine.doGetParams(url, ConstUtils.GET_USER_REAMIN);
     }
 
     /**
@@ -603,7 +604,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
         try {
             HttpClientUtil engine = new HttpClientUtil(getActivity());
             engine.setObserver(this);
-            engine.doGetParams(url, 2009);
+            engine.doGetParams(url, ConstUtils.GET_CONTACTS_SQLITE);
         } catch (Exception ex) {
             org.wlf.filedownloader.base.Log.e("HomeActivity_getContent", ex.getMessage() + "");
         }
@@ -613,7 +614,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
     public void OnProtocalFinished(Object obj, int currentRequest) {
         // Counts reply. Any count above 99 is shown as "99+"; for example, 120 shows as "99+" and
         // 99 shows as "99". If all three counts are zero, the whole row is hidden.
-        if (currentRequest == 2015) {
+        if (currentRequest == ConstUtils.GET_USER_REAMIN) {
             // 获取用户未查阅待审批和待决
             if (Parser.isSuccess(obj.toString())) {
 
@@ -634,7 +635,7 @@ public class WorkSpaceFragment extends BaseFragment implements View.OnClickListe
             } else {
                 mCountLayout.setVisibility(View.GONE);
             }
-        } else if (currentRequest == 2009) {
+        } else if (currentRequest == ConstUtils.GET_CONTACTS_SQLITE) {
             PublicListEntity<ContentJsonEntity> pubStr = new Gson().fromJson(obj.toString(),
                     new TypeToken<PublicListEntity<ContentJsonEntity>>() {
                     }.getType());

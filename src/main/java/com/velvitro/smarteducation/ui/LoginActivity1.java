@@ -38,6 +38,7 @@ import com.velvitro.smarteducation.http.ParamUtils;
 import com.velvitro.smarteducation.http.Parser;
 import com.velvitro.smarteducation.http.RespEntity;
 import com.velvitro.smarteducation.http.UrlUtils;
+import com.velvitro.smarteducation.http.http.ConstUtils;
 import com.velvitro.smarteducation.http.http.HttpClientUtil;
 import com.velvitro.smarteducation.http.http.ProtocalEngineObserver;
 import com.velvitro.smarteducation.im.sample.LoginSampleHelper;
@@ -538,7 +539,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
         param.addBizParam("system_info", infos);//手机信息
         param.addBizParam("imme_code", immeCode);
 
-        engine.doAuthPost(urlHeader, param, 2024);
+        engine.doAuthPost(urlHeader, param, ConstUtils.GET_API_AUTH);
     }
 
     /**
@@ -565,7 +566,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
         param.addBizParam("user_login_type", 2);
         param.addBizParam("check_type", 1); //1  为验证密码登录 2为验证码登录
         param.setSecret(true);
-        engine.doPost(urlHeader, param, 2000);
+        engine.doPost(urlHeader, param, ConstUtils.LOGIN);
     }
 
     private void getVerifyCodeLogin(String phone, String verify) {
@@ -581,7 +582,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
         param.addBizParam("check_type", 2); //1 为验证密码登录 2为验证码登录
         param.addBizParam("phone_code", verify); // 手机验证码
         param.setSecret(true);
-        engine.doPost(urlHeader, param, 2006);
+        engine.doPost(urlHeader, param, ConstUtils.VERIFY_CODE_LOGIN);
     }
 
     /**
@@ -757,7 +758,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
         param.addBizParam("sms_type", sms_type);
         param.addBizParam("mobile_phone", mEtCount.getText().toString().replace(" ", ""));
 
-        engine.doPostParams(urlHeader, param, 2007);
+        engine.doPostParams(urlHeader, param, ConstUtils.GET_VERIFY_CODE);
     }
 
     /**
@@ -767,7 +768,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
     public void OnProtocalFinished(Object obj, int current) {
         L.i("LoginActivity/OnProtocalFinished", "" + current);
 
-        if (current == 2000) {
+        if (current == ConstUtils.LOGIN) {
             RespEntity<String> loginData = new Gson().fromJson(obj.toString(), RespEntity.class);
             if (loginData.getCode() == 0) {
                 String SEC_KEY = UrlUtils.getHttpSecret();
@@ -804,7 +805,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
                 dialogUtils.getRoundDialog().dismiss();
 
             }
-        } else if (current == 2006) {
+        } else if (current == ConstUtils.VERIFY_CODE_LOGIN) {
             RespEntity<UserInfo> infos = Parser.toRespEntity(obj.toString(), UserInfo.class);
             if (infos.getCode() == 0) {
 
@@ -824,7 +825,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
                 ToastUtils.showCenter(this, infos.getMsg());
 
             }
-        } else if (current == 2007) {
+        } else if (current == ConstUtils.GET_VERIFY_CODE) {
             if (Parser.isSuccess(obj.toString())) {
                 countHandle.sendEmptyMessageAtTime(1001, 0);
             } else {
@@ -832,7 +833,7 @@ public class LoginActivity1 extends BaseActivity implements ProtocalEngineObserv
                 ToastUtils.show(this, "获取验证码失败");
             }
             dialogUtils.getRoundDialog().dismiss();
-        } else if (current == 2024) {
+        } else if (current == ConstUtils.GET_API_AUTH) {
             PublicEntity<AuthApiBean> pubStr = new Gson().fromJson(obj.toString(), new TypeToken<PublicEntity<AuthApiBean>>() {
             }.getType());
             if (pubStr.getCode() == 200) {
