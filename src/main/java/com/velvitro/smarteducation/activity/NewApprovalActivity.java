@@ -945,16 +945,7 @@ public class NewApprovalActivity extends BaseActivity {
                 case SEND_MSG_ID:
                     // Must be set before saving so the success callback finishes the activity.
                     isExit = true;
-                    isDraft = true;
-                    mcontent = mEditText.getText().toString();
-                    imgUrls.clear();
-                    loadingDialog.show();
-                    mList.remove("add");
-                    if (mList.size() > 0) {
-                        uploadImage(mList.get(0), 0, mcontent);
-                    } else {
-                        AddDynamicApprove(mcontent);
-                    }
+                    saveDraft();
                     break;
                 default:
                     break;
@@ -974,18 +965,7 @@ public class NewApprovalActivity extends BaseActivity {
                     if (mApproveTitle.getText().toString().equals("")) {
                         ToastUtils.show(NewApprovalActivity.this, "标题不能为空");
                     } else {
-                        isDraft = true;
-                        mcontent = mEditText.getText().toString();
-                        imgUrls.clear();
-                        loadingDialog.show();
-                        // The sentinel is dropped before uploading, so the chain's last index is
-                        // the last real attachment.
-                        mList.remove("add");
-                        if (mList.size() > 0) {
-                            uploadImage(mList.get(0), 0, mcontent);
-                        } else {
-                            AddDynamicApprove(mcontent);
-                        }
+                        saveDraft();
                     }
                     break;
             }
@@ -1000,6 +980,22 @@ public class NewApprovalActivity extends BaseActivity {
                 finish();
             }
         }, 500);
+    }
+
+    /** Saves the approval as a draft, uploading the picked files first. */
+    private void saveDraft() {
+        isDraft = true;
+        mcontent = mEditText.getText().toString();
+        imgUrls.clear();
+        loadingDialog.show();
+        // The sentinel is dropped before uploading, so the chain's last index is
+        // the last real attachment.
+        mList.remove("add");
+        if (mList.size() > 0) {
+            uploadImage(mList.get(0), 0, mcontent);
+        } else {
+            AddDynamicApprove(mcontent);
+        }
     }
 
     private void restoreAddCell() {

@@ -679,6 +679,21 @@ public class NewBorrowActivity extends BaseActivity {
         });
     }
 
+    /** Saves the form as a draft, uploading the picked files first. */
+    private void saveDraft() {
+        isDraft = true;
+        loadingDialog.show();
+        // The placeholder must be removed before uploading starts. It is
+        // re-added once the save finishes.
+        imgUrls.clear();
+        mList.remove("add");
+        if (mList.size() > 0) {
+            uploadImage(mList.get(0), 0);
+        } else {
+            addDynamicApprove();
+        }
+    }
+
     private void restoreAddCell() {
         mList.remove(path);
         if (!mList.contains("add")) {
@@ -862,18 +877,8 @@ public class NewBorrowActivity extends BaseActivity {
                     if (mnewApproveTitle.getText().toString().equals("")) {
                         ToastUtils.show(NewBorrowActivity.this, "标题不能为空");
                     } else {
-                        isDraft = true;
-                        loadingDialog.show();
                         sure.setClickable(false);
-                        // The placeholder must be removed before uploading starts. It is
-                        // re-added once the save finishes.
-                        imgUrls.clear();
-                        mList.remove("add");
-                        if (mList.size() > 0) {
-                            uploadImage(mList.get(0), 0);
-                        } else {
-                            addDynamicApprove();
-                        }
+                        saveDraft();
                     }
                     break;
             }
@@ -1044,15 +1049,7 @@ public class NewBorrowActivity extends BaseActivity {
                 // the save succeeds.
                 case 6002://退出并保存草稿箱
                     isExit = true;
-                    isDraft = true;
-                    loadingDialog.show();
-                    imgUrls.clear();
-                    mList.remove("add");
-                    if (mList.size() > 0) {
-                        uploadImage(mList.get(0), 0);
-                    } else {
-                        addDynamicApprove();
-                    }
+                    saveDraft();
                     break;
                 case 6004://退出
                     finish();

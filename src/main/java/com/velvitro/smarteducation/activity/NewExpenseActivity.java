@@ -675,17 +675,7 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
             switch (msg.what) {
                 case 6002:// 保存数据
                     isExit = true;
-                    isDraft = true;
-                    saveListviewData();
-                    confirm.setEnabled(false);
-                    loadingDialog.show();
-                    mList.remove("add");
-                    imgUrls.clear();
-                    if (mList.size() > 0) {
-                        uploadImage(mList.get(0), 0);
-                    } else {
-                        addDynamicApprove();
-                    }
+                    saveDraft();
                     break;
                 case 6004:// 不保存数据
                     NewExpenseActivity.this.finish();
@@ -709,25 +699,30 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
                     if (mApproveTitle.getText().toString().equals("")) {
                         ToastUtils.show(NewExpenseActivity.this, "标题不能为空");
                     } else {
-                        isDraft=true;
-                        saveListviewData();
-                        confirm.setEnabled(false);
-                        loadingDialog.show();
-                        // The "add" sentinel is removed so that it is never uploaded. After this
-                        // point, mList holds only real attachments.
-                        mList.remove("add");
-                        imgUrls.clear();
-                        if(mList.size()>0){
-                            uploadImage(mList.get(0), 0);
-                        }else{
-                            addDynamicApprove();
-                        }
+                        saveDraft();
                     }
                     break;
             }
         }
 
     };
+
+    /** Saves the claim as a draft, uploading the picked files first. */
+    private void saveDraft() {
+        isDraft=true;
+        saveListviewData();
+        confirm.setEnabled(false);
+        loadingDialog.show();
+        // The "add" sentinel is removed so that it is never uploaded. After this
+        // point, mList holds only real attachments.
+        mList.remove("add");
+        imgUrls.clear();
+        if(mList.size()>0){
+            uploadImage(mList.get(0), 0);
+        }else{
+            addDynamicApprove();
+        }
+    }
 
     private UserInfo info;
     private SqlDAO sqlDao;

@@ -132,14 +132,7 @@ public class NewReportActivity extends BaseActivity{
 					
 				}else{
 					
-					isDraft = true;
-					dialog.show();
-					mList.remove("add");
-					if (mList.size() > 0) {
-						uploadImage(mList.get(0), 0);
-					} else {
-						AddDynamicApprove();
-					}
+					saveDraft();
 					
 				}
 				
@@ -880,6 +873,18 @@ public class NewReportActivity extends BaseActivity{
 		return TextUtils.isEmpty(mEtcontent.getText().toString());
 	}
 	
+	/** Saves the report as a draft, uploading the picked files first. */
+	private void saveDraft() {
+		isDraft = true;
+		dialog.show();
+		mList.remove("add");
+		if (mList.size() > 0) {
+			uploadImage(mList.get(0), 0);
+		} else {
+			AddDynamicApprove();
+		}
+	}
+	
 	private void restoreAddCell() {
 		if (!mList.contains("add")) {
 			mList.add("add");
@@ -1033,14 +1038,7 @@ public class NewReportActivity extends BaseActivity{
 					break;
 				}
 				content = mEtcontent.getText().toString();
-				isDraft = true;
-				dialog.show();
-				mList.remove("add");
-				if (mList.size() > 0) {
-					uploadImage(mList.get(0), 0);
-				} else {
-					AddDynamicApprove();
-				}
+				saveDraft();
 				break;
 			default:
 				break;

@@ -1010,6 +1010,18 @@ public class NewTaskActivity extends BaseActivity {
         }
     }
 
+    /** Saves the task as a draft, uploading the picked files first. */
+    private void saveDraft() {
+        isDraft = true;
+        dialog.show();
+        mList.remove("add");
+        if (mList.size() > 0) {
+            uploadImage(mList.get(0), 0);
+        } else {
+            AddDynamicApprove(info.getUser_id(), info.getTrue_name(), mEtTitle.getText().toString(), content, start_time, complete_time);
+        }
+    }
+
     private void restoreAddItem() {
         if (!mList.contains("add")) {
             mList.add("add");
@@ -1037,14 +1049,7 @@ public class NewTaskActivity extends BaseActivity {
                     } else {
                         // content, start_time and complete_time hold whatever check() last read,
                         // which runs right before this prompt is shown.
-                        isDraft = true;
-                        dialog.show();
-                        mList.remove("add");
-                        if (mList.size() > 0) {
-                            uploadImage(mList.get(0), 0);
-                        } else {
-                            AddDynamicApprove(info.getUser_id(), info.getTrue_name(), mEtTitle.getText().toString(), content, start_time, complete_time);
-                        }
+                        saveDraft();
                     }
                     break;
                 default:
@@ -1222,14 +1227,7 @@ public class NewTaskActivity extends BaseActivity {
                         content = mEtContent.getText().toString();
                         start_time = mTvStartTime.getText().toString();
                         complete_time = mTvEndTime.getText().toString();
-                        isDraft = true;
-                        dialog.show();
-                        mList.remove("add");
-                        if (mList.size() > 0) {
-                            uploadImage(mList.get(0), 0);
-                        } else {
-                            AddDynamicApprove(info.getUser_id(), info.getTrue_name(), mEtTitle.getText().toString(), content, start_time, complete_time);
-                        }
+                        saveDraft();
                     }
                     break;
 
