@@ -775,7 +775,7 @@ public class NewTaskActivity extends BaseActivity {
                 // always shows the server message.
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
-                restoreAddItem();
+                restoreAddCell();
             }
 
             @Override
@@ -783,7 +783,7 @@ public class NewTaskActivity extends BaseActivity {
                 L.e("onFailure", msg);
                 dialog.dismiss();
                 mTvComplete.setEnabled(true);
-                restoreAddItem();
+                restoreAddCell();
             }
         });
     }
@@ -1003,7 +1003,7 @@ public class NewTaskActivity extends BaseActivity {
                     } else {
                         dialog.dismiss();
                         mTvComplete.setEnabled(true);
-                        restoreAddItem();
+                        restoreAddCell();
                     }
                 }
             });
@@ -1022,7 +1022,7 @@ public class NewTaskActivity extends BaseActivity {
         }
     }
 
-    private void restoreAddItem() {
+    private void restoreAddCell() {
         if (!mList.contains("add")) {
             mList.add("add");
             mAdapter.notifyDataSetChanged();
@@ -1282,7 +1282,7 @@ public class NewTaskActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
-                restoreAddItem();
+                restoreAddCell();
                 AddDraftsEntity addDraftsEntity = new Gson().fromJson(responseInfo.result, AddDraftsEntity.class);
                 if (addDraftsEntity.getCode() == 0) {
                     draftid = addDraftsEntity.getData().getDraftid();
@@ -1301,7 +1301,7 @@ public class NewTaskActivity extends BaseActivity {
                 mTvComplete.setEnabled(true);
                 dialog.dismiss();
                 isDraft = false;
-                restoreAddItem();
+                restoreAddCell();
             }
         });
     }
