@@ -94,12 +94,12 @@ public class QsEyeService extends Service {
                 receivePacketsTask = new ReceivePacketsTask();
                 startServer();
             } else {
-            startServer();
-            startScan();
-            currentNetIsWifiAp = NetworkUtil.isWifiApOpen(this);
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(wifiStateReceiver, filter);
+                startServer();
+                startScan();
+                currentNetIsWifiAp = NetworkUtil.isWifiApOpen(this);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                registerReceiver(wifiStateReceiver, filter);
             }
         } else {
             cameras.clear();
@@ -445,37 +445,37 @@ public class QsEyeService extends Service {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                            if (accept && !cameras.containsKey(arr[1])) {
-                                CameraInfo info = new CameraInfo();
-                                info.setFw_version(arr[3]);
-                                info.setIpAddress(addr.getHostAddress());
-                                info.setModelName(arr[2]);
-                                info.setSerialNumber(arr[1]);
-                                info.setLastIp(arr[4]);
+                                if (accept && !cameras.containsKey(arr[1])) {
+                                    CameraInfo info = new CameraInfo();
+                                    info.setFw_version(arr[3]);
+                                    info.setIpAddress(addr.getHostAddress());
+                                    info.setModelName(arr[2]);
+                                    info.setSerialNumber(arr[1]);
+                                    info.setLastIp(arr[4]);
 
-                                CameraStatus status = new CameraStatus();
-                                status.setCameraInfo(info);
+                                    CameraStatus status = new CameraStatus();
+                                    status.setCameraInfo(info);
 
-                                cameras.put(info.getSerialNumber(), status);
-                                // The retry counter has to exist before set720p, which unboxes it.
-                                retryTimeMap.put(info.getSerialNumber(), 0);
+                                    cameras.put(info.getSerialNumber(), status);
+                                    // The retry counter has to exist before set720p, which unboxes it.
+                                    retryTimeMap.put(info.getSerialNumber(), 0);
 
-                                set720p(addr.getHostAddress(), info);
-                            } else {
-                                String sn = arr[1];
-                                // A known camera that now reports another phone's IP is treated as
-                                // taken: it is removed, its timeout is cancelled, and it is
-                                // announced offline.
-                                if (arr.length > 4 && cameras.containsKey(sn) && !TextUtils.equals("N", arr[4])
-                                        && !TextUtils.equals(arr[4], phoneIP)) {
-                                    cameras.remove(sn);
-                                    Runnable r = runnableMap.remove(sn);
-                                    handler.removeCallbacks(r);
+                                    set720p(addr.getHostAddress(), info);
+                                } else {
+                                    String sn = arr[1];
+                                    // A known camera that now reports another phone's IP is treated as
+                                    // taken: it is removed, its timeout is cancelled, and it is
+                                    // announced offline.
+                                    if (arr.length > 4 && cameras.containsKey(sn) && !TextUtils.equals("N", arr[4])
+                                            && !TextUtils.equals(arr[4], phoneIP)) {
+                                        cameras.remove(sn);
+                                        Runnable r = runnableMap.remove(sn);
+                                        handler.removeCallbacks(r);
 
-                                    LogUtil.i("QsEyeService", "--> camera occupied:" + sn);
-                                    EventBus.getDefault().post(new CameraOfflineEvent(sn));
+                                        LogUtil.i("QsEyeService", "--> camera occupied:" + sn);
+                                        EventBus.getDefault().post(new CameraOfflineEvent(sn));
+                                    }
                                 }
-                            }
                                 }
                             });
                         }
