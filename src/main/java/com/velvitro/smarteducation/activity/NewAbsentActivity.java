@@ -537,11 +537,9 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
         // for that URL is recorded as it is. Any non-last index moves on to index + 1, and the
         // last index finishes the chain.
         if(imageFile.contains("http")){
-            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
-                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
-                    imgUrls.add(draftsEny.getAttachment_list().get(i));
-                    break;
-                }
+            Attachment kept = draftsEny == null ? null : draftsEny.findAttachment(imageFile);
+            if (kept != null) {
+                imgUrls.add(kept);
             }
             if(index < mList.size() -1){
                 uploadImage(mList.get(index+1),index+1);

@@ -656,11 +656,9 @@ public class NewApprovalActivity extends BaseActivity {
         // not uploaded again; the draft's own attachment is recorded, and they still advance the
         // chain and can end it.
         if (imageFile.contains("http")) {
-            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
-                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
-                    imgUrls.add(draftsEny.getAttachment_list().get(i));
-                    break;
-                }
+            Attachment kept = draftsEny == null ? null : draftsEny.findAttachment(imageFile);
+            if (kept != null) {
+                imgUrls.add(kept);
             }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1, content);

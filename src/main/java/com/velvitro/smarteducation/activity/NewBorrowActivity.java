@@ -519,11 +519,9 @@ public class NewBorrowActivity extends BaseActivity {
         // re-sent. The draft's own attachment for that URL is added to imgUrls as it is.
         if (imageFile.contains("http")) {
             // 已上传的远程附件直接跳过
-            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
-                if (imageFile.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
-                    imgUrls.add(draftsEny.getAttachment_list().get(i));
-                    break;
-                }
+            Attachment kept = draftsEny == null ? null : draftsEny.findAttachment(imageFile);
+            if (kept != null) {
+                imgUrls.add(kept);
             }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1);

@@ -568,11 +568,9 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
         // again. The draft's own attachment for that URL is added to imgUrls as it is, and the
         // chain moves straight on, or submits if this was the last entry.
         if (urlString.contains("http")) {
-            for (int i = 0; draftsEny != null && draftsEny.getAttachment_list() != null && i < draftsEny.getAttachment_list().size(); i++) {
-                if (urlString.equals(draftsEny.getAttachment_list().get(i).getAttach_url())) {
-                    imgUrls.add(draftsEny.getAttachment_list().get(i));
-                    break;
-                }
+            Attachment kept = draftsEny == null ? null : draftsEny.findAttachment(urlString);
+            if (kept != null) {
+                imgUrls.add(kept);
             }
             if (index < mList.size() - 1) {
                 uploadImage(mList.get(index + 1), index + 1);

@@ -42,6 +42,16 @@ public class DraftsAbsentBean implements Serializable {
         return attachment_list;
     }
 
+    /** The draft's attachment stored under this address, or null. */
+    public Attachment findAttachment(String url) {
+        for (int i = 0; attachment_list != null && i < attachment_list.size(); i++) {
+            if (url.equals(attachment_list.get(i).getAttach_url())) {
+                return attachment_list.get(i);
+            }
+        }
+        return null;
+    }
+
     public List<RelatedApprove> getAudit_related_list() {
         return audit_related_list;
     }
