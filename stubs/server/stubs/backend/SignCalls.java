@@ -161,7 +161,8 @@ public class SignCalls {
             return fail(1006, "二维码已过期");
         }
         JSONObject account = BackendServer.find(call.company, "login_id", call.param("login_id"));
-        if (account == null || !account.getString("psw").equals(call.param("login_pwd"))) {
+        // the password is taken from the body only, never from the address that logs keep
+        if (account == null || call.query.containsKey("login_pwd") || !account.getString("psw").equals(call.param("login_pwd"))) {
             return fail(1003, "账号或密码错误");
         }
         String status = call.param("status");

@@ -20,6 +20,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -135,9 +136,12 @@ public class CaptureLoginActivity extends BaseActivity {
         new ParamUtils();
         AppLoader.getInstance();
         UserInfo userInfo = AppLoader.mUserInfo;
-        String url = UrlUtils.getQtcodeUrl("setqrcodeuser", uuid, userInfo.getLogin_id(), userInfo.getLogin_pwd(), status);
-        
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, ParamUtils.getBaseRequestParams(), new RequestCallBack<String>() {
+        String url = UrlUtils.getQtcodeUrl("setqrcodeuser", uuid, userInfo.getLogin_id(), status);
+        // The password goes in the body, out of the address that logs and history keep.
+        RequestParams params = ParamUtils.getBaseRequestParams();
+        params.addBodyParameter("login_pwd", userInfo.getLogin_pwd());
+
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
