@@ -69,6 +69,17 @@ public class TTSManagerTest {
     }
 
     @Test
+    public void stopAfterAPauseEndsTheSpeechForGood() {
+        tts.startTTS("你好世界");
+        pass(0);
+        tts.pauseTTS();
+        tts.stopTTS();
+        tts.resumeTTS();
+        pass(1000);
+        assertEquals(Arrays.asList("start", "pause", "cancel"), events);
+    }
+
+    @Test
     public void emptyTextIsAnError() {
         tts.startTTS("");
         pass(1000);

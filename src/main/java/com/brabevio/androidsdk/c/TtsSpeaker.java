@@ -35,17 +35,14 @@ public final class TtsSpeaker extends TtsPlayer {
 
 	@Override
 	public final void stop() {
-		if (playing) {
-			synthesizer.cancel();
-			setPlaying(false);
-		}
+		// Cancels paused speech too: a pause has already cleared playing.
+		synthesizer.cancel();
+		setPlaying(false);
 	}
 
 	@Override public final void cancel() {
-		if (playing) {
-			synthesizer.cancel();
-			setPlaying(false);
-		}
+		synthesizer.cancel();
+		setPlaying(false);
 	}
 
 	@Override public final void pause() {
