@@ -1,5 +1,7 @@
 package com.cydelix.tangmeeting.market;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -83,18 +85,20 @@ public class MarketActivity extends BaseToolbarActivity {
 
         String baseUrl = marketInfo.getMarketUrl();
         sb.append(baseUrl);
-        // A "?" is added only when the base URL has none. If it already has a query, "mobile="
-        // follows straight after the existing text without a "&".
+        // A "?" is added when the base URL has none; after an existing query, a "&" separates
+        // "mobile=" from its last value.
         if (!baseUrl.contains("?")) {
             sb.append("?");
+        } else if (!baseUrl.endsWith("?") && !baseUrl.endsWith("&")) {
+            sb.append("&");
         }
 
         // 手机
-        sb.append("mobile=").append(marketInfo.getMobile())
+        sb.append("mobile=").append(Uri.encode(marketInfo.getMobile()))
                 // 邮箱
-                .append("&email=").append(marketInfo.getEmail())
+                .append("&email=").append(Uri.encode(marketInfo.getEmail()))
                 // 公司
-                .append("&company=").append(marketInfo.getCompany())
+                .append("&company=").append(Uri.encode(marketInfo.getCompany()))
                 // 营销码
                 .append("&billingCode=").append(marketInfo.getBillingCode())
                 // 活动来源
@@ -141,10 +145,10 @@ public class MarketActivity extends BaseToolbarActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false for "tel:" links lets the WebView pass them on. Every other link
-                // is loaded inside this same WebView.
+                // "tel:" links open the dialer. Every other link is loaded inside this same
+                // WebView.
                 if (url.startsWith("tel:")) {
-                    return false;
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }

@@ -1,15 +1,22 @@
 package com.cydelix.tangmeeting.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.cydelix.TangSdkApp;
+import com.cydelix.tangmeeting.R;
 import com.cydelix.tangmeeting.util.CommonUtil;
 import com.cydelix.tangmeeting.util.SharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +62,31 @@ public class MarketServiceTest {
         assertFalse(market.needShowMarketInfo());
         market.udpateCheckCondition(true, 3, true);
         assertFalse(market.needShowMarketInfo());
+    }
+
+    @Test
+    public void thePageFollowsTheGivenQueryWithItsValuesEncodedAndAPhoneLinkDials() {
+        MarketInfo info = new MarketInfo();
+        info.setMarketUrl("https://market.example/after?from=meeting");
+        info.setMobile("+8613800000001");
+        info.setEmail("li+work@school.example");
+        info.setCompany("A&B 50% #1");
+        info.setName("Li Lei");
+        info.setTitle("教师");
+        market.setMarketInfo(info);
+        try {
+            MarketActivity page = Robolectric.buildActivity(MarketActivity.class).setup().get();
+            WebView web = (WebView) page.findViewById(R.id.gnet_market_webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://market.example/after?from=meeting&mobile=%2B8613800000001"
+                    + "&email=li%2Bwork%40school.example&company=A%26B%2050%25%20%231&"));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:01012345678"));
+            Intent dial = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:01012345678", dial.getDataString());
+        } finally {
+            market.setMarketInfo(null);
+        }
     }
 
     @Test
