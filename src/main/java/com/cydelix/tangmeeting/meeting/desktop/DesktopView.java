@@ -185,10 +185,12 @@ public class DesktopView extends RelativeLayout {
      */
     public void showAnnotationView() {
         if (scaleFlingView == null) return;
-        // Expects the desktop image to already hold a drawable; before the first frame
-        // getDrawable() can return null.
-        scaleFlingView.setDrawableSize(desktopView.getDrawable().getIntrinsicWidth(),
-            desktopView.getDrawable().getIntrinsicHeight());
+        // Before the first frame the desktop image holds no drawable, and the overlay keeps
+        // fitting its whole area.
+        if (desktopView.getDrawable() != null) {
+            scaleFlingView.setDrawableSize(desktopView.getDrawable().getIntrinsicWidth(),
+                desktopView.getDrawable().getIntrinsicHeight());
+        }
         scaleFlingView.setVisibility(View.VISIBLE);
         // Hands the SDK the overlay's inner image so the annotations shared from the PC are drawn
         // into it.
