@@ -236,8 +236,8 @@ public class SuggestionsActivity extends Activity {
         params.addBizParam("user_phone", userinfo.getMobile_phone());
         params.addBizParam("system_info", system_info);
         params.addBizParam("content", content_str);
-        // Sent empty; the attachments collected in imgUrls are not included in this request.
-        params.addBizParam("attachment_list", "");
+        // The attachments collected in imgUrls, or empty when there are none.
+        params.addBizParam("attachment_list", imgUrls.size() > 0 ? new Gson().toJson(imgUrls) : "");
         params.addBizParam("source_type", source_type);
         String url = UrlUtils.getUrl("uploadsuggestion");
         final HttpUtils httpUtils = new HttpUtils();

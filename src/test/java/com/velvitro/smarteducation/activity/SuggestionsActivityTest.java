@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,9 @@ public class SuggestionsActivityTest {
         assertEquals(AppLoader.mUserInfo.getUser_id(), feedback.getString("user_id"));
         assertEquals("李娜", feedback.getString("user_name"));
         assertEquals("2", feedback.getString("source_type"));
+        JSONArray pictures = new JSONArray(feedback.getString("attachment_list"));
+        assertEquals(2, pictures.length());
+        assertTrue(server.uploads.containsKey(pictures.getJSONObject(1).getString("attach_url").substring(server.url().length())));
         assertTrue(screen.isFinishing());
     }
 
