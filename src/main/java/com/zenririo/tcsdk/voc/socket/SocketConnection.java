@@ -32,7 +32,7 @@ public class SocketConnection {
 
     private volatile boolean closed = false;
 
-    private SocketDispatcher dispatchThread = null;
+    private volatile SocketDispatcher dispatchThread = null;
 
 
     private SocketWriter writerThread = null;
@@ -136,9 +136,12 @@ public class SocketConnection {
         this.port = port;
     }
 
-    public synchronized void dispatchPacket(Packet packet) {
-        if (dispatchThread != null) {
-            dispatchThread.enqueue(packet);
+    // Not synchronized: the writer calls it, and a sender may hold the lock while waiting on the
+    // writer's full queue.
+    public void dispatchPacket(Packet packet) {
+        SocketDispatcher dispatcher = dispatchThread;
+        if (dispatcher != null) {
+            dispatcher.enqueue(packet);
         }
     }
 

@@ -242,6 +242,20 @@ public class ConfClientTest {
     }
 
     @Test
+    public void moreRequestsAtOnceThanTheSocketQueueHoldsAreAllAnswered() throws Exception {
+        startConference();
+        List<Result<Boolean>> modes = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            Result<Boolean> mode = new Result<>();
+            api.setMemberMode(C, 2 + i % 2, mode);
+            modes.add(mode);
+        }
+        for (Result<Boolean> mode : modes) {
+            assertTrue(mode.get());
+        }
+    }
+
+    @Test
     public void clearEndsTheConferenceBroadcastsAndCloses() throws Exception {
         final String[] reason = {null};
         api.register(new ConfStateNtyListener() {
