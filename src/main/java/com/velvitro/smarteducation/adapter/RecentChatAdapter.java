@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,12 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 			holder.msgView.setText(info);
 
 		} else {
-			// The non-notification branch sets only the message text, so the name, time, icon and
-			// marker keep values from a recycled row.
+			// A chat row shows its jid, time and unread marker, and no kind icon, so none of a
+			// recycled row's values stay.
+			holder.jidView.setText(jid);
+			holder.dataView.setText(DateFormat.format("MM-dd HH:mm", c.getLong(c.getColumnIndex("date"))));
+			holder.image.setImageDrawable(null);
+			holder.mTag.setVisibility(mark == 0 ? View.VISIBLE : View.INVISIBLE);
 			holder.msgView.setText(Html.fromHtml(c.getString(c
 					.getColumnIndex("message"))));
 		}
