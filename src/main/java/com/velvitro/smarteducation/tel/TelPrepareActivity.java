@@ -642,9 +642,11 @@ public class TelPrepareActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 JSONArray.toJSONString(cons);
-                // Drops the trailing cell before adding the new contacts. This assumes the last
-                // entry is the placeholder, which holds only while the list was under 16.
-                mChoose.remove(mChoose.size() - 1);
+                // Drops the trailing placeholder (the last entry with no phone) before adding the
+                // new contacts; a full grid of 16 has none to drop.
+                if (mChoose.get(mChoose.size() - 1).getMobile_phone() == null) {
+                    mChoose.remove(mChoose.size() - 1);
+                }
                 mChoose.addAll(cons);
                 if (mChoose.size() < 16) {
                     mChoose.add(new ContactUserInfo());

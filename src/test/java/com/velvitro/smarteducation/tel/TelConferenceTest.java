@@ -181,6 +181,13 @@ public class TelConferenceTest {
     }
 
     @Test
+    public void theOlderRecordsScreenLetsGoOfItsReceiverWhenClosed() throws Exception {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(com.velvitro.smarteducation.db.bean.TelListActivity.class).setup().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void anAccountTheConferenceServerDoesNotKnowIsToldItIsNotOpened() throws Exception {
         final TelPrepareActivity screen = prepare(person("U1002", "李娜", "13800001002"));
         screen.findViewById(R.id.img_call).performClick();

@@ -420,4 +420,9 @@ public class TelListActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
 }
