@@ -137,7 +137,7 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
     @ViewInject(R.id.listview)
     private NoScroolListView listview;
     @ViewInject(R.id.sender_gridview) private NoScroolGridView sender_gridview;
-    @ViewInject(R.id.confirm)
+    @ViewInject(R.id.save_draft_layout)
     private TextView tvView;
     ApproveAbsentAdapter mAdapter;
     List<AssociatedApprove> relate_list = new ArrayList<AssociatedApprove>();
@@ -929,8 +929,8 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                 userObject.put("begin_time", starttime);
                 userObject.put("end_time", endtime);
                 // Duration is stored in days and sent as hours at 8 hours per day, so "1.5天"
-                // becomes 12.0. Any exception, such as a non-numeric duration, ends the loop; the
-                // rows already built are still returned.
+                // becomes 12.0. Any exception, such as a non-numeric duration in a draft, ends the
+                // loop; the rows already built are still returned. Verify refuses one before a submit.
                 userObject.put("hours", Float.parseFloat(alist.get(i).getAbsent_duration().replace("天","")) * 8);
                 envelopeJsons.put(userObject);
             }
@@ -1037,7 +1037,8 @@ public class NewAbsentActivity extends BaseActivity implements View.OnClickListe
                         "请填写" + alist.get(i).getAbsent_name() + "结束时间");
                 return ret = false;
             }
-            if (TextUtils.isEmpty(alist.get(i).getAbsent_duration())) {
+            // A duration must be a number of days, as getFormData reads it.
+            if (!String.valueOf(alist.get(i).getAbsent_duration()).matches("\\d+(\\.\\d+)?")) {
                 ToastUtils.showCenter(context,
                         "请填写" + alist.get(i).getAbsent_name() + "请假时长");
                 return ret = false;

@@ -100,7 +100,7 @@ public class NewBorrowActivity extends BaseActivity {
     private NoScroolGridView attach_grid;
     @ViewInject(R.id.charge_user_name)
     private TextView charge_name;
-    @ViewInject(R.id.confirm)
+    @ViewInject(R.id.sure)
     private TextView tvView;
     @ViewInject(R.id.borrow_person)
     private EditText tv_person;

@@ -103,7 +103,7 @@ public class NewExpenseActivity extends BaseActivity implements PopupWindow.OnDi
     private ImageView back;
     @ViewInject(R.id.sure)
     private TextView confirm;
-    @ViewInject(R.id.confirm)
+    @ViewInject(R.id.draft)
     private TextView tvView;
     @ViewInject(R.id.image_listview)
     private NoScroolListView image_listview;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velvitro.smarteducation.AppLoader;
@@ -106,12 +107,19 @@ public class NewAbsentActivityTest extends ReportScreens {
     }
 
     @Test
-    public void aRowWithoutItsReasonIsRefused() throws Exception {
+    public void aRowWithoutItsReasonOrWithoutANumberOfDaysIsRefused() throws Exception {
         signIn("U1002");
         screen = Robolectric.buildActivity(NewAbsentActivity.class).setup().get();
+        assertEquals("提交", ((TextView) screen.findViewById(R.id.confirm)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_newapprove_title)).setText("病假一天");
         screen.findViewById(R.id.confirm).performClick();
         assertEquals("请填写请假单请假事项", ShadowToast.getTextOfLatestToast());
         assertNull(latestPopup());
+
+        fillTheRow();
+        ((EditText) row().findViewById(R.id.absent_duration)).setText("半天");
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals("请填写请假单请假时长", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.sure).isEnabled());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
@@ -33,6 +34,9 @@ public class NewBorrowActivityTest extends ReportScreens {
         AppLoader.getUrlApi().setUploadUrl(server.url() + "/v1/upload/pic");
         AppLoader.getUrlApi().setUploadFile(server.url() + "/v1/upload/file");
         final NewBorrowActivity screen = Robolectric.buildActivity(NewBorrowActivity.class).setup().get();
+        // the button that reads 存草稿箱 saves a draft; 提交 sends the loan
+        assertEquals("存草稿箱", ((TextView) screen.findViewById(R.id.sure)).getText().toString());
+        assertEquals("提交", ((TextView) screen.findViewById(R.id.confirm)).getText().toString());
         type(screen, R.id.borrow_person, "李娜");
         type(screen, R.id.borrow_reason, "春游预付");
         type(screen, R.id.et_newapprove_title, "春游借款");

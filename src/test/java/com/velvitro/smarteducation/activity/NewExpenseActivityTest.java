@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
@@ -32,6 +33,7 @@ public class NewExpenseActivityTest extends ReportScreens {
         AppLoader.getUrlApi().setUploadUrl(server.url() + "/v1/upload/pic");
         AppLoader.getUrlApi().setUploadFile(server.url() + "/v1/upload/file");
         final NewExpenseActivity screen = Robolectric.buildActivity(NewExpenseActivity.class).setup().get();
+        assertEquals("提交", ((TextView) screen.findViewById(R.id.confirm)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         View row = ((ListView) screen.findViewById(R.id.expense_listview)).getChildAt(0);
         ((EditText) row.findViewById(R.id.expense_name)).setText("交通费");
