@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cydelix.TangSdkApp;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.Date;
 
@@ -84,6 +88,32 @@ public class MarketServiceTest {
             Intent dial = shadowOf(page).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:01012345678", dial.getDataString());
+        } finally {
+            market.setMarketInfo(null);
+        }
+    }
+
+    @Test
+    public void theOpenKeyboardLeavesThePageTheHeightAboveIt() {
+        MarketInfo info = new MarketInfo();
+        info.setMarketUrl("https://market.example/after");
+        market.setMarketInfo(info);
+        try {
+            MarketActivity page = Robolectric.buildActivity(MarketActivity.class).setup().visible().get();
+            View content = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            int full = content.getHeight();
+            ShadowDisplay screen = shadowOf(ShadowDisplay.getDefaultDisplay());
+            int screenHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+            // the keyboard opens over a third of the page: the visible frame shrinks, the window stays
+            screen.setHeight(screenHeight - full / 3);
+            content.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(full - full / 3, content.getHeight());
+            screen.setHeight(screenHeight);
+            content.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(full, content.getHeight());
         } finally {
             market.setMarketInfo(null);
         }

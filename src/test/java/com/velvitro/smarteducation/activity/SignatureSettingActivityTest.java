@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +23,12 @@ import android.widget.ImageView;
 import com.velvitro.smarteducation.AppLoader;
 import com.velvitro.smarteducation.R;
 import com.velvitro.smarteducation.drawable.DrawableView;
+import com.velvitro.smarteducation.drawable.SerializablePath;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -125,6 +132,22 @@ public class SignatureSettingActivityTest {
         screen.findViewById(R.id.paint_close).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_image).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.paint_layout).getVisibility());
+    }
+
+    @Test
+    public void aStrokeReadBackFromItsBytesKeepsItsLines() throws Exception {
+        SerializablePath stroke = new SerializablePath();
+        stroke.moveTo(40, 50);
+        stroke.lineTo(280, 50);
+        stroke.lineTo(280, 90);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(stroke);
+        out.close();
+        Path read = (Path) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        RectF bounds = new RectF();
+        read.computeBounds(bounds, true);
+        assertEquals(new RectF(40, 50, 280, 90), bounds);
     }
 
     @Test
